@@ -1,0 +1,5 @@
+package fm.qtstar.qtradio;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,45 @@
+package fm.qtstar.qtradio.notification;
+
+class receivedMessage implements Comparable<receivedMessage> {
+
+	public String title = "";
+	public String content = "";
+	public String channelname = "";
+	public String channelid = "";
+	public String parentid = "";
+	public String startTime = "";
+	public String page = "";
+	public int id = 0;
+
+	/**
+	 * Arguments replace the empty-string defaults as passed, null included.
+	 */
+	receivedMessage(String _title, String _content, String _channelname,
+			String _channelid, String _parentid, String _starttime,
+			String _page, int _id) {
+		title = _title;
+		content = _content;
+		channelname = _channelname;
+		channelid = _channelid;
+		parentid = _parentid;
+		startTime = _starttime;
+		page = _page;
+		id = _id;
+	}
+
+	/**
+	 * Orders by id, highest first: ids 3, 9, 5 sort as 9, 5, 3.
+	 */
+	@Override
+	public int compareTo(receivedMessage comparestu) {
+
+		int compareid = ((receivedMessage) comparestu).id;
+
+		/*
+		 * For Descending order do like this
+		 */
+		return compareid - this.id;
+
+	}
+
+}

@@ -1,0 +1,111 @@
+package fm.qtstar.qtradio.view.popviews.addbill;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.DrawFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import fm.qingting.framework.utils.BitmapResourceCache;
+import fm.qingting.framework.view.QtListItemView;
+import fm.qingting.framework.view.ViewLayout;
+import fm.qtstar.qtradio.R;
+import fm.qtstar.qtradio.manager.SkinManager;
+
+public class AddBillFooterView extends QtListItemView{
+	private final ViewLayout standardLayout=ViewLayout.createViewLayoutWithBoundsLT(450, 800, 450, 800, 0, 0, ViewLayout.FILL);
+	private final ViewLayout itemLayout=standardLayout.createChildLT(450, 75, 0, 0, ViewLayout.SCALE_FLAG_SLTCW);
+	private final ViewLayout buttonLayout=itemLayout.createChildLT(436, 70, 0, 0, ViewLayout.SCALE_FLAG_SLTCW);
+	private final ViewLayout nameLayout=itemLayout.createChildLT(300, 40, 0, 0, ViewLayout.SCALE_FLAG_SLTCW);
+	private Paint titlePaint=new Paint(),mPaint=new Paint();
+	private Rect textBound=new Rect(),mButtonRect=new Rect();
+	/**
+	 * Cache key used when no hash is passed; views given the same hash share cached button
+	 * bitmaps.
+	 */
+	private int mHash=-40;
+	
+	
+	private DrawFilter filter;
+
+	
+	public AddBillFooterView(Context context) {
+		super(context);
+		titlePaint.setColor(0xffffffff);
+		filter=SkinManager.getInstance().getDrawFilter();
+		
+		setItemSelectedEnable();
+		setOnClickListener(this);
+	}
+	public AddBillFooterView(Context context,int hash) {
+		this(context);
+		mHash=hash;
+	}
+	
+	@Override
+	public void close(boolean animation) {
+// recycle resources
+		BitmapResourceCache.getInstance().clearResourceCacheOfOne(this, 0);
+		super.close(animation);
+	}
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+		int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+		standardLayout.scaleToBounds(viewWidth, viewHeight);
+		itemLayout.scaleToBounds(standardLayout);
+		buttonLayout.scaleToBounds(itemLayout);
+		nameLayout.scaleToBounds(itemLayout);
+
+		// Text size is 55% of the name row height, e.g. 40 * 0.55 = 22 px at the design scale.
+		titlePaint.setTextSize(nameLayout.height*0.55f);
+		
+		generateRect();
+		// Height is always one item row, whatever height the parent offers.
+		setMeasuredDimension(standardLayout.width, itemLayout.height);
+	}
+	
+	private void generateRect(){
+		// Centers the button in the item row. At design scale 450x75 with a 436x70 button this
+		// gives (7, 2, 443, 72), since integer division drops the half pixel.
+		mButtonRect=new Rect((itemLayout.width-buttonLayout.width)/2, (itemLayout.height-buttonLayout.height)/2
+				, (itemLayout.width+buttonLayout.width)/2, (itemLayout.height+buttonLayout.height)/2);
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.save();
+		canvas.setDrawFilter(filter);
+		drawButton(canvas,"新建歌单");
+		canvas.restore();
+	}
+	
+	/**
+	 * 绘制按钮和文字
+	 * @param canvas
+	 * @param name
+	 */
+	private void drawButton(Canvas canvas,String name){
+		// The pressed image is used while the item is pressed, so each press redraws with the
+		// other bitmap.
+		Bitmap bitmap=BitmapResourceCache.getInstance().getResourceCacheByParent(
+				getResources(), mHash, (isItemPressed())?R.drawable.starbutton_addbill_s:R.drawable.starbutton_addbill);
+		canvas.drawBitmap(bitmap, null, mButtonRect, mPaint);
+		titlePaint.getTextBounds(name, 0, name.length(), textBound);
+		// Centers the text's ink bounds rather than its advance width. The division is done on
+		// ints before widening to float.
+		float left=(itemLayout.width-textBound.left-textBound.right)/2;//取字体的中间位置
+		canvas.drawText(name, left, 
+				(itemLayout.height-textBound.top-textBound.bottom)/2, titlePaint);//文字居中画
+	}
+	
+	@Override
+	protected void onQtItemClick(View v) {
+		// Handled by the popup, which forwards the pending songs to the new-bill action.
+		dispatchActionEvent("buildBill", null);
+	}
+	
+}
