@@ -1531,6 +1531,10 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 	}
 
 	private void _loadStars(String type, ISubscribeEventListener listener) {
+		if ("1".equals(type)) {
+			_loadWeeklyStars("0", root().mStarCategoryNode, listener);
+			return;
+		}
 		String requestType = "";
 		Map<String, Object> requestParam = new HashMap<String, Object>();
 		requestType = "get_stars_list";

@@ -27,10 +27,11 @@ public class WeeklyStarsNode extends Node {
             return node;
         if (mLstRankStars != null) {
             for (int i = 0; i < mLstRankStars.size(); i++) {
-                // Every entry is cast to StarNode. The id match is case-insensitive, and the first
-                // match wins.
-                if (userId.equalsIgnoreCase(((StarNode) mLstRankStars.get(i)).userId)) {
-                    return (Node) mLstRankStars.get(i);
+                // Every entry is a RecommendStarNode holding its star. The id match is
+                // case-insensitive, and the first match wins.
+                StarNode star = ((RecommendStarNode) mLstRankStars.get(i)).mNode;
+                if (star != null && userId.equalsIgnoreCase(star.userId)) {
+                    return star;
                 }
             }
         }

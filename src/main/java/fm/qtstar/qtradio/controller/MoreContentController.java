@@ -167,7 +167,7 @@ public class MoreContentController extends ViewController implements
 			// -1 makes a later "pushViewController" open search rather than a category.
 			tempParam = -1;
 			dispatchEvent(type, data);
-			ControllerManager.getInstance().redirectToSearchView(true);
+			ControllerManager.getInstance().openStarSearchController();
 		} else if (type.equalsIgnoreCase("selectCategory")) {
 			// data must be a non-null Integer here; unboxing null throws.
 			int index = (Integer) data;
@@ -193,7 +193,7 @@ public class MoreContentController extends ViewController implements
 					"showLogin", false);
 		} else if (type.equalsIgnoreCase("openSearch")) {
 			QTMSGManage.getInstance().sendStatistcsMessage("newnavi", "search");
-			ControllerManager.getInstance().redirectToSearchView(true);
+			ControllerManager.getInstance().openStarSearchController();
 		} else if (type.equalsIgnoreCase("viewMyProfile")) {
 			ControllerManager.getInstance().openMyProfileController();
 		}
@@ -258,7 +258,7 @@ public class MoreContentController extends ViewController implements
 	}
 
 	private void openSearchView() {
-		ControllerManager.getInstance().redirectToSearchView(true);
+		ControllerManager.getInstance().openStarSearchController();
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class PullThread extends Thread {
 
 	private int duration = 3600;
 
-	PullThread(NotificationService notificationService) {
+	public PullThread(NotificationService notificationService) {
 		context = notificationService;
 		notifyManager = new NotifyManager(notificationService);
 		sharedPrefs = context.getSharedPreferences("client_preferences",

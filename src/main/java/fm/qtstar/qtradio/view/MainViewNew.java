@@ -415,8 +415,7 @@ public class MainViewNew extends RelativeLayoutViewImpl implements
 			}
 		} else if (type.equalsIgnoreCase("search")) {
 			cancelBubble();
-			ControllerManager.getInstance().redirectToSearchView(
-					mSlideMenu.isMenuShowing());
+			ControllerManager.getInstance().openStarSearchController();
 		} else if (type.equalsIgnoreCase("followDj")) {
 			cancelBubble();
 			// arg must be a BroadcasterNode; its vuid is sent as "uid".

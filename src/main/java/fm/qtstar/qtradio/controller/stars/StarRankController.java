@@ -91,13 +91,12 @@ public class StarRankController extends ViewController implements NavigationBar.
 
     @Override
     public void onNotification(String observable) {
-        // "RMRSL" carries the mainland list and "RHRSL" the Hong Kong list. Both are pushed under
-        // the "setData" key.
+        // "RMRSL" carries the mainland list and "RHRSL" the Hong Kong list, each to its own page.
         if (observable.equalsIgnoreCase("RMRSL"))
-            mainView.update("setData", InfoManager.getInstance().root().mStarCategoryNode.mStarsRankNode
+            mainView.update("setMLData", InfoManager.getInstance().root().mStarCategoryNode.mStarsRankNode
                     .getLstMainLandStars());
         else if (observable.equalsIgnoreCase("RHRSL"))
-            mainView.update("setData", InfoManager.getInstance().root().mStarCategoryNode.mStarsRankNode
+            mainView.update("setHKData", InfoManager.getInstance().root().mStarCategoryNode.mStarsRankNode
                     .getLstHongKongStars());
     }
 }

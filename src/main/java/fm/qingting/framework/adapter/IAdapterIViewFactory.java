@@ -1,0 +1,10 @@
+package fm.qingting.framework.adapter;
+
+import fm.qingting.framework.view.IView;
+
+/**
+ * Creates the row views of a CustomizedAdapter2.
+ */
+public interface IAdapterIViewFactory {
+	IView createView(int type);
+}

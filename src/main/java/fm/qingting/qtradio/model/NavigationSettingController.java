@@ -1,0 +1,7 @@
+package fm.qingting.qtradio.model;
+
+/**
+ * The navigation settings the main view hands to its NavigationController.
+ */
+public class NavigationSettingController {
+}

@@ -1,0 +1,39 @@
+package weibo4android;
+
+/**
+ * Stand-in for weibo4android's User, written for this project: a Weibo user (id, screen name,
+ * avatar). Two users are equal when their ids are.
+ */
+public class User {
+	private long id;
+	private String name;
+	private String profileImageURL;
+
+	public User(long id, String name, String profileImageURL) {
+		this.id = id;
+		this.name = name;
+		this.profileImageURL = profileImageURL;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getProfileImageURL() {
+		return profileImageURL;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof User && ((User) o).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+}
