@@ -10,9 +10,11 @@ import fm.qingting.framework.data.DataManager;
 import fm.qingting.framework.event.IEventHandler;
 import fm.qingting.qtradio.data.WeiboDS;
 import fm.qingting.qtradio.model.InfoManager;
+import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.logger.QTLogger;
 import fm.qtstar.qtradio.manager.CustomCategoryManager;
+import fm.qtstar.qtradio.util.ShortcutUtil;
 import fm.qtstar.qtradio.view.MainViewNew;
 
 /**
@@ -39,6 +41,20 @@ public class QTRadioActivity extends Activity implements IEventHandler {
 		mainView.setEventHandler(this);
 		setContentView(mainView);
 		startService(new Intent(this, NotificationService.class));
+		openStar(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openStar(intent);
+	}
+
+	/** A home-screen star shortcut opens that star's page. */
+	private void openStar(Intent intent) {
+		String starId = intent.getStringExtra(ShortcutUtil.STAR_ID);
+		if (starId != null)
+			ControllerManager.getInstance().openControllerByStarId(starId, null, null);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class NavigationController {
 	private final Context context;
 	private final FrameLayout container;
 	private final List<Page> pages = new ArrayList<Page>();
-	private Object setting;
+	private INavigationSetting setting;
 	private INavigationEventListener listener;
 
 	public NavigationController(Context context) {
@@ -46,8 +46,8 @@ public class NavigationController {
 		container = new FrameLayout(context);
 	}
 
-	/** Used when it is an INavigationSetting: it then picks each controller's shell. */
-	public void setNavigationSetting(Object setting) {
+	/** Picks each controller's shell; without one, a plain frame holds the main view. */
+	public void setNavigationSetting(INavigationSetting setting) {
 		this.setting = setting;
 	}
 
@@ -171,8 +171,7 @@ public class NavigationController {
 	}
 
 	private IView buildShell(ViewController controller) {
-		IViewModel model = setting instanceof INavigationSetting
-				? ((INavigationSetting) setting).createViewModel(controller) : null;
+		IViewModel model = setting != null ? setting.createViewModel(controller) : null;
 		if (model != null) {
 			model.LayoutView(controller);
 		} else {

@@ -25,6 +25,7 @@ import fm.qingting.qtradio.data.SubCategoryNodeDS;
 import fm.qingting.qtradio.data.SubscribeNovelDS;
 import fm.qingting.qtradio.data.SubscribePodcastDS;
 import fm.qingting.qtradio.data.WeiboDS;
+import fm.qingting.qtradio.data.WeiboParser;
 import fm.qingting.qtradio.parser.NetParser;
 
 import java.util.HashMap;
@@ -71,13 +72,14 @@ public class DataManager {
 				"get_weekly_stars", "get_stars_recommend", "get_stars_list", "get_stars_rank", "get_star_info",
 				"get_billboards", "get_old_billboards", "live_channels", "content_category", "content_configure",
 				"live_sub_category", "new_search");
-		addRoute(WeiboDS.getInstance(), "get_signin_value", "save_location_AccessToken", "delete_location_AccessToken",
+		WeiboDS.getInstance().addParser(new WeiboParser());
+		addRoute(WeiboDS.getInstance(), "get_signin_value", "save_signin_value", "save_location_AccessToken", "delete_location_AccessToken",
 				"search_topic", "status_show", "get_weibo", "get_weibo_comments", "update_weibo_statues",
 				"update_upload_statues", "repost_weibo", "reply_comments", "create_friendships");
 		addRoute(AlbumNodesDS.getInstance(), "insertdb_album_node", "getdb_album_node", "deletedb_album_node");
 		addRoute(BillboardNodeDS.getInstance(), "getdb_billboard_node", "updatedb_billboard_node");
 		addRoute(ClockDS.getInstance(), "get_alarms", "get_timer", "save_clock", "delete_clock");
-		addRoute(ContentCategoryDS.getInstance(), "insertdb_content_category");
+		addRoute(ContentCategoryDS.getInstance(), "insertdb_content_category", "getdb_content_category");
 		addRoute(CustomCategoryNodeDS.getInstance(), "getdb_customcategory_node", "updatedb_customcategory_node");
 		addRoute(DataCentersDS.getInstance(), "insertdb_data_center", "getdb_data_center", "deletedb_data_center");
 		addRoute(FavStarNodesDS.getInstance(), "getdb_favstar_node", "updatedb_favstar_node");

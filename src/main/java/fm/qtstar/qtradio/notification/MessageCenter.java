@@ -57,8 +57,8 @@ public class MessageCenter {
 		for (ReserveNode reserve : new ArrayList<ReserveNode>(reserves)) {
 			if (reserve.reserveNode instanceof ProgramNode) {
 				ProgramNode p = (ProgramNode) reserve.reserveNode;
-				// 3: the programme is on air now
-				if (p.getCurrPlayStatus() == 3 && reminded.add(p.programId)) {
+				// 1: the programme is on air now
+				if (p.getCurrPlayStatus() == 1 && reminded.add(p.programId)) {
 					return new localMessage("节目预约提醒", p.title + " 开始了", reserve.channelName,
 							p.parent == null ? "" : p.parent.id, "", p.broadcastTime, "reserve", toInt(p.programId));
 				}
