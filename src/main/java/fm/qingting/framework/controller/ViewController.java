@@ -14,7 +14,7 @@ import fm.qingting.framework.view.IViewEventListener;
  * NavigationController stacks controllers and calls the pushed/popped hooks.
  */
 public class ViewController implements IViewEventListener {
-	public String controllerName;
+	public String controllerName = "";
 	protected IView view;
 	protected IView topBarView;
 	protected IView bottomBarView;

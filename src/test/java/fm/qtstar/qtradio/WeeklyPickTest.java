@@ -1,0 +1,80 @@
+package fm.qtstar.qtradio;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fm.qingting.framework.controller.ViewController;
+import fm.qingting.framework.event.IEventHandler;
+import fm.qingting.qtradio.model.InfoManager;
+import fm.qingting.qtradio.model.Node;
+import fm.qingting.qtradio.model.RecommendStarNode;
+import fm.qtstar.qtradio.controller.ControllerManager;
+
+/** Job 1: picking an item of the weekly stars on the root screen opens the screen it names. */
+@RunWith(RobolectricTestRunner.class)
+public class WeeklyPickTest extends AppTestCase {
+
+	private static RecommendStarNode pick(int redirectType) {
+		ControllerManager cm = ControllerManager.getInstance();
+		cm.popToRootController();
+		List<Node> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
+		for (Node n : weekly) {
+			RecommendStarNode item = (RecommendStarNode) n;
+			if (item.redirect_type == redirectType) {
+				// As the carousel's tap reaches the weekly main view.
+				((IEventHandler) cm.getExistedController("starweekly").getView()).onEvent(null, "select", item);
+				idle(100);
+				return item;
+			}
+		}
+		throw new AssertionError("no weekly item of type " + redirectType);
+	}
+
+	/** The texts the screen's navigation bar shows. */
+	private static List<String> title(ViewController c) {
+		List<String> texts = new ArrayList<String>();
+		collect(c.getTopBar().getView(), texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v instanceof TextView)
+			texts.add(((TextView) v).getText().toString());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			collect(((ViewGroup) v).getChildAt(i), texts);
+	}
+
+	@Test
+	public void pickingAWeeklyStarOpensHisPage() {
+		startApp();
+		waitFor("weekly stars", () -> InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode
+				.getLstStars() != null);
+		RecommendStarNode item = pick(1);
+		assertTrue(ControllerManager.getInstance().isTopController("starhome"));
+		assertTrue(title(ControllerManager.getInstance().getExistedController("starhome")).contains(item.mNode.nick));
+	}
+
+	@Test
+	public void eachRedirectTypeOpensItsScreen() {
+		startApp();
+		waitFor("weekly stars", () -> InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode
+				.getLstStars() != null);
+		ControllerManager cm = ControllerManager.getInstance();
+		pick(2);
+		assertTrue(cm.isTopController("starprogram"));
+		pick(9);
+		assertTrue(cm.isTopController("staractivity"));
+		RecommendStarNode page = pick(10);
+		assertTrue(title(cm.getExistedController("")).contains(page.name));
+	}
+}
