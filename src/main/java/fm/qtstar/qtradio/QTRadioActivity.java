@@ -70,8 +70,14 @@ public class QTRadioActivity extends Activity implements IEventHandler {
 			InfoManager.getInstance().savePersonalOtherToDB();
 			InfoManager.getInstance().reset();
 			PlayerAgent.getInstance().stop();
-			mainView.destroy();
 			finish();
 		}
+	}
+
+	/** The main view goes only now: keys (the back key's release) still reach it until then. */
+	@Override
+	protected void onDestroy() {
+		mainView.destroy();
+		super.onDestroy();
 	}
 }
