@@ -71,6 +71,8 @@ public class SideMenuTest extends AppTestCase {
 				{ "selectCategory", "1", "musicList" }, { "selectCategory", "2", "staractivityassemble" },
 				{ "alarm", null, "staralarm" }, { "setting", null, "setting" },
 				{ "viewMyProfile", null, "starmyprofile" }, { "openSearch", null, "starSearch" } };
+		// No view of the menu raises "openSearch" (the head logo's search area draws nothing and
+		// sends nothing); the controller's search is reached here through the menu view's event.
 		for (String[] e : entries) {
 			Object arg = e[0].equals("selectItem") ? star(e[1]) : e[1] == null ? null : Integer.valueOf(e[1]);
 			choose(root, e[0], arg);
