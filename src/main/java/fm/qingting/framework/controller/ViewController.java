@@ -14,7 +14,8 @@ import fm.qingting.framework.view.IViewEventListener;
  * NavigationController stacks controllers and calls the pushed/popped hooks.
  */
 public class ViewController implements IViewEventListener {
-	public String controllerName;
+	/** A controller that names no page is known by its class's name. */
+	public String controllerName = getClass().getSimpleName();
 	protected IView view;
 	protected IView topBarView;
 	protected IView bottomBarView;
