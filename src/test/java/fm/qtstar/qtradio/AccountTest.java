@@ -25,6 +25,7 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.moreContentView.AccountBubbleView;
 import fm.qtstar.qtradio.view.moreContentView.BottomBarView;
 import fm.qtstar.qtradio.view.moreContentView.UserTitleView;
+import fm.qtstar.qtradio.view.navigation.NavigationBarTopView;
 import fm.qtstar.qtradio.view.settingviews.SettingMainView;
 import fm.qtstar.qtradio.view.starmyprofile.StarMyInfoView;
 
@@ -97,6 +98,18 @@ public class AccountTest extends AppTestCase {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(100);
+	}
+
+	/** The send button in the bar of the page that holds the view. */
+	static void send(View page) {
+		View v = page;
+		NavigationBarTopView bar = null;
+		while (bar == null && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+			bar = find(v, NavigationBarTopView.class);
+		}
+		bar.onEvent(bar, "click", 3);
 		idle(100);
 	}
 }

@@ -2,6 +2,7 @@ package fm.qtstar.qtradio;
 
 import static fm.qtstar.qtradio.AccountTest.find;
 import static fm.qtstar.qtradio.AccountTest.raise;
+import static fm.qtstar.qtradio.AccountTest.send;
 import static fm.qtstar.qtradio.AccountTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.moreContentView.BottomBarView;
-import fm.qtstar.qtradio.view.navigation.NavigationBarTopView;
 import fm.qtstar.qtradio.view.personalcenter.feedback.FeedbackPopListView;
 import fm.qtstar.qtradio.view.personalcenter.feedback.FeedbackView;
 import fm.qtstar.qtradio.view.settingviews.SettingListView;
@@ -48,17 +48,5 @@ public class FeedbackTest extends AppTestCase {
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
 				.anyMatch(l -> l.msg.equals("feedback 播放页希望能显示歌词")));
-	}
-
-	/** The send button in the bar of the page that holds the view. */
-	private static void send(View page) {
-		View v = page;
-		NavigationBarTopView bar = null;
-		while (bar == null && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-			bar = find(v, NavigationBarTopView.class);
-		}
-		bar.onEvent(bar, "click", 3);
-		idle(100);
 	}
 }

@@ -2,10 +2,9 @@ package fm.qtstar.qtradio;
 
 import static fm.qtstar.qtradio.AccountTest.find;
 import static fm.qtstar.qtradio.AccountTest.raise;
-import static org.junit.Assert.assertTrue;
+import static fm.qtstar.qtradio.AccountTest.send;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -23,7 +22,7 @@ import fm.qingting.qtradio.model.StarNode;
 import fm.qingting.qtradio.model.WeeklyStarsNode;
 import fm.qingting.qtradio.weiboAgent.WeiboAgent;
 import fm.qtstar.qtradio.view.ShareToChooseView;
-import fm.qtstar.qtradio.view.navigation.NavigationBarTopView;
+import fm.qtstar.qtradio.view.ShareToEditView;
 
 /** Job 13: share a star to Sina Weibo (signing in first) and to Tencent Weibo. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class ShareTest extends AppTestCase {
 		waitFor("Sina login", () -> WeiboAgent.getInstance().isSessionValid());
 		idle(200);
 		choose(root, star, "shareToSina");
-		send(root);
+		send(find(root, ShareToEditView.class));
 		waitFor("the post on the server", () -> search(star.nick).contains("\"idstr\":\"1000001\""));
 	}
 
@@ -52,7 +51,7 @@ public class ShareTest extends AppTestCase {
 		choose(root, star, "shareToTencent");
 		idle(100);
 		choose(root, star, "shareToTencent");
-		send(root);
+		send(find(root, ShareToEditView.class));
 		waitFor("the post on the server", () -> search(star.nick).contains("\"idstr\":\"2000001\""));
 	}
 
@@ -62,22 +61,6 @@ public class ShareTest extends AppTestCase {
 		idle(100);
 		raise(find(root, ShareToChooseView.class), service, star);
 		idle(300);
-	}
-
-	/** The send button of the share screen's bar. */
-	private static void send(View root) {
-		NavigationBarTopView bar = lastShown(root, null);
-		assertTrue(bar != null);
-		bar.onEvent(bar, "click", 3);
-	}
-
-	private static NavigationBarTopView lastShown(View v, NavigationBarTopView last) {
-		if (v instanceof NavigationBarTopView && v.isShown())
-			last = (NavigationBarTopView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				last = lastShown(((ViewGroup) v).getChildAt(i), last);
-		return last;
 	}
 
 	private static String search(String q) {
