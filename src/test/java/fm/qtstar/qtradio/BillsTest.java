@@ -1,0 +1,135 @@
+package fm.qtstar.qtradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fm.qingting.framework.adapter.ItemParam;
+import fm.qingting.framework.event.IEventHandler;
+import fm.qingting.qtradio.model.CustomCategoryNode;
+import fm.qingting.qtradio.model.InfoManager;
+import fm.qingting.qtradio.model.Node;
+import fm.qingting.qtradio.model.ProgramNode;
+import fm.qingting.qtradio.model.RecommendStarNode;
+import fm.qingting.qtradio.model.StarNode;
+import fm.qtstar.qtradio.controller.ControllerManager;
+import fm.qtstar.qtradio.manager.CustomCategoryManager;
+import fm.qtstar.qtradio.view.popviews.addbill.AddBillFooterView;
+import fm.qtstar.qtradio.view.popviews.billname.BillNameEditView;
+import fm.qtstar.qtradio.view.starmyprofile.MyBillDetailItemView;
+
+/** Job 14 (issue 9): the user's own bills – made, filled, played, emptied, deleted, kept over a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class BillsTest extends AppTestCase {
+
+	@Test
+	public void billIsMadeFilledPlayedAndKeptOverARestart() throws Exception {
+		QTRadioActivity activity = startApp();
+		List<ProgramNode> programs = openStarPrograms();
+		CustomCategoryNode bill = newBill(activity, "路上听");
+		assertEquals(programs.size(), bill.getProgramCnt());
+		CustomCategoryNode other = newBill(activity, "备用");
+
+		ControllerManager cm = ControllerManager.getInstance();
+		cm.openMyBillController();
+		IEventHandler billsView = (IEventHandler) cm.getExistedController("mybill").getView();
+		billsView.onEvent(null, "itemCallback", new ItemParam("delete", 3, other));
+		billsView.onEvent(null, "itemCallback", new ItemParam("itemClick", 2, bill));
+		assertTrue(cm.isTopController("mybilldetail"));
+		idle(200);
+		MyBillDetailItemView row = find(activity.getWindow().getDecorView(), MyBillDetailItemView.class);
+		assertNotNull(row);
+		row.performClick();
+		assertEquals(bill.mMusicScheduleNode.getCurrLstProgramNodes().get(0),
+				InfoManager.getInstance().root().getCurrentPlayingNode());
+		ProgramNode dropped = bill.mMusicScheduleNode.getCurrLstProgramNodes().get(0);
+		((IEventHandler) cm.getExistedController("mybilldetail").getView()).onEvent(null, "itemCallback",
+				new ItemParam("delete", 0, dropped));
+
+		quit(activity);
+		CustomCategoryNode kept = restart("路上听");
+		assertNotNull(kept);
+		assertEquals(null, restartedBill("备用"));
+		assertTrue(kept.restoreFromDB());
+		List<ProgramNode> songs = kept.mMusicScheduleNode.getCurrLstProgramNodes();
+		assertEquals(programs.size() - 1, songs.size());
+		assertEquals(-1, kept.isExisted(dropped));
+	}
+
+	/** Opens the first weekly star's programmes, as its home page tab does, and waits for them. */
+	private static List<ProgramNode> openStarPrograms() {
+		List<Node> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
+		waitFor("weekly stars", () -> weekly != null && !weekly.isEmpty());
+		StarNode star = ((RecommendStarNode) weekly.get(0)).mNode;
+		ControllerManager.getInstance().openStarProgramController(star);
+		waitFor("programmes", () -> star.mProgramsScheduleNode != null
+				&& star.mProgramsScheduleNode.getCurrLstProgramNodes() != null);
+		return star.mProgramsScheduleNode.getCurrLstProgramNodes();
+	}
+
+	/** The programme screen's "add to" → add-to-bill pop → "new bill" → bill name pop, confirmed. */
+	private static CustomCategoryNode newBill(QTRadioActivity activity, String name) {
+		IEventHandler programView = (IEventHandler) ControllerManager.getInstance().getExistedController("starprogram")
+				.getView();
+		programView.onEvent(null, "quickaddto", null);
+		idle(100);
+		find(activity.getWindow().getDecorView(), AddBillFooterView.class).performClick();
+		idle(100);
+		BillNameEditView edit = find(activity.getWindow().getDecorView(), BillNameEditView.class);
+		((EditText) edit.getChildAt(1)).setText(name);
+		edit.getChildAt(2).performClick();
+		idle(100);
+		List<Node> bills = CustomCategoryManager.getInstance().getCustomCategoryNodes();
+		CustomCategoryNode bill = (CustomCategoryNode) bills.get(bills.size() - 1);
+		assertEquals(name, bill.name);
+		return bill;
+	}
+
+	/** BACK until the app quits at its root screen. */
+	private static void quit(QTRadioActivity activity) {
+		for (int i = 0; i < 10 && !activity.isFinishing(); i++) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			idle(100);
+		}
+		assertTrue(activity.isFinishing());
+	}
+
+	/** A new process has no manager yet: drop it, so the next use loads the bills back. */
+	private static CustomCategoryNode restart(String name) throws Exception {
+		Field f = CustomCategoryManager.class.getDeclaredField("_instance");
+		f.setAccessible(true);
+		f.set(null, null);
+		return restartedBill(name);
+	}
+
+	private static CustomCategoryNode restartedBill(String name) {
+		for (Node n : CustomCategoryManager.getInstance().getCustomCategoryNodes())
+			if (((CustomCategoryNode) n).name.equals(name))
+				return (CustomCategoryNode) n;
+		return null;
+	}
+
+	private static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v) && v.isShown())
+			return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+}
