@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import fm.qingting.framework.adapter.ItemParam;
+import fm.qingting.framework.manager.EventDispacthManager;
 import fm.qingting.framework.event.IEventHandler;
 import fm.qingting.qtradio.model.CustomCategoryNode;
 import fm.qingting.qtradio.model.InfoManager;
@@ -68,6 +70,33 @@ public class BillsTest extends AppTestCase {
 		assertEquals(-1, kept.isExisted(dropped));
 	}
 
+	@Test
+	public void billMadeAfterADeleteStartsEmptyAndItsLastSongStaysDeleted() throws Exception {
+		QTRadioActivity activity = startApp();
+		List<ProgramNode> programs = openStarPrograms();
+		CustomCategoryNode first = newBill(activity, "一");
+		newBill(activity, "二");
+		ControllerManager cm = ControllerManager.getInstance();
+		cm.openMyBillController();
+		((IEventHandler) cm.getExistedController("mybill").getView()).onEvent(null, "itemCallback",
+				new ItemParam("delete", 2, first));
+		cm.popLastController();
+		idle(100);
+		// The programme pop's "add to" carries one programme.
+		EventDispacthManager.getInstance().dispatchAction("showAddTo", new ArrayList<Node>(programs.subList(0, 1)));
+		CustomCategoryNode third = nameBill(activity, "三");
+		assertEquals(1, third.getProgramCnt());
+
+		cm.openBillDetailController(third);
+		((IEventHandler) cm.getExistedController("mybilldetail").getView()).onEvent(null, "itemCallback",
+				new ItemParam("delete", 0, third.mMusicScheduleNode.getCurrLstProgramNodes().get(0)));
+		quit(activity);
+		CustomCategoryNode kept = restart("三");
+		kept.restoreFromDB();
+		assertEquals(0, kept.getProgramCnt());
+		assertEquals(programs.size(), restartedBill("二").getProgramCnt());
+	}
+
 	/** Opens the first weekly star's programmes, as its home page tab does, and waits for them. */
 	private static List<ProgramNode> openStarPrograms() {
 		List<Node> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
@@ -81,9 +110,12 @@ public class BillsTest extends AppTestCase {
 
 	/** The programme screen's "add to" → add-to-bill pop → "new bill" → bill name pop, confirmed. */
 	private static CustomCategoryNode newBill(QTRadioActivity activity, String name) {
-		IEventHandler programView = (IEventHandler) ControllerManager.getInstance().getExistedController("starprogram")
-				.getView();
-		programView.onEvent(null, "quickaddto", null);
+		((IEventHandler) ControllerManager.getInstance().getExistedController("starprogram").getView())
+				.onEvent(null, "quickaddto", null);
+		return nameBill(activity, name);
+	}
+
+	private static CustomCategoryNode nameBill(QTRadioActivity activity, String name) {
 		idle(100);
 		find(activity.getWindow().getDecorView(), AddBillFooterView.class).performClick();
 		idle(100);

@@ -67,13 +67,13 @@ public class ProgramNodesDS implements IDataSource {
 
 	/**
 	 * Replaces the channel's rows with the given programmes in one transaction. An empty list
-	 * writes nothing.
+	 * empties the channel.
 	 */
 	private boolean updateProgramNodes(Map<String, Object> param) {
 		List<ProgramNode> nodes = (List<ProgramNode>) param.get("nodes");
 		String cid = (String) param.get("cid");
 		String dw = (String) param.get("dw");
-		if (nodes == null || nodes.size() == 0) {
+		if (nodes == null) {
 			return false;
 		}
 		try {

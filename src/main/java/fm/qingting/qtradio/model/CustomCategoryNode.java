@@ -69,6 +69,7 @@ public class CustomCategoryNode extends Node {
         int index = isExisted(node);
         if (index != -1) {
             mMusicScheduleNode.getCurrLstProgramNodes().remove(index);
+            mProgramCnt--;
             Message msg = new Message();
             msg.what = 5;
             msg.obj = mMusicScheduleNode;

@@ -53,9 +53,13 @@ public class CustomCategoryManager {
 			return node;
 		node = new CustomCategoryNode();
 		node.name = name;
-		// The id follows the list size. With the two defaults present, the first new category gets
-		// "3". Type 3 marks user-made categories, and the defaults use 1 and 2.
-		node.id = String.valueOf(mLstCustomCategoryNodes.size() + 1);
+		// The id is one past the largest id in use, so a deleted category's id is not given again.
+		// With the two defaults present, the first new category gets "3". Type 3 marks user-made
+		// categories, and the defaults use 1 and 2.
+		int maxId = 0;
+		for (Node n : mLstCustomCategoryNodes)
+			maxId = Math.max(maxId, Integer.parseInt(((CustomCategoryNode) n).id));
+		node.id = String.valueOf(maxId + 1);
 		node.type = 3;
 		mLstCustomCategoryNodes.add(node);
 		return node;
