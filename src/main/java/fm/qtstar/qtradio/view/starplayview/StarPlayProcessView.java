@@ -197,8 +197,8 @@ public class StarPlayProcessView extends ViewImpl implements ClockManager.IClock
                 invalidate();
             }
         } else if (key.equalsIgnoreCase("program")) {
-            // The cast below requires the parameter to be a ProgramNode. Other play modes leave
-            // currentType unchanged.
+            // The parameter must be a ProgramNode, or a downloaded OnDemandProgramNode. Other play
+            // modes leave currentType unchanged.
             currentNode = (Node) parameter;
             switch (InfoManager.getInstance().root().currentPlayMode()) {
                 case NORMALPLAY:
@@ -210,8 +210,8 @@ public class StarPlayProcessView extends ViewImpl implements ClockManager.IClock
                 default:
                     break;
             }
-            PlayProcessSyncUtil.getInstance().setTotalLength(
-                    ((ProgramNode) currentNode).getDuration());
+            PlayProcessSyncUtil.getInstance().setTotalLength(currentNode instanceof OnDemandProgramNode
+                    ? (int) ((OnDemandProgramNode) currentNode).getDuration() : ((ProgramNode) currentNode).getDuration());
             // A new program restarts the clock and the thumb at zero.
             PlayProcessSyncUtil.getInstance().setCurrentPlayTime(0);
             currentPlayPosition = 0;
