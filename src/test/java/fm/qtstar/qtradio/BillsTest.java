@@ -29,6 +29,7 @@ import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.manager.CustomCategoryManager;
 import fm.qtstar.qtradio.view.popviews.addbill.AddBillFooterView;
+import fm.qtstar.qtradio.view.popviews.addbill.AddBillItemView;
 import fm.qtstar.qtradio.view.popviews.billname.BillNameEditView;
 import fm.qtstar.qtradio.view.starmyprofile.MyBillDetailItemView;
 
@@ -43,6 +44,13 @@ public class BillsTest extends AppTestCase {
 		CustomCategoryNode bill = newBill(activity, "路上听");
 		assertEquals(programs.size(), bill.getProgramCnt());
 		CustomCategoryNode other = newBill(activity, "备用");
+		// "add to" an existing bill: the pop's first row.
+		((IEventHandler) ControllerManager.getInstance().getExistedController("starprogram").getView())
+				.onEvent(null, "quickaddto", null);
+		idle(100);
+		find(activity.getWindow().getDecorView(), AddBillItemView.class).performClick();
+		CustomCategoryNode liked = (CustomCategoryNode) CustomCategoryManager.getInstance().getCustomCategoryNodes().get(0);
+		assertEquals(programs.size(), liked.getProgramCnt());
 
 		ControllerManager cm = ControllerManager.getInstance();
 		cm.openMyBillController();
@@ -68,6 +76,9 @@ public class BillsTest extends AppTestCase {
 		List<ProgramNode> songs = kept.mMusicScheduleNode.getCurrLstProgramNodes();
 		assertEquals(programs.size() - 1, songs.size());
 		assertEquals(-1, kept.isExisted(dropped));
+		CustomCategoryNode likedKept = restartedBill(liked.name);
+		likedKept.restoreFromDB();
+		assertEquals(programs.size(), likedKept.mMusicScheduleNode.getCurrLstProgramNodes().size());
 	}
 
 	@Test
