@@ -31,7 +31,8 @@ import javax.imageio.ImageIO;
 /**
  * A stand-in for the app's content server, written for this project. It holds its content as data
  * (stubserver/content.json) and computes each reply to GET/POST /api/{type} from the request's
- * params: it filters by id, type_id or tagid and pages by curpage and pagesize. It also serves the
+ * params: it filters by id, type_id or tagid and pages by curpage and pagesize; a programme yet to
+ * come gets its times from the time of the request. It also serves the
  * images (/img/*.png, drawn on the fly), audio (/media/*.wav, a generated tone), web pages
  * (/page/*), the data centres' test path (/ping), and mounts the Weibo stand-in at /weibo/.
  * "{base}" in the content stands for this server's own address as the client reached it.
@@ -203,7 +204,14 @@ public class ContentServer {
 		JsonObject star = tagStars.get(tag);
 		p.remove("tag");
 		p.addProperty("pic", "{base}img/p" + id + ".png");
-		p.addProperty("type", "ondemandprogram");
+		if (!p.has("type"))
+			p.addProperty("type", "ondemandprogram");
+		// A programme yet to come is on the air starts_in seconds after the request.
+		if (p.has("starts_in")) {
+			long start = System.currentTimeMillis() / 1000 + p.remove("starts_in").getAsLong();
+			p.addProperty("starttime", start);
+			p.addProperty("endtime", start + p.get("duration").getAsLong());
+		}
 		p.addProperty("cid", 0);
 		p.addProperty("programid", 0);
 		p.addProperty("catid", 0);

@@ -20,7 +20,7 @@ public class ReserveInfoNode extends Node {
 	}
 
 	public List<ReserveNode> getReserveInfoNodes() {
-		return new ArrayList<ReserveNode>(mLstReserves);
+		return mLstReserves;
 	}
 
 	public boolean isExisted(ProgramNode program) {
