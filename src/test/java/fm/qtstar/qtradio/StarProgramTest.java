@@ -61,7 +61,7 @@ public class StarProgramTest extends AppTestCase {
 		assertNotNull(pop);
 		CustomCategoryNode bill = (CustomCategoryNode) CustomCategoryManager.getInstance().getCustomCategoryNodes().get(1);
 		((ListView) find(pop, ListView.class)).getChildAt(1).performClick();
-		assertEquals(count, bill.getProgramCnt());
+		assertEquals(count - 1, bill.getProgramCnt()); // all but the one still to come
 
 		tap(bar, 80, 20);
 		waitFor("cached", () -> root.mDownLoadInfoNode.getDownLoadedList().size() == count);
