@@ -1,0 +1,82 @@
+package fm.qtstar.qtradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fm.qingting.qtradio.model.BillboardNode;
+import fm.qingting.qtradio.model.CustomCategoryNode;
+import fm.qingting.qtradio.model.InfoManager;
+import fm.qingting.qtradio.model.Node;
+import fm.qingting.qtradio.model.RootNode;
+import fm.qtstar.qtradio.controller.ControllerManager;
+import fm.qtstar.qtradio.manager.CustomCategoryManager;
+import fm.qtstar.qtradio.view.QuickOperationView;
+import fm.qtstar.qtradio.view.moreContentView.CategoryView2;
+import fm.qtstar.qtradio.view.popviews.addbill.AddBillPopView;
+
+/** Job 11: the music charts from the side menu, a chart's songs, playing them and adding them to a bill. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicChartTest extends AppTestCase {
+
+	@Test
+	public void chartsAndAChartsSongs() throws Exception {
+		QTRadioActivity activity = startApp();
+		View decor = activity.getWindow().getDecorView();
+		ControllerManager cm = ControllerManager.getInstance();
+		RootNode root = InfoManager.getInstance().root();
+		((CategoryView2) find(decor, CategoryView2.class)).onEvent(null, "groupSelect", 1);
+		waitFor("charts", () -> cm.isTopController("musicList"));
+		ListView charts = (ListView) find(cm.getExistedController("musicList").getView().getView(), ListView.class);
+		waitFor("chart rows", () -> charts.getChildCount() >= 2);
+		BillboardNode chart = (BillboardNode) charts.getAdapter().getItem(0);
+		assertEquals("华语音乐榜", chart.name);
+
+		charts.getChildAt(0).performClick();
+		waitFor("chart page", () -> cm.isTopController("musicItemList"));
+		View page = cm.getExistedController("musicItemList").getView().getView();
+		ListView songs = (ListView) find(page, ListView.class);
+		waitFor("songs", () -> songs.getChildCount() >= 3);
+		assertEquals("第2期 第一名：慢慢走", ((fm.qingting.qtradio.model.ProgramNode) songs.getAdapter().getItem(0)).title);
+
+		songs.getChildAt(1).performClick();
+		assertEquals(songs.getAdapter().getItem(1), root.getCurrentPlayingNode());
+		View bar = find(page, QuickOperationView.class);
+		tap(bar, 400, 20);
+		assertEquals(songs.getAdapter().getItem(0), root.getCurrentPlayingNode());
+		tap(bar, 240, 20);
+		((ListView) find(find(decor, AddBillPopView.class), ListView.class)).getChildAt(0).performClick();
+		CustomCategoryNode bill = (CustomCategoryNode) CustomCategoryManager.getInstance().getCustomCategoryNodes().get(0);
+		assertEquals(3, bill.getProgramCnt());
+	}
+
+	/** Taps a view at a point given in its 480-wide design units. */
+	private static void tap(View v, float x, float y) {
+		float s = v.getWidth() / 480f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * s, y * s, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * s, y * s, 0));
+		idle(100);
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
