@@ -20,6 +20,8 @@ import fm.qingting.framework.model.NavigationBar;
 import fm.qingting.qtradio.model.CustomCategoryNode;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
+import fm.qingting.qtradio.model.ProgramNode;
+import fm.qingting.qtradio.model.RecommendStarNode;
 import fm.qingting.qtradio.model.RootNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.manager.CustomCategoryManager;
@@ -69,6 +71,31 @@ public class StarProgramTest extends AppTestCase {
 		((NavigationBar.INavigationBarListener) cm.getExistedController("starprogram")).onItemClick(3, null);
 		idle(200);
 		assertNotNull(find(activity.getWindow().getDecorView(), ShareToChooseView.class));
+	}
+
+	/** A recommendation of type 2 opens the star's programs and plays the one it names. */
+	@Test
+	public void recommendationLocatesAndPlaysItsProgram() throws Exception {
+		startApp();
+		ControllerManager cm = ControllerManager.getInstance();
+		RootNode root = InfoManager.getInstance().root();
+		waitFor("weekly stars", () -> root.mStarCategoryNode.mWeeklyStarsNode.getLstStars() != null);
+		raise(cm.getExistedController("starweekly").getView(), "select",
+				root.mStarCategoryNode.mWeeklyStarsNode.getLstStars().get(0));
+		waitFor("star page", () -> cm.isTopController("starhome"));
+		ListView recs = (ListView) find(cm.getExistedController("starhome").getView().getView(), ListView.class);
+		waitFor("recommendations", () -> recs.getChildCount() > 2);
+		RecommendStarNode rec = (RecommendStarNode) recs.getAdapter().getItem(1);
+		assertEquals(2, rec.redirect_type.intValue());
+		recs.getChildAt(1).performClick();
+		waitFor("program page", () -> cm.isTopController("starprogram"));
+		waitFor("schedule", () -> rec.mNode.mProgramsScheduleNode != null);
+		ProgramNode target = null;
+		for (ProgramNode p : rec.mNode.mProgramsScheduleNode.getCurrLstProgramNodes())
+			if (p.programId.equals(rec.redirect_id))
+				target = p;
+		ProgramNode played = target;
+		waitFor("located program playing", () -> played != null && root.getCurrentPlayingNode() == played);
 	}
 
 	private static void raise(Object view, String type, Object arg) throws Exception {
