@@ -89,7 +89,8 @@ public class StarProgramTest extends AppTestCase {
 		assertEquals(2, rec.redirect_type.intValue());
 		recs.getChildAt(1).performClick();
 		waitFor("program page", () -> cm.isTopController("starprogram"));
-		waitFor("schedule", () -> rec.mNode.mProgramsScheduleNode != null);
+		waitFor("schedule", () -> rec.mNode.mProgramsScheduleNode != null
+				&& rec.mNode.mProgramsScheduleNode.getCurrLstProgramNodes() != null);
 		ProgramNode target = null;
 		for (ProgramNode p : rec.mNode.mProgramsScheduleNode.getCurrLstProgramNodes())
 			if (p.programId.equals(rec.redirect_id))
