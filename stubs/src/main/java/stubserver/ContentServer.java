@@ -32,9 +32,9 @@ import javax.imageio.ImageIO;
  * A stand-in for the app's content server, written for this project. It holds its content as data
  * (stubserver/content.json) and computes each reply to GET/POST /api/{type} from the request's
  * params: it filters by id, type_id or tagid and pages by curpage and pagesize; a programme yet to
- * come gets its times from the time of the request. It also serves the
- * images (/img/*.png, drawn on the fly), audio (/media/*.wav, a generated tone), web pages
- * (/page/*), the data centres' test path (/ping), and mounts the Weibo stand-in at /weibo/.
+ * come gets its times from the time of the request. It also serves the images (/img/*.png, drawn
+ * on the fly), audio (/media/*.wav, a generated tone), web pages (/page/*), the data centres' test
+ * path (/ping), and mounts the Weibo stand-in at /weibo/.
  * "{base}" in the content stands for this server's own address as the client reached it.
  */
 public class ContentServer {
