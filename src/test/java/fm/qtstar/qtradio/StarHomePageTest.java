@@ -1,0 +1,114 @@
+package fm.qtstar.qtradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import fm.qingting.framework.model.NavigationBar;
+import fm.qingting.qtradio.fm.PlayStatus;
+import fm.qingting.qtradio.model.InfoManager;
+import fm.qingting.qtradio.model.Node;
+import fm.qingting.qtradio.model.RecommendStarNode;
+import fm.qingting.qtradio.model.StarNode;
+import fm.qtstar.qtradio.controller.ControllerManager;
+import fm.qtstar.qtradio.fm.PlayerAgent;
+import fm.qtstar.qtradio.view.popviews.StarHomePagePopView;
+import fm.qtstar.qtradio.view.starprofileviews.StarHomePageInfoView;
+
+/** Job 5: a star's home page – follow, check in, greeting, and the home-screen shortcut. */
+@RunWith(RobolectricTestRunner.class)
+public class StarHomePageTest extends AppTestCase {
+
+	@Test
+	public void starPageFollowCheckInTipsAndShortcut() throws Exception {
+		startServer();
+		ActivityController<QTRadioActivity> app = Robolectric.buildActivity(QTRadioActivity.class).setup();
+		ControllerManager cm = ControllerManager.getInstance();
+		waitFor("weekly stars", () -> InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars() != null);
+		List<Node> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
+		raise(cm.getExistedController("starweekly").getView(), "select", weekly.get(0));
+		waitFor("star page", () -> cm.isTopController("starhome"));
+		StarNode star = ((RecommendStarNode) weekly.get(0)).mNode;
+		waitFor("recommendations", () -> star.mLstRecommendNodes != null && !star.mLstRecommendNodes.isEmpty());
+		idle(200);
+
+		ViewGroup page = (ViewGroup) cm.getExistedController("starhome").getView().getView();
+		View info = find(page, StarHomePageInfoView.class);
+		tap(info, 418, 33);
+		assertTrue(InfoManager.getInstance().root().mFavStarInofNode.isExisted(star) > -1);
+		tap(info, 418, 33);
+		assertTrue(star.hasCheckIn());
+
+		String tips = star.getTipsUrl().split(";;")[0];
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tips), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		tap(info, 30, 33);
+		waitFor("tips playing", () -> PlayerAgent.getInstance().getCurrentPlayStatus() == PlayStatus.PLAYING);
+		assertTrue(PlayerAgent.getInstance().getSource().startsWith(tips));
+
+		((NavigationBar.INavigationBarListener) cm.getExistedController("starhome")).onItemClick(3, null);
+		idle(200);
+		View pop = find(app.get().getWindow().getDecorView(), StarHomePagePopView.class);
+		tap(pop, 300, 90);
+		List<ShortcutInfo> pinned = app.get().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+		assertEquals(1, pinned.size());
+		assertEquals("林小雨", pinned.get(0).getShortLabel().toString());
+
+		cm.popToRootController();
+		idle(200);
+		assertFalse(cm.isTopController("starhome"));
+		app.newIntent(pinned.get(0).getIntent());
+		waitFor("star page from shortcut", () -> cm.isTopController("starhome"));
+	}
+
+	private static void raise(Object view, String type, Object arg) throws Exception {
+		for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Method m = c.getDeclaredMethod("dispatchActionEvent", String.class, Object.class);
+				m.setAccessible(true);
+				m.invoke(view, type, arg);
+				return;
+			} catch (NoSuchMethodException e) {
+			}
+		}
+		throw new AssertionError("no dispatchActionEvent");
+	}
+
+	/** Taps a view at a point given in its 480-wide design units. */
+	private static void tap(View v, float x, float y) {
+		float s = v.getWidth() / 480f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * s, y * s, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * s, y * s, 0));
+		idle(100);
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
