@@ -14,7 +14,8 @@ import fm.qingting.framework.view.IViewEventListener;
  * NavigationController stacks controllers and calls the pushed/popped hooks.
  */
 public class ViewController implements IViewEventListener {
-	public String controllerName;
+	/** Never null: the screens compare it by name, and a page that sets none (the web page) is "". */
+	public String controllerName = "";
 	protected IView view;
 	protected IView topBarView;
 	protected IView bottomBarView;

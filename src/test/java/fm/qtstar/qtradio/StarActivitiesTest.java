@@ -1,0 +1,109 @@
+package fm.qtstar.qtradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fm.qingting.qtradio.model.InfoManager;
+import fm.qingting.qtradio.model.Node;
+import fm.qingting.qtradio.model.StarActivityNode;
+import fm.qingting.qtradio.model.StarNode;
+import fm.qtstar.qtradio.controller.ControllerManager;
+import fm.qtstar.qtradio.view.moreContentView.MoreContentView2;
+import fm.qtstar.qtradio.view.staractivityview.StarActivityDetailView;
+import fm.qtstar.qtradio.view.staractivityview.StarActivityItemView;
+
+/** Job 9: all activities, one star's activities, an activity's detail and its link. */
+@RunWith(RobolectricTestRunner.class)
+public class StarActivitiesTest extends AppTestCase {
+
+	@Test
+	public void activityFeedDetailAndLink() throws Exception {
+		QTRadioActivity activity = startApp();
+		ControllerManager cm = ControllerManager.getInstance();
+		waitFor("activities", () -> InfoManager.getInstance().root().mActivityInfoNode.getActivityList() != null);
+		raise(find(activity.getWindow().getDecorView(), MoreContentView2.class), "selectCategory", 2);
+		waitFor("activity feed", () -> cm.isTopController("staractivityassemble"));
+		idle(300);
+
+		View page = cm.getExistedController("staractivityassemble").getView().getView();
+		StarActivityItemView row = (StarActivityItemView) find(page, StarActivityItemView.class);
+		row.performClick();
+		waitFor("activity detail", () -> cm.isTopController("staractivitydetail"));
+		idle(300);
+		StarActivityNode shown = (StarActivityNode) InfoManager.getInstance().root().mActivityInfoNode.getActivityList().get(5);
+		assertEquals(10, shown.redirectType);
+		View detail = find(cm.getExistedController("staractivitydetail").getView().getView(), StarActivityDetailView.class);
+		TextView link = (TextView) findText(detail, shown.redirectText);
+		assertEquals(View.VISIBLE, link.getVisibility());
+		link.performClick();
+		idle(300);
+		WebView web = (WebView) find(activity.getWindow().getDecorView(), WebView.class);
+		assertEquals(shown.redirectId, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void starActivitiesFromStarPage() throws Exception {
+		startApp();
+		ControllerManager cm = ControllerManager.getInstance();
+		waitFor("stars", () -> InfoManager.getInstance().root().mStarCategoryNode.getStar("201", null) != null);
+		StarNode star = (StarNode) InfoManager.getInstance().root().mStarCategoryNode.getStar("201", null);
+		cm.openStarHomePageController(star);
+		raise(cm.getExistedController("starhome").getView(), "fresh", null);
+		waitFor("star activities", () -> cm.isTopController("staractivity") && star.mLstStarActivities != null);
+		idle(300);
+		assertEquals(2, star.mLstStarActivities.size());
+		for (Node n : star.mLstStarActivities)
+			assertEquals("201", ((StarActivityNode) n).userId);
+		assertTrue(find(cm.getExistedController("staractivity").getView().getView(), StarActivityItemView.class) != null);
+	}
+
+	private static void raise(Object view, String type, Object arg) throws Exception {
+		for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Method m = c.getDeclaredMethod("dispatchActionEvent", String.class, Object.class);
+				m.setAccessible(true);
+				m.invoke(view, type, arg);
+				return;
+			} catch (NoSuchMethodException e) {
+			}
+		}
+		throw new AssertionError("no dispatchActionEvent");
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
