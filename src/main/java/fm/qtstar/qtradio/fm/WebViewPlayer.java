@@ -1,5 +1,6 @@
 package fm.qtstar.qtradio.fm;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import fm.qingting.qtradio.fm.IMediaEventListener;
@@ -56,6 +57,7 @@ public class WebViewPlayer implements IMediaEventListener {
 
 	}
 
+	@JavascriptInterface
 	public void PlayLive(String info, String source) {
 		state = 4097;
 
@@ -71,6 +73,7 @@ public class WebViewPlayer implements IMediaEventListener {
 		state = 4097;
 	}
 
+	@JavascriptInterface
 	public void Play(String info, String source, String callBack,
 			String callBackParams) {
 
@@ -94,10 +97,12 @@ public class WebViewPlayer implements IMediaEventListener {
 		state = 4097;
 	}
 
+	@JavascriptInterface
 	public void Pause() {
 		PlayerAgent.getInstance().stop();
 	}
 
+	@JavascriptInterface
 	public void Stop() {
 		if (state == 4097
 				|| state == 1) {
