@@ -1,6 +1,5 @@
 package fm.qingting.utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,11 +8,11 @@ import java.util.List;
 public class ListUtils {
 
 	/**
-	 * A new list holding the same elements in the same order; null gives null.
+	 * The same list seen as List<Object>, not a copy: the pages that delete a row remove it from
+	 * the model's list and then only ask their adapter to refresh. Null gives null.
 	 */
+	@SuppressWarnings("unchecked")
 	public static List<Object> convertToObjectList(List<?> list) {
-		if (list == null)
-			return null;
-		return new ArrayList<Object>(list);
+		return (List<Object>) list;
 	}
 }
