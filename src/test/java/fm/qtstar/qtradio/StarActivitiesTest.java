@@ -52,6 +52,19 @@ public class StarActivitiesTest extends AppTestCase {
 		idle(300);
 		WebView web = (WebView) find(activity.getWindow().getDecorView(), WebView.class);
 		assertEquals(shown.redirectId, shadowOf(web).getLastLoadedUrl());
+
+		// The banner's first activity links to a star page, which its detail offers no button for.
+		cm.popLastController();
+		cm.popLastController();
+		waitFor("activity feed again", () -> cm.isTopController("staractivityassemble"));
+		StarActivityNode banner = (StarActivityNode) InfoManager.getInstance().root().mActivityInfoNode.getActivityList().get(0);
+		raise(cm.getExistedController("staractivityassemble").getView(), "select", banner);
+		waitFor("banner detail", () -> cm.isTopController("staractivitydetail"));
+		idle(300);
+		detail = find(cm.getExistedController("staractivitydetail").getView().getView(), StarActivityDetailView.class);
+		assertTrue(findText(detail, "来源:" + banner.source) != null);
+		ViewGroup box = (ViewGroup) detail;
+		assertEquals(View.INVISIBLE, box.getChildAt(box.getChildCount() - 1).getVisibility());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package fm.qtstar.qtradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import fm.qingting.framework.model.NavigationBar;
@@ -76,6 +78,21 @@ public class StarHomePageTest extends AppTestCase {
 		assertFalse(cm.isTopController("starhome"));
 		app.newIntent(pinned.get(0).getIntent());
 		waitFor("star page from shortcut", () -> cm.isTopController("starhome"));
+	}
+
+	@Test
+	public void launcherWithoutPinnedShortcutsTellsTheUser() throws Exception {
+		QTRadioActivity activity = startApp();
+		ControllerManager cm = ControllerManager.getInstance();
+		shadowOf(activity.getSystemService(ShortcutManager.class)).setIsRequestPinShortcutSupported(false);
+		waitFor("star", () -> InfoManager.getInstance().root().mStarCategoryNode.getStar("201", null) != null);
+		cm.openStarHomePageController((StarNode) InfoManager.getInstance().root().mStarCategoryNode.getStar("201", null));
+		idle(300);
+		((NavigationBar.INavigationBarListener) cm.getExistedController("starhome")).onItemClick(3, null);
+		idle(200);
+		tap(find(activity.getWindow().getDecorView(), StarHomePagePopView.class), 300, 90);
+		assertEquals("添加到桌面失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
 	}
 
 	private static void raise(Object view, String type, Object arg) throws Exception {

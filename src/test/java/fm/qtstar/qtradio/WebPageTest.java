@@ -1,15 +1,19 @@
 package fm.qtstar.qtradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import fm.qingting.qtradio.fm.PlayStatus;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.RecommendStarNode;
+import fm.qingting.qtradio.model.StarActivityNode;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.fm.PlayerAgent;
@@ -69,6 +74,36 @@ public class WebPageTest extends AppTestCase {
 		idle(300);
 		assertTrue(cm.isTopController("starhome"));
 		assertEquals(PlayStatus.STOPPED, PlayerAgent.getInstance().getCurrentPlayStatus());
+	}
+
+	@Test
+	public void pageLinksAndScriptCallbacks() throws Exception {
+		QTRadioActivity activity = startApp();
+		waitFor("activities", () -> InfoManager.getInstance().root().mActivityInfoNode.getActivityList() != null);
+		StarActivityNode link = (StarActivityNode) InfoManager.getInstance().root().mActivityInfoNode.getActivityList().get(1);
+		ControllerManager.getInstance().openRedirectControllerByActivityNode(link);
+		idle(300);
+		List<View> webs = new ArrayList<View>();
+		find(activity.getWindow().getDecorView(), WebView.class, webs);
+		WebView web = (WebView) webs.get(0);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, link.redirectId.replace("act502", "more")));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		for (String url : new String[] { "rtsp://127.0.0.1/live", "http://127.0.0.1/song.mp3", "http://127.0.0.1/app.apk" }) {
+			assertTrue(client.shouldOverrideUrlLoading(web, url));
+			Intent outside = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, outside.getAction());
+			assertEquals(url, outside.getDataString());
+		}
+
+		String source = link.redirectId.replace("page/act502.html", "media/live502.wav");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Object player = shadowOf(web).getJavascriptInterface("QTJsPlayer");
+		js(player, "Play", "{\"cname\":\"live\",\"cid\":\"502\"}", source, "done();steal", "x");
+		waitFor("page stream playing", () -> PlayerAgent.getInstance().getCurrentPlayStatus() == PlayStatus.PLAYING);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(PlayStatus.STOPPED, PlayerAgent.getInstance().getCurrentPlayStatus());
+		assertEquals(link.redirectId, shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** Calls a method of a page's JS interface as the WebView does: only methods marked for scripts. */
