@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import fm.qingting.framework.event.IEventHandler;
 import fm.qingting.framework.utils.ImageLoader;
 import fm.qingting.framework.utils.ImageLoaderHandler;
 import fm.qingting.framework.view.ViewGroupViewImpl;
@@ -80,6 +81,14 @@ public class StarPlayMainView extends ViewGroupViewImpl implements ImageLoaderHa
 		}
 	}
 	
+	@Override
+	public void setEventHandler(IEventHandler handler) {
+		super.setEventHandler(handler);
+		mInfoView.setEventHandler(handler);
+		mProcessBarView.setEventHandler(handler);
+		mButtonsView.setEventHandler(handler);
+	}
+
 	@Override
 	public void update(String type, Object param) {
 		if(type.equalsIgnoreCase("playstatus")){

@@ -1,0 +1,92 @@
+package fm.qtstar.qtradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import fm.qingting.qtradio.fm.PlayStatus;
+import fm.qingting.qtradio.model.InfoManager;
+import fm.qingting.qtradio.model.ProgramNode;
+import fm.qingting.qtradio.model.RecommendStarNode;
+import fm.qingting.qtradio.model.StarNode;
+import fm.qtstar.qtradio.controller.ControllerManager;
+import fm.qtstar.qtradio.fm.PlayerAgent;
+import fm.qtstar.qtradio.view.starminiplayer.StarMiniView;
+import fm.qtstar.qtradio.view.starplayview.StarPlayProcessView;
+
+/** Job 12: a star's program played, its status shown; the mini player's buttons and the full player. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest extends AppTestCase {
+
+	@Test
+	public void playsProgramThroughMiniAndFullPlayer() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(240000, 0));
+		QTRadioActivity activity = startApp();
+		List<?> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
+		waitFor("weekly stars", () -> weekly != null && !weekly.isEmpty());
+		StarNode star = ((RecommendStarNode) InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode
+				.getLstStars().get(0)).mNode;
+		ControllerManager.getInstance().openStarProgramController(star);
+		waitFor("programs", () -> star.mProgramsScheduleNode != null
+				&& star.mProgramsScheduleNode.getCurrLstProgramNodes() != null);
+		List<ProgramNode> programs = star.mProgramsScheduleNode.getCurrLstProgramNodes();
+		PlayerAgent player = PlayerAgent.getInstance();
+		player.play(programs.get(0)); // a row tap
+		waitFor("playing", player::isPlaying);
+		StarMiniView mini = find(activity.getWindow().getDecorView(), StarMiniView.class);
+		tap(mini, 357); // pause
+		assertEquals(PlayStatus.STOPPED, player.getCurrentPlayStatus());
+		tap(mini, 357); // play
+		waitFor("playing again", player::isPlaying);
+		tap(mini, 428); // next
+		waitFor("next", () -> player.isPlaying()
+				&& InfoManager.getInstance().root().getCurrentPlayingNode() == programs.get(1));
+		tap(mini, 200); // open the player
+		waitFor("player", () -> ControllerManager.getInstance().isTopController("mainplayview"));
+		StarPlayProcessView process = find(activity.getWindow().getDecorView(), StarPlayProcessView.class);
+		process.update("playModechanged", null);
+		process.setPosition(false); // 30 s on: the seek now reaches the player's controller
+		idle(100);
+		assertTrue(playerOf(player).getCurrentPosition() >= 24000); // 30 s of the program's 300 = 0.1
+	}
+
+	private static MediaPlayer playerOf(PlayerAgent agent) throws Exception {
+		Field f = PlayerAgent.class.getDeclaredField("player");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(agent);
+	}
+
+	/** A tap on the mini player at x in its 480-wide design. */
+	private static void tap(View v, int x) {
+		float fx = v.getWidth() * x / 480f, fy = v.getHeight() * 39 / 72f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx, fy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, fx, fy, 0));
+		idle(50);
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v) && v.isShown())
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
