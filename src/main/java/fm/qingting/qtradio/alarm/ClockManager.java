@@ -320,7 +320,7 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 			program.source = urls;
 		}
 		int cycle = (a.dayOfWeek & 0xff) | (a.repeat ? 0x100 : 0);
-		return new Clock(-1, a.isAvailable, cycle, program, a.alarmTime, TYPE_ALARM);
+		return new Clock(-1, a.isAvailable, cycle, program, (int) a.alarmTime, TYPE_ALARM);
 	}
 
 	private static AlarmInfo toAlarm(Clock c) {

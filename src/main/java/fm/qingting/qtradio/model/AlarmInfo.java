@@ -7,7 +7,7 @@ import java.util.Calendar;
  * DAY_OF_WEEK) set per day, the repeat flag, and the star's ring tone (mNode) to play.
  */
 public class AlarmInfo {
-	public int alarmTime;
+	public long alarmTime;
 	public int dayOfWeek;
 	public boolean isAvailable = true;
 	public ProgramNode mNode;
