@@ -70,8 +70,14 @@ public class QTRadioActivity extends Activity implements IEventHandler {
 			InfoManager.getInstance().savePersonalOtherToDB();
 			InfoManager.getInstance().reset();
 			PlayerAgent.getInstance().stop();
-			mainView.destroy();
 			finish();
 		}
+	}
+
+	/** The main view is taken down only when the activity is, as keys may still come after finish(). */
+	@Override
+	protected void onDestroy() {
+		mainView.destroy();
+		super.onDestroy();
 	}
 }
