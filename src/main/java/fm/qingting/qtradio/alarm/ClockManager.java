@@ -74,10 +74,10 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 			if (timer != null && now >= timerEnd) {
 				onTimerEnd();
 			}
-			refreshAlarms();
 			if (nextAlarm != null && now >= nextAlarmTime) {
 				onAlarm();
 			}
+			refreshAlarms();
 			ticks++;
 			for (IClockListener l : new ArrayList<IClockListener>(listeners)) {
 				l.onClockTime(ticks);

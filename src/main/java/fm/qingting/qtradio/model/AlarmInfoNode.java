@@ -2,6 +2,8 @@ package fm.qingting.qtradio.model;
 
 import android.content.Context;
 
+import fm.qingting.qtradio.alarm.ClockManager;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -9,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's alarms, kept as JSON in SharedPreferences and saved on every change.
+ * The user's alarms, kept as JSON in SharedPreferences and saved on every change; each change
+ * resets the clock's next alarm.
  */
 public class AlarmInfoNode extends Node {
 	public List<AlarmInfo> mLstAlarms = new ArrayList<AlarmInfo>();
@@ -64,5 +67,6 @@ public class AlarmInfoNode extends Node {
 			context.getSharedPreferences("qtradio_personal", Context.MODE_PRIVATE).edit()
 					.putString("alarms", new Gson().toJson(mLstAlarms)).apply();
 		}
+		ClockManager.getInstance().refreshAlarms();
 	}
 }
