@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -23,11 +24,13 @@ import fm.qingting.qtradio.model.ProgramNode;
 import fm.qingting.qtradio.model.RecommendStarNode;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
+import fm.qtstar.qtradio.controller.MainPlayerControllerNew;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.starminiplayer.StarMiniView;
+import fm.qtstar.qtradio.view.starplaylist.StarPlayListView;
 import fm.qtstar.qtradio.view.starplayview.StarPlayProcessView;
 
-/** Job 12: a star's program played, its status shown; the mini player's buttons and the full player. */
+/** Job 12: a star's program played; the mini player's buttons, the full player's seek and its play list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestCase {
 
@@ -61,6 +64,15 @@ public class PlayerTest extends AppTestCase {
 		process.setPosition(false); // 30 s on: the seek now reaches the player's controller
 		idle(100);
 		assertTrue(playerOf(player).getCurrentPosition() >= 24000); // 30 s of the program's 300 = 0.1
+		((MainPlayerControllerNew) ControllerManager.getInstance().getExistedController("mainplayview"))
+				.onItemClick(3, null); // the play list
+		assertTrue(ControllerManager.getInstance().isTopController("starplaylist"));
+		idle(300);
+		ListView list = find(find(activity.getWindow().getDecorView(), StarPlayListView.class), ListView.class);
+		assertEquals(programs.size(), list.getAdapter().getCount());
+		list.getChildAt(2).performClick();
+		waitFor("third playing", () -> player.isPlaying()
+				&& InfoManager.getInstance().root().getCurrentPlayingNode() == programs.get(2));
 	}
 
 	private static MediaPlayer playerOf(PlayerAgent agent) throws Exception {
