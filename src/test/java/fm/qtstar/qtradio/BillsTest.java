@@ -116,7 +116,12 @@ public class BillsTest extends AppTestCase {
 		ControllerManager.getInstance().openStarProgramController(star);
 		waitFor("programmes", () -> star.mProgramsScheduleNode != null
 				&& star.mProgramsScheduleNode.getCurrLstProgramNodes() != null);
-		return star.mProgramsScheduleNode.getCurrLstProgramNodes();
+		List<ProgramNode> playable = new ArrayList<ProgramNode>();
+		// A bill takes no programme that is still to come.
+		for (ProgramNode p : star.mProgramsScheduleNode.getCurrLstProgramNodes())
+			if (p.getCurrPlayStatus() != 2)
+				playable.add(p);
+		return playable;
 	}
 
 	/** The programme screen's "add to" → add-to-bill pop → "new bill" → bill name pop, confirmed. */

@@ -75,6 +75,6 @@ public class WeeklyPickTest extends AppTestCase {
 		pick(9);
 		assertTrue(cm.isTopController("staractivity"));
 		RecommendStarNode page = pick(10);
-		assertTrue(title(cm.getExistedController("")).contains(page.name));
+		assertTrue(title(cm.getExistedController("GroupWebViewController")).contains(page.name));
 	}
 }
