@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +20,6 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.moreContentView.AccountBubbleView;
 import fm.qtstar.qtradio.view.moreContentView.BottomBarView;
 import fm.qtstar.qtradio.view.moreContentView.UserTitleView;
-import fm.qtstar.qtradio.view.navigation.NavigationBarTopView;
 import fm.qtstar.qtradio.view.settingviews.SettingMainView;
 import fm.qtstar.qtradio.view.starmyprofile.StarMyInfoView;
 
@@ -42,7 +36,7 @@ public class AccountTest extends AppTestCase {
 		idle(200);
 		// The left button of the logged-out profile head: "新浪微博登录".
 		StarMyInfoView info = find(root, StarMyInfoView.class);
-		tap(info, info.getWidth() * 220 / 480, info.getHeight() / 2);
+		tapPixels(info, info.getWidth() * 220 / 480, info.getHeight() / 2);
 		waitFor("Sina session", () -> WeiboAgent.getInstance().isSessionValid() && cm.isTopController("starmyprofile"));
 		assertEquals("明星FM听友", InfoManager.getInstance().getUserProfile().getUserInfo().snsInfo.sns_name);
 
@@ -67,49 +61,5 @@ public class AccountTest extends AppTestCase {
 		assertTrue(TencentAgent.getInstance().isSessionValid());
 		assertEquals("退出登录", button.getText().toString());
 		assertEquals("2000001", InfoManager.getInstance().getUserProfile().getUserInfo().userId);
-	}
-
-	static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** The event a view raises on a tap, sent through its own dispatchActionEvent. */
-	static void raise(Object view, String type, Object arg) throws Exception {
-		for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Method m = c.getDeclaredMethod("dispatchActionEvent", String.class, Object.class);
-				m.setAccessible(true);
-				m.invoke(view, type, arg);
-				return;
-			} catch (NoSuchMethodException e) {
-			}
-		throw new AssertionError("no dispatchActionEvent in " + view);
-	}
-
-	static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle(100);
-	}
-
-	/** The send button in the bar of the page that holds the view. */
-	static void send(View page) {
-		View v = page;
-		NavigationBarTopView bar = null;
-		while (bar == null && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-			bar = find(v, NavigationBarTopView.class);
-		}
-		bar.onEvent(bar, "click", 3);
-		idle(100);
 	}
 }

@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import fm.qingting.framework.adapter.ItemParam;
@@ -39,14 +35,11 @@ public class AlarmListTest extends AppTestCase {
 	@Test
 	public void deletedAlarmDoesNotRing() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-		RuntimeEnvironment.getApplication().getSharedPreferences("qtradio_personal", Context.MODE_PRIVATE).edit()
-				.putString("alarms", "[{alarmTime:25200,isAvailable:true,ringToneId:'1013',ringToneName:'起床',"
-						+ "starId:'101',mNode:{programId:'1013',mTranscode:'/media/r101.wav'}}]").commit();
+		storeSevenOClockAlarm();
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			QTRadioActivity activity = startApp();
-			long offset = (7 * 3600 - 2) * 1000L - System.currentTimeMillis() % 86400000L;
-			TimeZone.setDefault(new SimpleTimeZone((int) ((offset + 86400000L * 3 / 2) % 86400000L - 43200000L), "test"));
+			setClockBeforeSeven();
 			NotificationService service = Robolectric.buildService(NotificationService.class,
 					shadowOf(activity).getNextStartedService()).create().get();
 			AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -54,7 +47,7 @@ public class AlarmListTest extends AppTestCase {
 			List<AlarmInfo> alarms = InfoManager.getInstance().root().mPersonalCenterNode.alarmInfoNode.mLstAlarms;
 			ControllerManager cm = ControllerManager.getInstance();
 			cm.openStarAlarmController(); // the side menu's "alarm"
-			AlarmListView list = find(activity.getWindow().getDecorView(), AlarmListView.class);
+			AlarmListView list = findShown(activity.getWindow().getDecorView(), AlarmListView.class);
 			list.onEvent(null, "itemCallback", new ItemParam("select", 0, null));
 			assertTrue(cm.isTopController("staralarmadd"));
 			((StarAlarmAddController) cm.getExistedController("staralarmadd")).onItemClick(3, null); // saved unchanged
@@ -70,17 +63,5 @@ public class AlarmListTest extends AppTestCase {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v) && v.isShown())
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

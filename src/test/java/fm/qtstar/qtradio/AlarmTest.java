@@ -8,10 +8,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -24,7 +21,6 @@ import fm.qingting.framework.adapter.ItemParam;
 import fm.qingting.qtradio.model.AlarmInfo;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.ProgramNode;
-import fm.qingting.qtradio.model.RecommendStarNode;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.controller.staralarm.StarAlarmAddController;
@@ -46,9 +42,7 @@ public class AlarmTest extends AppTestCase {
 			QTRadioActivity activity = startApp();
 			NotificationService service = Robolectric.buildService(NotificationService.class,
 					shadowOf(activity).getNextStartedService()).create().get();
-			List<?> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
-			waitFor("weekly stars", () -> weekly != null && !weekly.isEmpty());
-			StarNode star = ((RecommendStarNode) weekly.get(0)).mNode;
+			StarNode star = firstWeeklyStar();
 			ControllerManager cm = ControllerManager.getInstance();
 			cm.openStarRingtoneController(star);
 			waitFor("ring tones", () -> star.mRingToneListNode != null
@@ -58,15 +52,13 @@ public class AlarmTest extends AppTestCase {
 			assertTrue(cm.isTopController("staralarmadd"));
 
 			View root = activity.getWindow().getDecorView();
-			find(root, StarAlarmAddView.class).onEvent(null, "editDay", null);
+			findShown(root, StarAlarmAddView.class).onEvent(null, "editDay", null);
 			assertTrue(cm.isTopController("staralarmday"));
-			StarAlarmDaySettingView days = find(root, StarAlarmDaySettingView.class);
+			StarAlarmDaySettingView days = findShown(root, StarAlarmDaySettingView.class);
 			for (int i = 0; i < 7; i++)
 				days.onEvent(null, "itemCallback", new ItemParam("itemClick", i, null));
 			((StarAlarmDaySettingController) cm.getExistedController("staralarmday")).onItemClick(3, null);
-			// local time now 06:59:58, two seconds before the new alarm's 07:00
-			long offset = (7 * 3600 - 2) * 1000L - System.currentTimeMillis() % 86400000L;
-			TimeZone.setDefault(new SimpleTimeZone((int) ((offset + 86400000L * 3 / 2) % 86400000L - 43200000L), "test"));
+			setClockBeforeSeven(); // two seconds before the new alarm's 07:00
 			((StarAlarmAddController) cm.getExistedController("staralarmadd")).onItemClick(3, null);
 			idle(100);
 
@@ -84,17 +76,5 @@ public class AlarmTest extends AppTestCase {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v) && v.isShown())
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

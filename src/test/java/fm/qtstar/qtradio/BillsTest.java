@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
@@ -24,8 +22,6 @@ import fm.qingting.qtradio.model.CustomCategoryNode;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
 import fm.qingting.qtradio.model.ProgramNode;
-import fm.qingting.qtradio.model.RecommendStarNode;
-import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.manager.CustomCategoryManager;
 import fm.qtstar.qtradio.view.popviews.addbill.AddBillFooterView;
@@ -40,7 +36,7 @@ public class BillsTest extends AppTestCase {
 	@Test
 	public void billIsMadeFilledPlayedAndKeptOverARestart() throws Exception {
 		QTRadioActivity activity = startApp();
-		List<ProgramNode> programs = openStarPrograms();
+		List<ProgramNode> programs = openPlayablePrograms();
 		CustomCategoryNode bill = newBill(activity, "路上听");
 		assertEquals(programs.size(), bill.getProgramCnt());
 		CustomCategoryNode other = newBill(activity, "备用");
@@ -48,7 +44,7 @@ public class BillsTest extends AppTestCase {
 		((IEventHandler) ControllerManager.getInstance().getExistedController("starprogram").getView())
 				.onEvent(null, "quickaddto", null);
 		idle(100);
-		find(activity.getWindow().getDecorView(), AddBillItemView.class).performClick();
+		findShown(activity.getWindow().getDecorView(), AddBillItemView.class).performClick();
 		CustomCategoryNode liked = (CustomCategoryNode) CustomCategoryManager.getInstance().getCustomCategoryNodes().get(0);
 		assertEquals(programs.size(), liked.getProgramCnt());
 
@@ -59,7 +55,7 @@ public class BillsTest extends AppTestCase {
 		billsView.onEvent(null, "itemCallback", new ItemParam("itemClick", 2, bill));
 		assertTrue(cm.isTopController("mybilldetail"));
 		idle(200);
-		MyBillDetailItemView row = find(activity.getWindow().getDecorView(), MyBillDetailItemView.class);
+		MyBillDetailItemView row = findShown(activity.getWindow().getDecorView(), MyBillDetailItemView.class);
 		assertNotNull(row);
 		row.performClick();
 		assertEquals(bill.mMusicScheduleNode.getCurrLstProgramNodes().get(0),
@@ -84,7 +80,7 @@ public class BillsTest extends AppTestCase {
 	@Test
 	public void billMadeAfterADeleteStartsEmptyAndItsLastSongStaysDeleted() throws Exception {
 		QTRadioActivity activity = startApp();
-		List<ProgramNode> programs = openStarPrograms();
+		List<ProgramNode> programs = openPlayablePrograms();
 		CustomCategoryNode first = newBill(activity, "一");
 		newBill(activity, "二");
 		ControllerManager cm = ControllerManager.getInstance();
@@ -108,17 +104,10 @@ public class BillsTest extends AppTestCase {
 		assertEquals(programs.size(), restartedBill("二").getProgramCnt());
 	}
 
-	/** Opens the first weekly star's programmes, as its home page tab does, and waits for them. */
-	private static List<ProgramNode> openStarPrograms() {
-		List<Node> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
-		waitFor("weekly stars", () -> weekly != null && !weekly.isEmpty());
-		StarNode star = ((RecommendStarNode) weekly.get(0)).mNode;
-		ControllerManager.getInstance().openStarProgramController(star);
-		waitFor("programmes", () -> star.mProgramsScheduleNode != null
-				&& star.mProgramsScheduleNode.getCurrLstProgramNodes() != null);
+	/** Opens the first weekly star's programmes and keeps those a bill takes: none still to come. */
+	private static List<ProgramNode> openPlayablePrograms() {
 		List<ProgramNode> playable = new ArrayList<ProgramNode>();
-		// A bill takes no programme that is still to come.
-		for (ProgramNode p : star.mProgramsScheduleNode.getCurrLstProgramNodes())
+		for (ProgramNode p : openStarPrograms())
 			if (p.getCurrPlayStatus() != 2)
 				playable.add(p);
 		return playable;
@@ -133,9 +122,9 @@ public class BillsTest extends AppTestCase {
 
 	private static CustomCategoryNode nameBill(QTRadioActivity activity, String name) {
 		idle(100);
-		find(activity.getWindow().getDecorView(), AddBillFooterView.class).performClick();
+		findShown(activity.getWindow().getDecorView(), AddBillFooterView.class).performClick();
 		idle(100);
-		BillNameEditView edit = find(activity.getWindow().getDecorView(), BillNameEditView.class);
+		BillNameEditView edit = findShown(activity.getWindow().getDecorView(), BillNameEditView.class);
 		((EditText) edit.getChildAt(1)).setText(name);
 		edit.getChildAt(2).performClick();
 		idle(100);
@@ -166,18 +155,6 @@ public class BillsTest extends AppTestCase {
 		for (Node n : CustomCategoryManager.getInstance().getCustomCategoryNodes())
 			if (((CustomCategoryNode) n).name.equals(name))
 				return (CustomCategoryNode) n;
-		return null;
-	}
-
-	private static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v) && v.isShown())
-			return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
 		return null;
 	}
 }

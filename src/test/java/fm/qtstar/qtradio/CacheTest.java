@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import java.io.File;
 import java.util.List;
 
@@ -24,8 +21,6 @@ import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
 import fm.qingting.qtradio.model.OnDemandProgramNode;
 import fm.qingting.qtradio.model.ProgramNode;
-import fm.qingting.qtradio.model.RecommendStarNode;
-import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.starmyprofile.MyCacheItemView;
@@ -37,14 +32,8 @@ public class CacheTest extends AppTestCase {
 	@Test
 	public void programsAreCachedListedPlayedFromTheFileDeletedAndTheListKept() {
 		QTRadioActivity activity = startApp();
-		List<Node> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
-		waitFor("weekly stars", () -> weekly != null && !weekly.isEmpty());
-		StarNode star = ((RecommendStarNode) weekly.get(0)).mNode;
+		List<ProgramNode> programs = openStarPrograms();
 		ControllerManager cm = ControllerManager.getInstance();
-		cm.openStarProgramController(star);
-		waitFor("programmes", () -> star.mProgramsScheduleNode != null
-				&& star.mProgramsScheduleNode.getCurrLstProgramNodes() != null);
-		List<ProgramNode> programs = star.mProgramsScheduleNode.getCurrLstProgramNodes();
 
 		// The programme screen's quick bar: "cache all".
 		((IEventHandler) cm.getExistedController("starprogram").getView()).onEvent(null, "quickcacheall", null);
@@ -59,7 +48,7 @@ public class CacheTest extends AppTestCase {
 		idle(200);
 		// Only the local file can be played: the player knows no other source.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.mLocalPath), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		find(activity.getWindow().getDecorView(), MyCacheItemView.class).performClick();
+		findShown(activity.getWindow().getDecorView(), MyCacheItemView.class).performClick();
 		waitFor("playing", () -> PlayerAgent.getInstance().isPlaying());
 		assertSame(item, InfoManager.getInstance().root().getCurrentPlayingNode());
 
@@ -69,17 +58,5 @@ public class CacheTest extends AppTestCase {
 		assertEquals(programs.size() - 1, cached.size());
 		// After a restart, a new cache node reads the record of downloads back.
 		assertEquals(programs.size() - 1, new DownLoadInfoNode().getDownLoadedList().size());
-	}
-
-	private static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v) && v.isShown())
-			return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }

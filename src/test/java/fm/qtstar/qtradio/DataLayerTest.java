@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,6 @@ import fm.qingting.framework.data.DataManager;
 import fm.qingting.framework.data.Result;
 import fm.qingting.framework.data.ServerConfig;
 import fm.qingting.qtradio.model.Node;
-import fm.qingting.qtradio.model.StarNode;
 
 import stubserver.ContentServer;
 
@@ -75,12 +73,5 @@ public class DataLayerTest extends AppTestCase {
 		DataManager.getInstance().getData(type, (result, source, token, p) -> got[0] = result, param);
 		waitFor(type, () -> got[0] != null);
 		return got[0];
-	}
-
-	private static List<String> names(List<Node> stars) {
-		List<String> names = new ArrayList<String>();
-		for (Node n : stars)
-			names.add(((StarNode) n).nick);
-		return names;
 	}
 }

@@ -1,9 +1,5 @@
 package fm.qtstar.qtradio;
 
-import static fm.qtstar.qtradio.AccountTest.find;
-import static fm.qtstar.qtradio.AccountTest.raise;
-import static fm.qtstar.qtradio.AccountTest.send;
-import static fm.qtstar.qtradio.AccountTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +32,7 @@ public class FeedbackTest extends AppTestCase {
 		find(root, SettingListView.class).performClick();
 		idle(100);
 		FeedbackPopListView pop = find(root, FeedbackPopListView.class);
-		tap(pop, pop.getWidth() / 2, pop.getHeight() / 2);
+		tapPixels(pop, pop.getWidth() / 2, pop.getHeight() / 2);
 		waitFor("feedback", () -> cm.isTopController("feedback"));
 		idle(100);
 		FeedbackView view = find(root, FeedbackView.class);

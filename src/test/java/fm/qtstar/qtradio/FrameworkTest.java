@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,28 +31,11 @@ import fm.qtstar.qtradio.view.starrankviews.StarRankView;
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest extends AppTestCase {
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	private static List<String> stack(NavigationController nav) {
 		List<String> names = new ArrayList<String>();
 		for (ViewController c : nav.getAllControllers())
 			names.add(c.controllerName);
 		return names;
-	}
-
-	private static void back(QTRadioActivity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idle(50);
 	}
 
 	@Test
@@ -72,14 +54,14 @@ public class FrameworkTest extends AppTestCase {
 		// Opening a region removes the ranking underneath.
 		cm.openStarRegionController("starml");
 		assertEquals(Arrays.asList("starweekly", "starhome", "starRegion"), stack(nav));
-		back(activity);
+		press(activity, KeyEvent.KEYCODE_BACK);
 		assertEquals(Arrays.asList("starweekly", "starhome"), stack(nav));
 		assertTrue(menu.isMenuShowing()); // a section opened from the menu goes back to it
-		back(activity);
+		press(activity, KeyEvent.KEYCODE_BACK);
 		assertFalse(menu.isMenuShowing());
-		back(activity);
+		press(activity, KeyEvent.KEYCODE_BACK);
 		assertEquals(Arrays.asList("starweekly"), stack(nav));
-		back(activity);
+		press(activity, KeyEvent.KEYCODE_BACK);
 		// Back at the root goes from the main view to the activity's handler, which quits.
 		assertTrue(activity.isFinishing());
 	}

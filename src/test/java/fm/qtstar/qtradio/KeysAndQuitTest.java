@@ -18,8 +18,6 @@ import fm.qingting.qtradio.model.CustomCategoryNode;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
 import fm.qingting.qtradio.model.ProgramNode;
-import fm.qingting.qtradio.model.RecommendStarNode;
-import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.manager.CustomCategoryManager;
@@ -33,14 +31,8 @@ public class KeysAndQuitTest extends AppTestCase {
 	public void keysBackAndQuit() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(240000, 0));
 		QTRadioActivity activity = startApp();
-		List<?> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
-		waitFor("weekly stars", () -> weekly != null && !weekly.isEmpty());
-		StarNode star = ((RecommendStarNode) weekly.get(0)).mNode;
+		List<ProgramNode> programs = openStarPrograms();
 		ControllerManager cm = ControllerManager.getInstance();
-		cm.openStarProgramController(star);
-		waitFor("programs", () -> star.mProgramsScheduleNode != null
-				&& star.mProgramsScheduleNode.getCurrLstProgramNodes() != null);
-		List<ProgramNode> programs = star.mProgramsScheduleNode.getCurrLstProgramNodes();
 		PlayerAgent player = PlayerAgent.getInstance();
 		player.play(programs.get(0));
 		waitFor("playing", player::isPlaying);
@@ -59,11 +51,5 @@ public class KeysAndQuitTest extends AppTestCase {
 		List<Node> bills = (List<Node>) DataManager.getInstance().getData("getdb_customcategory_node", null, null)
 				.getResult().getData();
 		assertEquals("晨跑", ((CustomCategoryNode) bills.get(bills.size() - 1)).name);
-	}
-
-	private static void press(QTRadioActivity activity, int key) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-		idle(50);
 	}
 }

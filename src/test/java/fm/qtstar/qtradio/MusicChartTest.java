@@ -3,10 +3,7 @@ package fm.qtstar.qtradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -34,9 +31,9 @@ public class MusicChartTest extends AppTestCase {
 		View decor = activity.getWindow().getDecorView();
 		ControllerManager cm = ControllerManager.getInstance();
 		RootNode root = InfoManager.getInstance().root();
-		((CategoryView2) find(decor, CategoryView2.class)).onEvent(null, "groupSelect", 1);
+		find(decor, CategoryView2.class).onEvent(null, "groupSelect", 1);
 		waitFor("charts", () -> cm.isTopController("musicList"));
-		ListView charts = (ListView) find(cm.getExistedController("musicList").getView().getView(), ListView.class);
+		ListView charts = find(cm.getExistedController("musicList").getView().getView(), ListView.class);
 		waitFor("chart rows", () -> charts.getChildCount() >= 2);
 		BillboardNode chart = (BillboardNode) charts.getAdapter().getItem(0);
 		assertEquals("华语音乐榜", chart.name);
@@ -44,7 +41,7 @@ public class MusicChartTest extends AppTestCase {
 		charts.getChildAt(0).performClick();
 		waitFor("chart page", () -> cm.isTopController("musicItemList"));
 		View page = cm.getExistedController("musicItemList").getView().getView();
-		ListView songs = (ListView) find(page, ListView.class);
+		ListView songs = find(page, ListView.class);
 		waitFor("songs", () -> songs.getChildCount() >= 3);
 		assertEquals("第2期 第一名：慢慢走", ((fm.qingting.qtradio.model.ProgramNode) songs.getAdapter().getItem(0)).title);
 
@@ -54,29 +51,8 @@ public class MusicChartTest extends AppTestCase {
 		tap(bar, 400, 20);
 		assertEquals(songs.getAdapter().getItem(0), root.getCurrentPlayingNode());
 		tap(bar, 240, 20);
-		((ListView) find(find(decor, AddBillPopView.class), ListView.class)).getChildAt(0).performClick();
+		find(find(decor, AddBillPopView.class), ListView.class).getChildAt(0).performClick();
 		CustomCategoryNode bill = (CustomCategoryNode) CustomCategoryManager.getInstance().getCustomCategoryNodes().get(0);
 		assertEquals(3, bill.getProgramCnt());
-	}
-
-	/** Taps a view at a point given in its 480-wide design units. */
-	private static void tap(View v, float x, float y) {
-		float s = v.getWidth() / 480f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * s, y * s, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * s, y * s, 0));
-		idle(100);
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

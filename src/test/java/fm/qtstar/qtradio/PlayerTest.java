@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import fm.qingting.qtradio.fm.PlayStatus;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.ProgramNode;
-import fm.qingting.qtradio.model.RecommendStarNode;
-import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.controller.MainPlayerControllerNew;
 import fm.qtstar.qtradio.fm.PlayerAgent;
@@ -38,18 +35,11 @@ public class PlayerTest extends AppTestCase {
 	public void playsProgramThroughMiniAndFullPlayer() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(240000, 0));
 		QTRadioActivity activity = startApp();
-		List<?> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
-		waitFor("weekly stars", () -> weekly != null && !weekly.isEmpty());
-		StarNode star = ((RecommendStarNode) InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode
-				.getLstStars().get(0)).mNode;
-		ControllerManager.getInstance().openStarProgramController(star);
-		waitFor("programs", () -> star.mProgramsScheduleNode != null
-				&& star.mProgramsScheduleNode.getCurrLstProgramNodes() != null);
-		List<ProgramNode> programs = star.mProgramsScheduleNode.getCurrLstProgramNodes();
+		List<ProgramNode> programs = openStarPrograms();
 		PlayerAgent player = PlayerAgent.getInstance();
 		player.play(programs.get(0)); // a row tap
 		waitFor("playing", player::isPlaying);
-		StarMiniView mini = find(activity.getWindow().getDecorView(), StarMiniView.class);
+		StarMiniView mini = findShown(activity.getWindow().getDecorView(), StarMiniView.class);
 		tap(mini, 357); // pause
 		assertEquals(PlayStatus.STOPPED, player.getCurrentPlayStatus());
 		tap(mini, 357); // play
@@ -59,7 +49,7 @@ public class PlayerTest extends AppTestCase {
 				&& InfoManager.getInstance().root().getCurrentPlayingNode() == programs.get(1));
 		tap(mini, 200); // open the player
 		waitFor("player", () -> ControllerManager.getInstance().isTopController("mainplayview"));
-		StarPlayProcessView process = find(activity.getWindow().getDecorView(), StarPlayProcessView.class);
+		StarPlayProcessView process = findShown(activity.getWindow().getDecorView(), StarPlayProcessView.class);
 		process.update("playModechanged", null);
 		process.setPosition(false); // 30 s on: the seek now reaches the player's controller
 		idle(100);
@@ -68,7 +58,7 @@ public class PlayerTest extends AppTestCase {
 				.onItemClick(3, null); // the play list
 		assertTrue(ControllerManager.getInstance().isTopController("starplaylist"));
 		idle(300);
-		ListView list = find(find(activity.getWindow().getDecorView(), StarPlayListView.class), ListView.class);
+		ListView list = findShown(findShown(activity.getWindow().getDecorView(), StarPlayListView.class), ListView.class);
 		assertEquals(programs.size(), list.getAdapter().getCount());
 		list.getChildAt(2).performClick();
 		waitFor("third playing", () -> player.isPlaying()
@@ -88,17 +78,5 @@ public class PlayerTest extends AppTestCase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx, fy, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, fx, fy, 0));
 		idle(50);
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v) && v.isShown())
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +20,6 @@ import fm.qingting.qtradio.model.RootNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.QuickOperationView;
 import fm.qtstar.qtradio.view.moreContentView.UserTitleView;
-import fm.qtstar.qtradio.view.starprofileviews.StarHomePageView;
 
 /** Job 7: reserve an upcoming program, see it in my reservations, delete it; kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +39,7 @@ public class ReserveTest extends AppTestCase {
 		waitFor("my profile", () -> cm.isTopController("starmyprofile"));
 		tap(find(cm.getExistedController("starmyprofile").getView().getView(), QuickOperationView.class), 80, 20);
 		waitFor("my reservations", () -> cm.isTopController("myreserve"));
-		ListView list = (ListView) find(cm.getExistedController("myreserve").getView().getView(), ListView.class);
+		ListView list = find(cm.getExistedController("myreserve").getView().getView(), ListView.class);
 		idle(200);
 		assertEquals(1, list.getChildCount());
 
@@ -76,13 +69,8 @@ public class ReserveTest extends AppTestCase {
 
 	/** From the first weekly star's program page, taps the program still to come. */
 	private ProgramNode reserveUpcoming() throws Exception {
-		waitFor("weekly stars", () -> root.mStarCategoryNode.mWeeklyStarsNode.getLstStars() != null);
-		raise(cm.getExistedController("starweekly").getView(), "select",
-				root.mStarCategoryNode.mWeeklyStarsNode.getLstStars().get(0));
-		waitFor("star page", () -> cm.isTopController("starhome"));
-		raise(find(cm.getExistedController("starhome").getView().getView(), StarHomePageView.class), "program", null);
-		waitFor("program page", () -> cm.isTopController("starprogram"));
-		ListView list = (ListView) find(cm.getExistedController("starprogram").getView().getView(), ListView.class);
+		openFirstStarPage();
+		ListView list = find(openStarTab("program", "starprogram"), ListView.class);
 		waitFor("programs", () -> list.getAdapter().getCount() > 1);
 		idle(200);
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
@@ -93,40 +81,5 @@ public class ReserveTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no upcoming program");
-	}
-
-	private static void raise(Object view, String type, Object arg) throws Exception {
-		for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Method m = c.getDeclaredMethod("dispatchActionEvent", String.class, Object.class);
-				m.setAccessible(true);
-				m.invoke(view, type, arg);
-				idle(100);
-				return;
-			} catch (NoSuchMethodException e) {
-			}
-		}
-		throw new AssertionError("no dispatchActionEvent");
-	}
-
-	/** Taps a view at a point given in its 480-wide design units. */
-	private static void tap(View v, float x, float y) {
-		float s = v.getWidth() / 480f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * s, y * s, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * s, y * s, 0));
-		idle(100);
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

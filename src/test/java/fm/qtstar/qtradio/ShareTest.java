@@ -1,9 +1,5 @@
 package fm.qtstar.qtradio;
 
-import static fm.qtstar.qtradio.AccountTest.find;
-import static fm.qtstar.qtradio.AccountTest.raise;
-import static fm.qtstar.qtradio.AccountTest.send;
-
 import android.view.View;
 
 import java.io.InputStream;

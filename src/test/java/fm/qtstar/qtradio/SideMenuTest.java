@@ -5,52 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import fm.qingting.framework.model.NavigationBar;
 import fm.qtstar.qtradio.controller.ControllerManager;
-import fm.qtstar.qtradio.controller.MoreContentController;
 import fm.qtstar.qtradio.slidemenu.SlidingMenu;
 import fm.qtstar.qtradio.view.QtBubbleView;
 import fm.qtstar.qtradio.view.QtBubbleView.BubbleType;
-import fm.qtstar.qtradio.view.moreContentView.MoreContentView2;
 
 /** Job 2 (and issue 8): the side menu opened from the running app, and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest extends AppTestCase {
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** Taps the top screen's menu button, then raises the entry's event as the menu's views do. */
 	private static void choose(View root, String type, Object arg) {
-		ControllerManager cm = ControllerManager.getInstance();
-		((NavigationBar.INavigationBarListener) cm.getExistedController("starweekly")).onItemClick(2, null);
+		openMenu();
 		assertTrue(find(root, SlidingMenu.class).isMenuShowing());
-		find(root, MoreContentView2.class).onEvent(null, type, arg);
-		idle(100);
-	}
-
-	private static Map<String, Object> star(String id) {
-		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("type", MoreContentController.CATEGORY_TYPE.STAR);
-		item.put("id", id);
-		return item;
+		chooseInMenu(root, type, arg);
 	}
 
 	@Test
@@ -58,7 +31,7 @@ public class SideMenuTest extends AppTestCase {
 		View root = startApp().getWindow().getDecorView();
 		SlidingMenu menu = find(root, SlidingMenu.class);
 		assertFalse(menu.isMenuShowing());
-		choose(root, "selectItem", star("starrank"));
+		choose(root, "selectItem", starEntry("starrank"));
 		assertTrue(ControllerManager.getInstance().isTopController("starRank"));
 		assertFalse(menu.isMenuShowing());
 	}
@@ -74,7 +47,7 @@ public class SideMenuTest extends AppTestCase {
 		// No view of the menu raises "openSearch" (the head logo's search area draws nothing and
 		// sends nothing); the controller's search is reached here through the menu view's event.
 		for (String[] e : entries) {
-			Object arg = e[0].equals("selectItem") ? star(e[1]) : e[1] == null ? null : Integer.valueOf(e[1]);
+			Object arg = e[0].equals("selectItem") ? starEntry(e[1]) : e[1] == null ? null : Integer.valueOf(e[1]);
 			choose(root, e[0], arg);
 			assertTrue(e[0] + " " + e[1], cm.isTopController(e[2]));
 			cm.popToRootController();

@@ -9,14 +9,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +23,6 @@ import fm.qingting.framework.manager.EventDispacthManager;
 import fm.qingting.qtradio.alarm.ClockManager;
 import fm.qingting.qtradio.fm.PlayStatus;
 import fm.qingting.qtradio.model.Clock;
-import fm.qingting.qtradio.model.InfoManager;
-import fm.qingting.qtradio.model.RecommendStarNode;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.moreContentView.TimerBubbleView;
 
@@ -42,10 +35,8 @@ public class SleepTimerTest extends AppTestCase {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		QTRadioActivity activity = startApp();
 		Robolectric.buildService(NotificationService.class, shadowOf(activity).getNextStartedService()).create();
-		List<?> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
-		waitFor("weekly stars", () -> weekly != null && !weekly.isEmpty());
 		PlayerAgent player = PlayerAgent.getInstance();
-		player.playStarTips(((RecommendStarNode) weekly.get(0)).mNode.getTipsUrl());
+		player.playStarTips(firstWeeklyStar().getTipsUrl());
 		waitFor("playing", player::isPlaying);
 
 		HashMap<String, Object> anchor = new HashMap<String, Object>(); // as MoreContentView2 sends "timer"
@@ -53,10 +44,10 @@ public class SleepTimerTest extends AppTestCase {
 		anchor.put("bottom", 63f);
 		EventDispacthManager.getInstance().dispatchAction("showSmallTimer", anchor);
 		idle(200);
-		TimerBubbleView bubble = find(activity.getWindow().getDecorView(), TimerBubbleView.class);
+		TimerBubbleView bubble = findShown(activity.getWindow().getDecorView(), TimerBubbleView.class);
 		bubble.draw(new Canvas(Bitmap.createBitmap(bubble.getWidth(), bubble.getHeight(), Bitmap.Config.ARGB_8888)));
 		float s = bubble.getWidth() / 480f, bottom = bubble.getHeight() - 63f;
-		tap(bubble, 74 * s, bottom - 180 * s); // the first cell: 10 minutes
+		tapPixels(bubble, 74 * s, bottom - 180 * s); // the first cell: 10 minutes
 		assertEquals(600, ClockManager.getInstance().getTimer().getTime());
 		AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(shadowOf(am).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 590000);
@@ -66,23 +57,5 @@ public class SleepTimerTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the clock's next tick
 		assertTrue(activity.isFinishing());
 		assertEquals(PlayStatus.STOPPED, player.getCurrentPlayStatus());
-	}
-
-	private static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v) && v.isShown())
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class StarActivitiesTest extends AppTestCase {
 		idle(300);
 
 		View page = cm.getExistedController("staractivityassemble").getView().getView();
-		StarActivityItemView row = (StarActivityItemView) find(page, StarActivityItemView.class);
+		StarActivityItemView row = find(page, StarActivityItemView.class);
 		row.performClick();
 		waitFor("activity detail", () -> cm.isTopController("staractivitydetail"));
 		idle(300);
@@ -50,7 +49,7 @@ public class StarActivitiesTest extends AppTestCase {
 		assertEquals(View.VISIBLE, link.getVisibility());
 		link.performClick();
 		idle(300);
-		WebView web = (WebView) find(activity.getWindow().getDecorView(), WebView.class);
+		WebView web = find(activity.getWindow().getDecorView(), WebView.class);
 		assertEquals(shown.redirectId, shadowOf(web).getLastLoadedUrl());
 
 		// The banner's first activity links to a star page, which its detail offers no button for.
@@ -81,31 +80,6 @@ public class StarActivitiesTest extends AppTestCase {
 		for (Node n : star.mLstStarActivities)
 			assertEquals("201", ((StarActivityNode) n).userId);
 		assertTrue(find(cm.getExistedController("staractivity").getView().getView(), StarActivityItemView.class) != null);
-	}
-
-	private static void raise(Object view, String type, Object arg) throws Exception {
-		for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Method m = c.getDeclaredMethod("dispatchActionEvent", String.class, Object.class);
-				m.setAccessible(true);
-				m.invoke(view, type, arg);
-				return;
-			} catch (NoSuchMethodException e) {
-			}
-		}
-		throw new AssertionError("no dispatchActionEvent");
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private static View findText(View v, String text) {

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,8 +24,6 @@ import org.robolectric.shadows.util.DataSource;
 import fm.qingting.framework.model.NavigationBar;
 import fm.qingting.qtradio.fm.PlayStatus;
 import fm.qingting.qtradio.model.InfoManager;
-import fm.qingting.qtradio.model.Node;
-import fm.qingting.qtradio.model.RecommendStarNode;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.fm.PlayerAgent;
@@ -44,11 +39,7 @@ public class StarHomePageTest extends AppTestCase {
 		startServer();
 		ActivityController<QTRadioActivity> app = Robolectric.buildActivity(QTRadioActivity.class).setup();
 		ControllerManager cm = ControllerManager.getInstance();
-		waitFor("weekly stars", () -> InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars() != null);
-		List<Node> weekly = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
-		raise(cm.getExistedController("starweekly").getView(), "select", weekly.get(0));
-		waitFor("star page", () -> cm.isTopController("starhome"));
-		StarNode star = ((RecommendStarNode) weekly.get(0)).mNode;
+		StarNode star = openFirstStarPage().mNode;
 		waitFor("recommendations", () -> star.mLstRecommendNodes != null && !star.mLstRecommendNodes.isEmpty());
 		idle(200);
 
@@ -93,39 +84,5 @@ public class StarHomePageTest extends AppTestCase {
 		tap(find(activity.getWindow().getDecorView(), StarHomePagePopView.class), 300, 90);
 		assertEquals("添加到桌面失败，请重试", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
-	}
-
-	private static void raise(Object view, String type, Object arg) throws Exception {
-		for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Method m = c.getDeclaredMethod("dispatchActionEvent", String.class, Object.class);
-				m.setAccessible(true);
-				m.invoke(view, type, arg);
-				return;
-			} catch (NoSuchMethodException e) {
-			}
-		}
-		throw new AssertionError("no dispatchActionEvent");
-	}
-
-	/** Taps a view at a point given in its 480-wide design units. */
-	private static void tap(View v, float x, float y) {
-		float s = v.getWidth() / 480f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * s, y * s, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * s, y * s, 0));
-		idle(100);
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

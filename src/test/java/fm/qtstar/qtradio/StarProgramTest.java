@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +23,6 @@ import fm.qtstar.qtradio.manager.CustomCategoryManager;
 import fm.qtstar.qtradio.view.QuickOperationView;
 import fm.qtstar.qtradio.view.ShareToChooseView;
 import fm.qtstar.qtradio.view.popviews.addbill.AddBillPopView;
-import fm.qtstar.qtradio.view.starprofileviews.StarHomePageView;
 
 /** Job 6: a star's programs – play one, play all, add all to a bill, cache all, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +33,9 @@ public class StarProgramTest extends AppTestCase {
 		QTRadioActivity activity = startApp();
 		ControllerManager cm = ControllerManager.getInstance();
 		RootNode root = InfoManager.getInstance().root();
-		waitFor("weekly stars", () -> root.mStarCategoryNode.mWeeklyStarsNode.getLstStars() != null);
-		raise(cm.getExistedController("starweekly").getView(), "select",
-				root.mStarCategoryNode.mWeeklyStarsNode.getLstStars().get(0));
-		waitFor("star page", () -> cm.isTopController("starhome"));
-		raise(find(cm.getExistedController("starhome").getView().getView(), StarHomePageView.class), "program", null);
-		waitFor("program page", () -> cm.isTopController("starprogram"));
-		View page = cm.getExistedController("starprogram").getView().getView();
-		ListView list = (ListView) find(page, ListView.class);
+		openFirstStarPage();
+		View page = openStarTab("program", "starprogram");
+		ListView list = find(page, ListView.class);
 		waitFor("programs", () -> list.getAdapter().getCount() > 1);
 		idle(200);
 		int count = list.getAdapter().getCount() - 1;
@@ -59,10 +48,10 @@ public class StarProgramTest extends AppTestCase {
 		assertEquals(first, root.getCurrentPlayingNode());
 
 		tap(bar, 240, 20);
-		AddBillPopView pop = (AddBillPopView) find(activity.getWindow().getDecorView(), AddBillPopView.class);
+		AddBillPopView pop = find(activity.getWindow().getDecorView(), AddBillPopView.class);
 		assertNotNull(pop);
 		CustomCategoryNode bill = (CustomCategoryNode) CustomCategoryManager.getInstance().getCustomCategoryNodes().get(1);
-		((ListView) find(pop, ListView.class)).getChildAt(1).performClick();
+		find(pop, ListView.class).getChildAt(1).performClick();
 		assertEquals(count - 1, bill.getProgramCnt()); // all but the one still to come
 
 		tap(bar, 80, 20);
@@ -79,11 +68,8 @@ public class StarProgramTest extends AppTestCase {
 		startApp();
 		ControllerManager cm = ControllerManager.getInstance();
 		RootNode root = InfoManager.getInstance().root();
-		waitFor("weekly stars", () -> root.mStarCategoryNode.mWeeklyStarsNode.getLstStars() != null);
-		raise(cm.getExistedController("starweekly").getView(), "select",
-				root.mStarCategoryNode.mWeeklyStarsNode.getLstStars().get(0));
-		waitFor("star page", () -> cm.isTopController("starhome"));
-		ListView recs = (ListView) find(cm.getExistedController("starhome").getView().getView(), ListView.class);
+		openFirstStarPage();
+		ListView recs = find(cm.getExistedController("starhome").getView().getView(), ListView.class);
 		waitFor("recommendations", () -> recs.getChildCount() > 2);
 		RecommendStarNode rec = (RecommendStarNode) recs.getAdapter().getItem(1);
 		assertEquals(2, rec.redirect_type.intValue());
@@ -97,40 +83,5 @@ public class StarProgramTest extends AppTestCase {
 				target = p;
 		ProgramNode played = target;
 		waitFor("located program playing", () -> played != null && root.getCurrentPlayingNode() == played);
-	}
-
-	private static void raise(Object view, String type, Object arg) throws Exception {
-		for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Method m = c.getDeclaredMethod("dispatchActionEvent", String.class, Object.class);
-				m.setAccessible(true);
-				m.invoke(view, type, arg);
-				idle(100);
-				return;
-			} catch (NoSuchMethodException e) {
-			}
-		}
-		throw new AssertionError("no dispatchActionEvent");
-	}
-
-	/** Taps a view at a point given in its 480-wide design units. */
-	private static void tap(View v, float x, float y) {
-		float s = v.getWidth() / 480f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * s, y * s, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * s, y * s, 0));
-		idle(100);
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -7,41 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import fm.qingting.framework.model.NavigationBar;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
-import fm.qtstar.qtradio.controller.MoreContentController;
-import fm.qtstar.qtradio.view.moreContentView.MoreContentView2;
 import fm.qtstar.qtradio.view.starrankviews.StarRankView;
 
 /** Job 3: the star ranking, opened from the side menu, shows the HK and mainland rankings on their tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StarRankTest extends AppTestCase {
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 
 	/** The stars on the page the pager shows now, in their order. */
 	private static List<String> shown(ViewPager pager) {
@@ -60,11 +43,8 @@ public class StarRankTest extends AppTestCase {
 	public void rankingShowsBothTabs() {
 		View root = startApp().getWindow().getDecorView();
 		ControllerManager cm = ControllerManager.getInstance();
-		((NavigationBar.INavigationBarListener) cm.getExistedController("starweekly")).onItemClick(2, null);
-		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("type", MoreContentController.CATEGORY_TYPE.STAR);
-		item.put("id", "starrank");
-		find(root, MoreContentView2.class).onEvent(null, "selectItem", item);
+		openMenu();
+		chooseInMenu(root, "selectItem", starEntry("starrank"));
 		assertTrue(cm.isTopController("starRank"));
 		StarRankView view = (StarRankView) cm.getExistedController("starRank").getView();
 		ViewPager pager = find(view, ViewPager.class);

@@ -4,45 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import fm.qingting.framework.adapter.ItemParam;
-import fm.qingting.framework.controller.NavigationController;
 import fm.qingting.framework.controller.ViewController;
 import fm.qingting.framework.model.NavigationBar;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
-import fm.qtstar.qtradio.controller.MoreContentController;
-import fm.qtstar.qtradio.view.moreContentView.MoreContentView2;
 import fm.qtstar.qtradio.view.starregionviews.StarRegionPairData;
 import fm.qtstar.qtradio.view.starregionviews.StarRegionView;
 
 /** Job 4: stars by region, both regions opened from the side menu, and the search over them. */
 @RunWith(RobolectricTestRunner.class)
 public class StarRegionTest extends AppTestCase {
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 
 	/** The stars a screen's list shows, in order (two a row on the region screen). */
 	private static List<StarNode> shown(ViewController c) {
@@ -61,23 +44,11 @@ public class StarRegionTest extends AppTestCase {
 		return stars;
 	}
 
-	private static List<String> names(List<StarNode> stars) {
-		List<String> names = new ArrayList<String>();
-		for (StarNode s : stars)
-			names.add(s.nick);
-		return names;
-	}
-
 	/** Opens a region from the side menu, as its entry does, and waits until it shows these stars. */
 	private static ViewController openRegion(View root, String id, String... stars) {
-		ControllerManager cm = ControllerManager.getInstance();
-		NavigationController nav = cm.getExistedController("starweekly").getNavigationController();
-		((NavigationBar.INavigationBarListener) nav.getLastViewController()).onItemClick(2, null);
-		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("type", MoreContentController.CATEGORY_TYPE.STAR);
-		item.put("id", id);
-		find(root, MoreContentView2.class).onEvent(null, "selectItem", item);
-		ViewController region = cm.getExistedController("starRegion");
+		openMenu();
+		chooseInMenu(root, "selectItem", starEntry(id));
+		ViewController region = ControllerManager.getInstance().getExistedController("starRegion");
 		waitFor(id, () -> names(shown(region)).equals(Arrays.asList(stars)));
 		return region;
 	}

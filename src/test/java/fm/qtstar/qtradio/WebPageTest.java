@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +46,9 @@ public class WebPageTest extends AppTestCase {
 		idle(300);
 		RecommendStarNode page = (RecommendStarNode) star.mLstRecommendNodes.get(1);
 		assertEquals(10, (int) page.redirect_type);
-		List<View> rows = new ArrayList<View>();
-		find(activity.getWindow().getDecorView(), StarHomePageItemView.class, rows);
-		rows.get(1).performClick();
+		findAll(activity.getWindow().getDecorView(), StarHomePageItemView.class).get(1).performClick();
 		idle(300);
-		List<View> webs = new ArrayList<View>();
-		find(activity.getWindow().getDecorView(), WebView.class, webs);
-		WebView web = (WebView) webs.get(0);
+		WebView web = find(activity.getWindow().getDecorView(), WebView.class);
 		assertEquals(page.redirect_id, shadowOf(web).getLastLoadedUrl());
 
 		String source = page.redirect_id.replace("page/star102.html", "media/live102.wav");
@@ -83,9 +75,7 @@ public class WebPageTest extends AppTestCase {
 		StarActivityNode link = (StarActivityNode) InfoManager.getInstance().root().mActivityInfoNode.getActivityList().get(1);
 		ControllerManager.getInstance().openRedirectControllerByActivityNode(link);
 		idle(300);
-		List<View> webs = new ArrayList<View>();
-		find(activity.getWindow().getDecorView(), WebView.class, webs);
-		WebView web = (WebView) webs.get(0);
+		WebView web = find(activity.getWindow().getDecorView(), WebView.class);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(web, link.redirectId.replace("act502", "more")));
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -115,13 +105,5 @@ public class WebPageTest extends AppTestCase {
 				return;
 			}
 		throw new AssertionError("no " + name);
-	}
-
-	private static void find(View v, Class<?> type, List<View> out) {
-		if (type.isInstance(v))
-			out.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				find(((ViewGroup) v).getChildAt(i), type, out);
 	}
 }
