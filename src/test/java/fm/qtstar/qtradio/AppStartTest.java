@@ -32,10 +32,13 @@ public class AppStartTest extends AppTestCase {
 		idle(500);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(root.getWidth() > 0);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// The first draw asks for the weekly pictures; the second shows them.
+		root.draw(new Canvas(bitmap));
+		idle(2000);
+		root.draw(new Canvas(bitmap));
 		String file = System.getProperty("screenshot");
 		if (file != null) {
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
