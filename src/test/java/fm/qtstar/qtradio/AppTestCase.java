@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import fm.qingting.framework.controller.NavigationController;
+import fm.qingting.framework.data.DataManager;
 import fm.qingting.framework.data.ServerConfig;
 import fm.qingting.framework.model.NavigationBar;
+import fm.qingting.qtradio.model.ChannelProgram;
+import fm.qingting.qtradio.model.Clock;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
 import fm.qingting.qtradio.model.ProgramNode;
@@ -232,11 +234,15 @@ public abstract class AppTestCase {
 		return names;
 	}
 
-	/** Stores an alarm for 07:00 with a star's ring tone, where the app keeps its alarms. */
+	/** Stores an alarm for 07:00 with a star's ring tone, where the app keeps its alarms (ClockDS). */
 	protected static void storeSevenOClockAlarm() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("qtradio_personal", Context.MODE_PRIVATE).edit()
-				.putString("alarms", "[{alarmTime:25200,isAvailable:true,ringToneId:'1013',ringToneName:'起床',"
-						+ "starId:'101',mNode:{programId:'1013',mTranscode:'/media/r101.wav'}}]").commit();
+		DataManager.getInstance().registerDefaults(RuntimeEnvironment.getApplication());
+		ChannelProgram ring = new ChannelProgram("起床", "1013");
+		ring.keywords = "101";
+		ring.description = "/media/r101.wav";
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("clock", new Clock(-1, true, 0, ring, 7 * 3600, 1));
+		DataManager.getInstance().getData("save_clock", null, param);
 	}
 
 	/** Sets the default time zone so that the local time is now 06:59:58, two seconds before 07:00. */

@@ -96,19 +96,13 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 		return instance;
 	}
 
-	/** Gives the clock its context: restores the stored alarms and sets the next one. */
+	/** Gives the clock its context: sets the next stored alarm. */
 	public void init(Context ctx) {
 		if (context != null) {
 			return;
 		}
 		context = ctx.getApplicationContext();
 		EventDispacthManager.getInstance().addListener(this);
-		AlarmInfoNode node = alarmNode();
-		if (node != null && (node.mLstAlarms == null || node.mLstAlarms.isEmpty())) {
-			for (Clock c : storedClocks()) {
-				node.updateAlarm(toAlarm(c));
-			}
-		}
 		refreshAlarms();
 	}
 
@@ -196,7 +190,7 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 	 */
 	public void refreshAlarms() {
 		AlarmInfoNode node = alarmNode();
-		if (context == null || node == null) {
+		if (node == null) {
 			return;
 		}
 		List<AlarmInfo> alarms = node.mLstAlarms == null ? new ArrayList<AlarmInfo>() : node.mLstAlarms;
@@ -348,6 +342,15 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 			a.mNode = ring;
 		}
 		return a;
+	}
+
+	/** The alarms kept through ClockDS. */
+	public static List<AlarmInfo> loadAlarms() {
+		List<AlarmInfo> alarms = new ArrayList<AlarmInfo>();
+		for (Clock c : storedClocks()) {
+			alarms.add(toAlarm(c));
+		}
+		return alarms;
 	}
 
 	@SuppressWarnings("unchecked")

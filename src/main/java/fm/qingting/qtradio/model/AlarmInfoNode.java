@@ -1,18 +1,13 @@
 package fm.qingting.qtradio.model;
 
-import android.content.Context;
-
 import fm.qingting.qtradio.alarm.ClockManager;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's alarms, kept as JSON in SharedPreferences and saved on every change; each change
- * resets the clock's next alarm.
+ * The user's alarms, stored through ClockDS on every change; each change resets the clock's next
+ * alarm.
  */
 public class AlarmInfoNode extends Node {
 	public List<AlarmInfo> mLstAlarms = new ArrayList<AlarmInfo>();
@@ -47,26 +42,14 @@ public class AlarmInfoNode extends Node {
 
 	/** Reads the stored alarms; the list is replaced only when something was stored. */
 	public void restore() {
-		Context context = InfoManager.getInstance().getContext();
-		if (context == null) {
-			return;
-		}
-		String json = context.getSharedPreferences("qtradio_personal", Context.MODE_PRIVATE).getString("alarms", null);
-		if (json != null) {
-			List<AlarmInfo> lst = new Gson().fromJson(json, new TypeToken<List<AlarmInfo>>() {
-			}.getType());
-			if (lst != null) {
-				mLstAlarms = lst;
-			}
+		List<AlarmInfo> lst = ClockManager.loadAlarms();
+		if (!lst.isEmpty()) {
+			mLstAlarms = lst;
 		}
 	}
 
+	/** Stores the list through the clock, which also sets the next alarm. */
 	void save() {
-		Context context = InfoManager.getInstance().getContext();
-		if (context != null) {
-			context.getSharedPreferences("qtradio_personal", Context.MODE_PRIVATE).edit()
-					.putString("alarms", new Gson().toJson(mLstAlarms)).apply();
-		}
 		ClockManager.getInstance().refreshAlarms();
 	}
 }
