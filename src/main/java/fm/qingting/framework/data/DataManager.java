@@ -78,7 +78,7 @@ public class DataManager {
 				"update_upload_statues", "repost_weibo", "reply_comments", "create_friendships");
 		addRoute(AlbumNodesDS.getInstance(), "insertdb_album_node", "getdb_album_node", "deletedb_album_node");
 		addRoute(BillboardNodeDS.getInstance(), "getdb_billboard_node", "updatedb_billboard_node");
-		addRoute(ClockDS.getInstance(), "get_alarms", "get_timer", "save_clock", "delete_clock");
+		addRoute(ClockDS.getInstance(), "get_alarms", "save_clock", "delete_clock");
 		addRoute(ContentCategoryDS.getInstance(), "insertdb_content_category", "getdb_content_category");
 		addRoute(CustomCategoryNodeDS.getInstance(), "getdb_customcategory_node", "updatedb_customcategory_node");
 		addRoute(DataCentersDS.getInstance(), "insertdb_data_center", "getdb_data_center", "deletedb_data_center");

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import fm.qingting.framework.data.DataManager;
 import fm.qingting.framework.data.Result;
-import fm.qingting.framework.manager.EventDispacthManager;
 import fm.qingting.qtradio.model.AlarmInfo;
 import fm.qingting.qtradio.model.AlarmInfoNode;
 import fm.qingting.qtradio.model.ChannelProgram;
@@ -32,7 +31,7 @@ import java.util.Map;
  * NotificationService; a due alarm plays its ring tone and waits for MessageCenter, which opens
  * the app.
  */
-public class ClockManager implements EventDispacthManager.IActionEventHandler {
+public class ClockManager {
 
 	/** Told of ticks, the timer and the alarms. */
 	public interface IClockListener {
@@ -77,7 +76,6 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 			if (nextAlarm != null && now >= nextAlarmTime) {
 				onAlarm();
 			}
-			refreshAlarms();
 			ticks++;
 			for (IClockListener l : new ArrayList<IClockListener>(listeners)) {
 				l.onClockTime(ticks);
@@ -102,7 +100,6 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 			return;
 		}
 		context = ctx.getApplicationContext();
-		EventDispacthManager.getInstance().addListener(this);
 		refreshAlarms();
 	}
 
@@ -118,10 +115,8 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 
 	/** Starts the sleep timer; the clock's time is its length in seconds. */
 	public void addTimer(Clock clock) {
-		deleteStoredTimer();
 		timer = clock;
 		timerEnd = System.currentTimeMillis() + clock.getTime() * 1000L;
-		save(clock);
 		schedule(TYPE_TIMER, timerEnd);
 		for (IClockListener l : new ArrayList<IClockListener>(listeners)) {
 			l.onTimeStart(clock);
@@ -131,7 +126,6 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 
 	public void removeTimer() {
 		cancel(TYPE_TIMER);
-		deleteStoredTimer();
 		timer = null;
 		for (IClockListener l : new ArrayList<IClockListener>(listeners)) {
 			l.onTimerRemoved();
@@ -176,14 +170,6 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 		}
 	}
 
-	/** Saving an alarm (StarAlarmAddController) resets the next one. */
-	@Override
-	public void onAction(String type, Object param) {
-		if (type.equalsIgnoreCase("setAlarmClicked")) {
-			refreshAlarms();
-		}
-	}
-
 	/**
 	 * Stores the alarm list again when it has changed, and sets the AlarmManager for the next
 	 * available alarm.
@@ -194,12 +180,11 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 			return;
 		}
 		List<AlarmInfo> alarms = node.mLstAlarms == null ? new ArrayList<AlarmInfo>() : node.mLstAlarms;
-		String key = "";
+		String key = key(alarms);
 		AlarmInfo next = null;
 		long nextTime = Long.MAX_VALUE;
 		long now = System.currentTimeMillis();
 		for (AlarmInfo a : alarms) {
-			key += a.alarmTime + "," + a.dayOfWeek + "," + a.repeat + "," + a.isAvailable + "," + a.ringToneId + ";";
 			long time = now + a.getNextShoutTime() * 1000;
 			if (a.isAvailable && time < nextTime && time - lastFired >= 60000) {
 				next = a;
@@ -232,11 +217,19 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 		}
 	}
 
+	/** What the stored rows hold of the alarms, to see whether they must be stored again. */
+	private static String key(List<AlarmInfo> alarms) {
+		String key = "";
+		for (AlarmInfo a : alarms) {
+			key += a.alarmTime + "," + a.dayOfWeek + "," + a.repeat + "," + a.isAvailable + "," + a.ringToneId + ";";
+		}
+		return key;
+	}
+
 	private void onTimerEnd() {
 		Clock clock = timer;
 		timer = null;
 		cancel(TYPE_TIMER);
-		deleteStoredTimer();
 		for (IClockListener l : new ArrayList<IClockListener>(listeners)) {
 			l.onTime(clock);
 		}
@@ -350,6 +343,7 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 		for (Clock c : storedClocks()) {
 			alarms.add(toAlarm(c));
 		}
+		getInstance().storedAlarms = key(alarms);
 		return alarms;
 	}
 
@@ -360,13 +354,6 @@ public class ClockManager implements EventDispacthManager.IActionEventHandler {
 			return (List<Clock>) result.getData();
 		}
 		return new ArrayList<Clock>();
-	}
-
-	private static void deleteStoredTimer() {
-		Result result = DataManager.getInstance().getData("get_timer", null, null).getResult();
-		if (result != null && result.getSuccess() && result.getData() != null) {
-			command("delete_clock", (Clock) result.getData());
-		}
 	}
 
 	private static void save(Clock clock) {
