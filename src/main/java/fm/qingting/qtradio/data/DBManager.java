@@ -8,32 +8,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Opens the app's named SQLite databases (one file "<name>.db" each) with the tables the data
- * sources use. Every caller closes the database it gets after each use, so each get hands out an
- * extra reference to one shared, open database.
+ * Opens the app's named SQLite databases (one file "<name>.db" each) with the tables the routed
+ * data sources use. Every caller closes the database it gets after each use, so each get hands
+ * out an extra reference to one shared, open database.
  */
 public class DBManager {
 	private static final Map<String, String[]> SCHEMAS = new HashMap<String, String[]>();
 	static {
 		schema("albumNodes", "albumNodes(catid TEXT, albumNode TEXT)");
-		schema("authorItems",
-				"authorItems(albumId TEXT, parentId TEXT, provider TEXT, socialId TEXT, authorItem TEXT, type INTEGER)");
 		schema("billboardNodes", "billboardNodes(id TEXT, billboardNode TEXT)");
 		schema("alarm", "alarm(id INTEGER PRIMARY KEY AUTOINCREMENT, available INTEGER, cycle INTEGER,"
 				+ " program TEXT, time INTEGER, type INTEGER)");
 		schema("contentcategory", "contentcategory(nodename TEXT, name TEXT, type TEXT, id TEXT)");
 		schema("customCategoryNodes", "customCategoryNodes(id TEXT, customCategoryNode TEXT)");
 		schema("datacenters", "dataCenters(id INTEGER, datacentername TEXT, service TEXT, datacenter TEXT)");
-		schema("fmfreq", "fmfreqs(id INTEGER, program TEXT)");
 		schema("favStarNodes", "favStarNodes(id TEXT, favStarNode TEXT)");
-		schema("qtradio", "favorites(id INTEGER, program TEXT)");
-		schema("images", "images(image BLOB, imageUrl TEXT)");
-		schema("musicNodes", "musicNodes(catid TEXT, id TEXT, musicNode TEXT)");
 		schema("novelCategoryNodes", "novelCategoryNodes(catid TEXT, categoryNode TEXT)");
 		schema("podcastCategoryNodes", "podcastCategoryNodes(catid TEXT, categoryNode TEXT)");
 		schema("wRecommendStarNodes", "recommendStarNodes(id TEXT, recommendStarInfo TEXT, starNode TEXT)");
-		schema("record", "qtrecords(id INTEGER, program TEXT)");
-		schema("activityNodes", "activityNodes(id TEXT, starid TEXT, catid TEXT, activityNode TEXT)");
 		schema("starNodes", "starNodes(id TEXT, type TEXT, starNode TEXT)");
 		schema("starRecommendNodes", "starRecommendNodes(id TEXT, recommendStarInfo TEXT, starNode TEXT)");
 		schema("subcategoryNodes", "subcategoryNodes(id TEXT, parentId TEXT, subcategoryNode TEXT)");
@@ -65,8 +57,9 @@ public class DBManager {
 		return instance;
 	}
 
-	/** A new context (a new start) opens the databases afresh under it. */
+	/** A new application (a new start) opens the databases afresh under it. */
 	public synchronized void init(Context context) {
+		context = context.getApplicationContext();
 		if (context != this.context) {
 			for (Helper helper : helpers.values())
 				helper.close();
