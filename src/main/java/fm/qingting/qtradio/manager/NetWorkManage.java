@@ -40,10 +40,6 @@ public class NetWorkManage extends BroadcastReceiver {
 		}
 	}
 
-	public String getNetType() {
-		return netType;
-	}
-
 	@SuppressWarnings("deprecation")
 	private static String getNetType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
