@@ -2,6 +2,7 @@ package fm.qingting.qtradio.model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,19 +16,19 @@ public class DataCenterInfo {
 
 	/**
 	 * Every host a service can be reached at, in the order listed: each centre's domain, then
-	 * its backup addresses.
+	 * its backup addresses; each with the test path of the first centre listing it.
 	 */
-	private List<String> getCandidateHosts(String service) {
-		List<String> hosts = new ArrayList<String>();
+	Map<String, String> getCandidateHosts(String service) {
+		Map<String, String> hosts = new LinkedHashMap<String, String>();
 		List<PingInfo> lstInfo = mapServiceInfo == null ? null : mapServiceInfo.get(service);
 		if (lstInfo != null) {
 			for (PingInfo info : lstInfo) {
-				if (!hosts.contains(info.sdomain))
-					hosts.add(info.sdomain);
+				if (!hosts.containsKey(info.sdomain))
+					hosts.put(info.sdomain, info.testpath);
 				if (info.sLstBackupIPs != null) {
 					for (String ip : info.sLstBackupIPs) {
-						if (!hosts.contains(ip))
-							hosts.add(ip);
+						if (!hosts.containsKey(ip))
+							hosts.put(ip, info.testpath);
 					}
 				}
 			}
@@ -42,7 +43,7 @@ public class DataCenterInfo {
 	public synchronized List<String> getBestDataCenterByName(String service) {
 		List<String> hosts = mapBestHosts.get(service);
 		if (hosts == null)
-			hosts = getCandidateHosts(service);
+			hosts = new ArrayList<String>(getCandidateHosts(service).keySet());
 		return hosts.size() == 0 ? null : hosts;
 	}
 

@@ -30,24 +30,13 @@ public class PickDataCenter extends Thread {
 	@Override
 	public void run() {
 		for (DataCenterInfo info : mapDataCenter.values()) {
-			List<PingInfo> lstInfo = info.mapServiceInfo == null ? null : info.mapServiceInfo.get(serviceKey);
-			if (lstInfo == null)
-				continue;
 			final Map<String, Long> costs = new HashMap<String, Long>();
 			List<String> hosts = new ArrayList<String>();
-			for (PingInfo pingInfo : lstInfo) {
-				List<String> candidates = new ArrayList<String>();
-				candidates.add(pingInfo.sdomain);
-				if (pingInfo.sLstBackupIPs != null)
-					candidates.addAll(pingInfo.sLstBackupIPs);
-				for (String host : candidates) {
-					if (costs.containsKey(host))
-						continue;
-					long cost = ping(host, pingInfo.testpath);
-					if (cost >= 0) {
-						costs.put(host, cost);
-						hosts.add(host);
-					}
+			for (Map.Entry<String, String> candidate : info.getCandidateHosts(serviceKey).entrySet()) {
+				long cost = ping(candidate.getKey(), candidate.getValue());
+				if (cost >= 0) {
+					costs.put(candidate.getKey(), cost);
+					hosts.add(candidate.getKey());
 				}
 			}
 			if (hosts.size() > 0) {
