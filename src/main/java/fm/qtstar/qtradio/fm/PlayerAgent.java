@@ -44,6 +44,7 @@ public class PlayerAgent implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	private int startMs;
 	private Node playingNode;
 	private boolean quitTimer;
+	private BroadcastReceiver noisyReceiver;
 
 	/** On the quit timer's end: stop and quit the app. */
 	private final ClockManager.IClockListener quitListener = new ClockManager.IClockListener() {
@@ -84,16 +85,24 @@ public class PlayerAgent implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		return instance;
 	}
 
-	/** Stops when the headset is pulled out, and starts the network watch; the start calls it. */
+	/**
+	 * Stops when the headset is pulled out, and starts the network watch; each start calls it, and
+	 * only the first registers them.
+	 */
 	public void init(Context context) {
-		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+		if (noisyReceiver != null) {
+			return;
+		}
+		noisyReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
 				if (isPlaying()) {
 					stop();
 				}
 			}
-		}, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		};
+		context.getApplicationContext().registerReceiver(noisyReceiver,
+				new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 		NetWorkManage.getInstance().init(context);
 	}
 
