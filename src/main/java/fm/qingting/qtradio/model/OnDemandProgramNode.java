@@ -42,20 +42,27 @@ public class OnDemandProgramNode extends Node {
 		if (mLocalPath != null && new File(mLocalPath).exists()) {
 			sb.append(mLocalPath).append(";;");
 		}
-		if (mTranscode != null) {
-			List<String> hosts = InfoManager.getInstance().getBestDataCenterByName("transcodeCenterList", "hls");
-			if (hosts != null) {
-				for (String host : hosts) {
-					sb.append("http://").append(host).append(mTranscode).append("?deviceId=")
-							.append(InfoManager.getInstance().getDeviceId()).append(";;");
-				}
-			}
-		}
+		sb.append(transcodeUrls(mTranscode));
 		if (lstOriginal != null) {
 			for (String url : lstOriginal) {
 				sb.append(url).append(";;");
 			}
 		}
 		return sb.toString();
+	}
+
+	/** A stream path on every transcode centre, each followed by ";;"; empty for a null path. */
+	public static String transcodeUrls(String path) {
+		String urls = "";
+		if (path == null) {
+			return urls;
+		}
+		List<String> hosts = InfoManager.getInstance().getBestDataCenterByName("transcodeCenterList", "hls");
+		if (hosts != null) {
+			for (String host : hosts) {
+				urls += "http://" + host + path + "?deviceId=" + InfoManager.getInstance().getDeviceId() + ";;";
+			}
+		}
+		return urls;
 	}
 }

@@ -332,7 +332,7 @@ public class PlayerAgent implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	private static String sourcesOf(Node node, boolean replay) {
 		if (node instanceof ProgramNode) {
 			ProgramNode p = (ProgramNode) node;
-			String urls = hosted(replay && p.mReplay != null ? p.mReplay : p.mTranscode);
+			String urls = OnDemandProgramNode.transcodeUrls(replay && p.mReplay != null ? p.mReplay : p.mTranscode);
 			if (p.lstOriginal != null) {
 				for (String url : p.lstOriginal) {
 					urls += url + ";;";
@@ -345,21 +345,6 @@ public class PlayerAgent implements MediaPlayer.OnPreparedListener, MediaPlayer.
 			return ((ChannelNode) node).getSourceUrls();
 		}
 		return null;
-	}
-
-	/** A stream path on every transcode centre, as ChannelNode builds it. */
-	private static String hosted(String path) {
-		String urls = "";
-		if (path == null) {
-			return urls;
-		}
-		List<String> hosts = InfoManager.getInstance().getBestDataCenterByName("transcodeCenterList", "hls");
-		if (hosts != null) {
-			for (String host : hosts) {
-				urls += "http://" + host + path + "?deviceId=" + InfoManager.getInstance().getDeviceId() + ";;";
-			}
-		}
-		return urls;
 	}
 
 	private static String nonNull(String s) {
