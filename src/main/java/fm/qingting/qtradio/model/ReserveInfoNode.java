@@ -5,15 +5,15 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The user's reservations of upcoming programmes, kept as JSON in SharedPreferences and saved on
- * every change.
+ * every change. The list is copied on write, as MessageThread reads it while the UI changes it.
  */
 public class ReserveInfoNode extends Node {
-	private List<ReserveNode> mLstReserves = new ArrayList<ReserveNode>();
+	private List<ReserveNode> mLstReserves = new CopyOnWriteArrayList<ReserveNode>();
 
 	public ReserveInfoNode() {
 		nodeName = "reserveinfo";
@@ -65,7 +65,7 @@ public class ReserveInfoNode extends Node {
 			List<ReserveNode> lst = new Gson().fromJson(json, new TypeToken<List<ReserveNode>>() {
 			}.getType());
 			if (lst != null) {
-				mLstReserves = lst;
+				mLstReserves = new CopyOnWriteArrayList<ReserveNode>(lst);
 				for (ReserveNode n : lst) {
 					n.parent = this;
 				}

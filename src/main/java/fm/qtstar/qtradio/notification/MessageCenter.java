@@ -10,7 +10,6 @@ import fm.qingting.qtradio.model.ReserveNode;
 import fm.qingting.qtradio.model.RootNode;
 import fm.qtstar.qtradio.NotificationService;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,7 +53,7 @@ public class MessageCenter {
 		if (reserves == null) {
 			return null;
 		}
-		for (ReserveNode reserve : new ArrayList<ReserveNode>(reserves)) {
+		for (ReserveNode reserve : reserves) {
 			if (reserve.reserveNode instanceof ProgramNode) {
 				ProgramNode p = (ProgramNode) reserve.reserveNode;
 				// 1: the programme is on air now
