@@ -8,8 +8,9 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The content server's settings, read once from the raw resource serverconfig (a properties
- * text; key "base" holds the server's base address, ending in '/').
+ * The content server's settings, read from the raw resource serverconfig on each init (every
+ * DataManager.registerDefaults); a properties text whose key "base" holds the server's base
+ * address, ending in '/'.
  */
 public class ServerConfig {
 	private static Properties settings = new Properties();
