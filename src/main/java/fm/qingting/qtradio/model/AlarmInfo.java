@@ -4,7 +4,8 @@ import java.util.Calendar;
 
 /**
  * A wake-up alarm: time of day in seconds, weekdays as a mask with bit (1 << Calendar
- * DAY_OF_WEEK) set per day, the repeat flag, and the star's ring tone (mNode) to play.
+ * DAY_OF_WEEK) set per day (0: the workdays, Monday to Friday), the repeat flag, and the star's
+ * ring tone (mNode) to play.
  */
 public class AlarmInfo {
 	public long alarmTime;
@@ -32,7 +33,7 @@ public class AlarmInfo {
 				continue;
 			}
 			int day = (today - 1 + ahead) % 7 + 1;
-			if (!repeat || dayOfWeek == 0 || (dayOfWeek & (1 << day)) != 0) {
+			if (!repeat || ((dayOfWeek == 0 ? 0x7C : dayOfWeek) & (1 << day)) != 0) {
 				return ahead * 86400L + alarmTime - nowSec;
 			}
 		}
