@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import fm.qingting.qtradio.alarm.ClockManager;
 import fm.qtstar.qtradio.notification.MessageThread;
 import fm.qtstar.qtradio.notification.NotifyManager;
+import fm.qtstar.qtradio.notification.NotifyServiceManager;
 import fm.qtstar.qtradio.notification.PhoneStateChangeListener;
 import fm.qtstar.qtradio.notification.PullThread;
 
@@ -39,6 +40,7 @@ public class NotificationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		new NotifyServiceManager(this).setNotificationIcon(R.drawable.ic_launcher);
 		notifyManager = new NotifyManager(this);
 		registerReceiver(showReceiver, new IntentFilter(SHOW_NOTIFICATION), Context.RECEIVER_NOT_EXPORTED);
 		phoneListener = new PhoneStateChangeListener(this);

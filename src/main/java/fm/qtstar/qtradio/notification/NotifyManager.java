@@ -13,17 +13,20 @@ import fm.qtstar.qtradio.QTRadioActivity;
 import fm.qtstar.qtradio.R;
 
 /**
- * Shows the app's notifications through NotificationManager, with the launcher icon. Touching one
- * opens QTRadioActivity with the message's extras.
+ * Shows the app's notifications through NotificationManager, with the icon kept in
+ * "client_preferences". Touching one opens QTRadioActivity with the message's extras.
  */
 public class NotifyManager {
 	private static final String CHANNEL = "qtradio";
 	private final Context context;
 	private final NotificationManager manager;
+	private final int icon;
 
 	public NotifyManager(NotificationService service) {
 		context = service;
 		manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		icon = service.getSharedPreferences("client_preferences", Context.MODE_PRIVATE)
+				.getInt("NOTIFICATION_ICON", R.drawable.ic_launcher);
 		if (Build.VERSION.SDK_INT >= 26) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "QTRadio",
 					NotificationManager.IMPORTANCE_DEFAULT));
@@ -41,7 +44,7 @@ public class NotifyManager {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
 				: new Notification.Builder(context);
-		builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(message.getStringExtra("NOTIFICATION_TITLE"))
+		builder.setSmallIcon(icon).setContentTitle(message.getStringExtra("NOTIFICATION_TITLE"))
 				.setContentText(message.getStringExtra("NOTIFICATION_MESSAGE")).setContentIntent(pi)
 				.setAutoCancel(true).setWhen(System.currentTimeMillis());
 		manager.notify(id, builder.build());
