@@ -40,7 +40,7 @@ public class NotificationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		new NotifyServiceManager(this).setNotificationIcon(R.drawable.ic_launcher);
+		new NotifyServiceManager(this).setNotificationIcon(R.drawable.notificationicon);
 		notifyManager = new NotifyManager(this);
 		registerReceiver(showReceiver, new IntentFilter(SHOW_NOTIFICATION), Context.RECEIVER_NOT_EXPORTED);
 		phoneListener = new PhoneStateChangeListener(this);

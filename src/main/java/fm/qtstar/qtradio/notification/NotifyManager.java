@@ -28,7 +28,7 @@ public class NotifyManager {
 		icon = service.getSharedPreferences("client_preferences", Context.MODE_PRIVATE)
 				.getInt("NOTIFICATION_ICON", R.drawable.ic_launcher);
 		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "QTRadio",
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Star Radio",
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
 	}
