@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import fm.qingting.framework.data.DataManager;
 import fm.qingting.framework.event.IEventHandler;
+import fm.qingting.framework.manager.EventDispacthManager;
 import fm.qingting.qtradio.data.WeiboDS;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qtstar.qtradio.controller.ControllerManager;
@@ -77,6 +78,7 @@ public class QTRadioActivity extends Activity implements IEventHandler {
 	/** The main view goes only now: keys (the back key's release) still reach it until then. */
 	@Override
 	protected void onDestroy() {
+		EventDispacthManager.getInstance().removeListener(mainView);
 		mainView.destroy();
 		super.onDestroy();
 	}

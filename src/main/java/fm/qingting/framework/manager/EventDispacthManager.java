@@ -27,6 +27,10 @@ public class EventDispacthManager {
 			listeners.add(listener);
 	}
 
+	public void removeListener(IActionEventHandler listener) {
+		listeners.remove(listener);
+	}
+
 	public void dispatchAction(String type, Object param) {
 		for (IActionEventHandler l : new ArrayList<IActionEventHandler>(listeners))
 			l.onAction(type, param);
