@@ -152,7 +152,7 @@ public class WeiboHandler implements HttpHandler {
 		s.put("id", id);
 		s.put("mid", String.valueOf(id));
 		s.put("text", text);
-		s.put("source", "明星FM");
+		s.put("source", "Star Radio");
 		s.put("created_at", now());
 		s.put("user", user);
 		s.put("reposts_count", 0);
@@ -167,7 +167,7 @@ public class WeiboHandler implements HttpHandler {
 		c.put("id", id);
 		c.put("mid", String.valueOf(id));
 		c.put("text", text);
-		c.put("source", "明星FM");
+		c.put("source", "Star Radio");
 		c.put("created_at", now());
 		c.put("user", user);
 		c.put("status", status);

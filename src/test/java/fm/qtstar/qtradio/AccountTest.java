@@ -38,7 +38,7 @@ public class AccountTest extends AppTestCase {
 		StarMyInfoView info = find(root, StarMyInfoView.class);
 		tapPixels(info, info.getWidth() * 220 / 480, info.getHeight() / 2);
 		waitFor("Sina session", () -> WeiboAgent.getInstance().isSessionValid() && cm.isTopController("starmyprofile"));
-		assertEquals("明星FM听友", InfoManager.getInstance().getUserProfile().getUserInfo().snsInfo.sns_name);
+		assertEquals("Star Radio listener", InfoManager.getInstance().getUserProfile().getUserInfo().snsInfo.sns_name);
 
 		raise(find(root, BottomBarView.class), "setting", null);
 		waitFor("settings", () -> cm.isTopController("setting"));

@@ -48,7 +48,7 @@ public class WeiboClientTest extends AppTestCase {
 		waitFor("timeline", () -> !statuses(timeline).isEmpty());
 		Status post = statuses(timeline).get(0);
 		assertEquals("今晚的演唱会太棒了post )", post.getText());
-		assertEquals("明星FM听友", post.getUser().getName());
+		assertEquals("Star Radio listener", post.getUser().getName());
 	}
 
 	/**

@@ -21,7 +21,7 @@ import java.util.UUID;
 public class TencentAgent {
 	private static final String PREFS = "tencent_session";
 	private static final String LOCAL_UID = "2000001";
-	private static final String LOCAL_NAME = "明星FM听友";
+	private static final String LOCAL_NAME = "Star Radio listener";
 	private static final long VALID_MS = 30L * 24 * 3600 * 1000;
 	private static TencentAgent instance;
 	private IView mScreenView;

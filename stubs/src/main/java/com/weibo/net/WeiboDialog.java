@@ -17,7 +17,7 @@ import java.util.UUID;
  */
 public class WeiboDialog {
 	public static final String LOCAL_UID = "1000001";
-	public static final String LOCAL_SCREEN_NAME = "明星FM听友";
+	public static final String LOCAL_SCREEN_NAME = "Star Radio listener";
 	private static final long EXPIRES_IN = 30L * 24 * 3600;
 
 	private final Context mContext;
