@@ -73,7 +73,7 @@ public class DataManager {
 				"get_billboards", "get_old_billboards", "live_channels", "content_category", "content_configure",
 				"live_sub_category", "new_search");
 		WeiboDS.getInstance().addParser(new WeiboParser());
-		addRoute(WeiboDS.getInstance(), "get_signin_value", "save_signin_value", "save_location_AccessToken", "delete_location_AccessToken",
+		addRoute(WeiboDS.getInstance(), "get_signin_value", "save_signin_value",
 				"search_topic", "status_show", "get_weibo", "get_weibo_comments", "update_weibo_statues",
 				"update_upload_statues", "repost_weibo", "reply_comments", "create_friendships");
 		addRoute(AlbumNodesDS.getInstance(), "insertdb_album_node", "getdb_album_node", "deletedb_album_node");

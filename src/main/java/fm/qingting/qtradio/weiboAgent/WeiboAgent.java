@@ -7,7 +7,6 @@ import com.weibo.net.AccessToken;
 import com.weibo.net.Weibo;
 
 import fm.qingting.framework.controller.NavigationController;
-import fm.qingting.framework.data.DataManager;
 import fm.qingting.framework.data.IResultRecvHandler;
 import fm.qingting.framework.event.IEventHandler;
 import fm.qingting.framework.view.IView;
@@ -20,13 +19,13 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.controller.weibo.WeiboLoginController;
 import fm.qtstar.qtradio.view.weibo.WeiboLoginView;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The Sina Weibo session of the app. It opens the Weibo login screen, keeps the access token and
- * its user in SharedPreferences (and in the SDK's Weibo), signs in to programmes and follows
- * users. The screen view set by setScreenView is where results are told.
+ * its user in SharedPreferences (WeiboDS's token table has no room for the user) and in the SDK's
+ * Weibo, signs in to programmes and follows users. The screen view set by setScreenView is where
+ * results are told.
  */
 public class WeiboAgent implements IEventHandler {
 	public enum WeiboDataType {
@@ -115,16 +114,11 @@ public class WeiboAgent implements IEventHandler {
 		Weibo.getInstance().setAccessToken(at);
 		prefs().edit().putString("token", token).putLong("expires", at.getExpiresTime())
 				.putString("uid", at.getUid()).putString("name", at.getScreenName()).commit();
-		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("accessToken", token);
-		param.put("expires", at.getExpiresTime());
-		DataManager.getInstance().getData("save_location_AccessToken", null, param);
 	}
 
 	public void logout() {
 		Weibo.getInstance().setAccessToken(null);
 		prefs().edit().clear().commit();
-		DataManager.getInstance().getData("delete_location_AccessToken", null, null);
 	}
 
 	/** Signs in to the programme with a post; without a session, the login screen opens. */
