@@ -14,9 +14,9 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import java.util.UUID;
 
 /**
- * The Tencent Weibo session of the app, kept in SharedPreferences. No Tencent account server can
- * be reached, so login signs in the device's local account at once (a new token, valid 30 days)
- * and sends the login-success news.
+ * The Tencent Weibo session of the app, with a stand-in sign-in: there is no Tencent SDK and no
+ * account server, so login signs in the device's local account at once (a new token, valid 30
+ * days) and sends the login-success news. The session is kept in SharedPreferences.
  */
 public class TencentAgent {
 	private static final String PREFS = "tencent_session";
