@@ -84,9 +84,7 @@ public class StarPlayMainView extends ViewGroupViewImpl implements ImageLoaderHa
 	@Override
 	public void setEventHandler(IEventHandler handler) {
 		super.setEventHandler(handler);
-		mInfoView.setEventHandler(handler);
 		mProcessBarView.setEventHandler(handler);
-		mButtonsView.setEventHandler(handler);
 	}
 
 	@Override
