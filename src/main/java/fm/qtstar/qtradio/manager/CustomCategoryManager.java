@@ -53,7 +53,7 @@ public class CustomCategoryManager {
 			return node;
 		node = new CustomCategoryNode();
 		node.name = name;
-		// The id is one past the largest id in use, so a deleted category's id is not given again.
+		// The id is one past the largest id in use, so a new id never equals one still in use.
 		// With the two defaults present, the first new category gets "3". Type 3 marks user-made
 		// categories, and the defaults use 1 and 2.
 		int maxId = 0;
