@@ -113,7 +113,6 @@ public class WeiboHandler implements HttpHandler {
 				pictures.put(s.getLong("id"), (byte[]) p.get("pic"));
 				String url = base + "pic/" + s.getLong("id") + ".png";
 				s.put("thumbnail_pic", url);
-				s.put("bmiddle_pic", url);
 				s.put("original_pic", url);
 			}
 			return s;

@@ -78,10 +78,6 @@ public class Status {
 		this.thumbnail_pic = pic;
 	}
 
-	public String getBmiddle_pic() {
-		return bmiddle_pic;
-	}
-
 	public void setBmiddle_pic(String pic) {
 		this.bmiddle_pic = pic;
 	}

@@ -1,18 +1,16 @@
 package weibo4android;
 
 /**
- * Stand-in for weibo4android's User, written for this project: a Weibo user (id, screen name,
- * avatar). Two users are equal when their ids are.
+ * Stand-in for weibo4android's User, written for this project: a Weibo user (id, screen name).
+ * Two users are equal when their ids are.
  */
 public class User {
 	private long id;
 	private String name;
-	private String profileImageURL;
 
-	public User(long id, String name, String profileImageURL) {
+	public User(long id, String name) {
 		this.id = id;
 		this.name = name;
-		this.profileImageURL = profileImageURL;
 	}
 
 	public long getId() {
@@ -21,10 +19,6 @@ public class User {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getProfileImageURL() {
-		return profileImageURL;
 	}
 
 	@Override

@@ -75,7 +75,6 @@ public class WeiboParser extends DataParserImpl {
 		s.setCreatedAt(toDate(o.getString("created_at")));
 		s.setUser(toUser(o.getJSONObject("user")));
 		s.setThumbnail_pic(o.getString("thumbnail_pic"));
-		s.setBmiddle_pic(o.getString("bmiddle_pic"));
 		s.setOriginal_pic(o.getString("original_pic"));
 		s.setReposts_count(o.getIntValue("reposts_count"));
 		s.setComments_count(o.getIntValue("comments_count"));
@@ -90,8 +89,7 @@ public class WeiboParser extends DataParserImpl {
 	}
 
 	private static User toUser(JSONObject o) {
-		return o == null ? null : new User(o.getLongValue("id"), o.getString("screen_name"),
-				o.getString("profile_image_url"));
+		return o == null ? null : new User(o.getLongValue("id"), o.getString("screen_name"));
 	}
 
 	private static Date toDate(String s) throws Exception {
