@@ -17,25 +17,21 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the Sina Weibo API server, written for this project and mounted by ContentServer
- * at "/weibo/". It keeps posts, comments and follows in memory and computes every reply from the
- * request, so a post shows in the timeline and in topic searches at once. Writes need an
- * access_token; the stand-in sign-in has no account server, so a write names its author with
- * author_id and author_name. Errors are JSON {error_code, error} with status 400, as the real
- * API gives.
+ * at "/weibo/". It keeps posts and comments in memory and computes every reply from the request,
+ * so a post shows in the timeline and in topic searches at once. Writes need an access_token;
+ * the stand-in sign-in has no account server, so a write names its author with author_id and
+ * author_name. Errors are JSON {error_code, error} with status 400, as the real API gives.
  */
 public class WeiboHandler implements HttpHandler {
 	private final List<JSONObject> statuses = new ArrayList<JSONObject>();
 	private final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final Map<Long, byte[]> pictures = new HashMap<Long, byte[]>();
-	private final Set<String> follows = new HashSet<String>();
 	private long nextId = 1000;
 
 	@Override
@@ -135,7 +131,6 @@ public class WeiboHandler implements HttpHandler {
 				return error(10016, "miss required parameter (comment)");
 			return newComment(str(p, "comment"), user, s);
 		} else if (path.equals("friendships/create")) {
-			follows.add(user.getString("idstr") + ">" + str(p, "uid"));
 			JSONObject u = new JSONObject();
 			u.put("id", Long.valueOf(str(p, "uid")));
 			u.put("idstr", str(p, "uid"));
