@@ -26,8 +26,6 @@ public class Utility {
 				url += (url.indexOf('?') < 0 ? "?" : "&") + query;
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod(post ? "POST" : "GET");
-			if (token != null)
-				conn.setRequestProperty("Authorization", "OAuth2 " + token.getToken());
 			if (post) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
