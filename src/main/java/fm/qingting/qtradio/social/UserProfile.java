@@ -8,8 +8,7 @@ import fm.qingting.qtradio.weiboAgent.WeiboAgent;
 import java.util.List;
 
 /**
- * The signed-in user (null when nobody is) with the account key and the synced favourites and
- * plays.
+ * The signed-in user (null when nobody is) with the synced favourites and plays.
  */
 public class UserProfile {
 	public List<Node> lstFavNodes;
@@ -17,8 +16,6 @@ public class UserProfile {
 	public List<Node> lstPodcastNodes;
 	public List<Node> lstPlayNodes;
 	private UserInfo mUserInfo;
-	private String mUserKey;
-	private int mSnsType;
 
 	/** Restores the user of a Weibo (or else Tencent) session kept from an earlier run. */
 	public void init() {
@@ -35,9 +32,7 @@ public class UserProfile {
 		mUserInfo = userInfo;
 	}
 
-	/** snsType: 1 = Sina Weibo, 2 = Tencent Weibo. */
+	/** The server's account key (snsType 1 = Sina Weibo, 2 = Tencent Weibo); nothing here reads it. */
 	public void setUserKey(String userKey, Integer snsType) {
-		mUserKey = userKey;
-		mSnsType = snsType;
 	}
 }
