@@ -35,7 +35,6 @@ public class SlidingMenu extends RelativeLayout {
 
 	private View mMenu;
 	private View mContent;
-	private int mMode = LEFT;
 	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private float mBehindOffset = 0f;
 	private boolean mFadeEnabled = false;
@@ -57,8 +56,8 @@ public class SlidingMenu extends RelativeLayout {
 		setWillNotDraw(false);
 	}
 
+	/** LEFT is the only mode: the menu always lies on the left. */
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int mode) {
@@ -117,10 +116,6 @@ public class SlidingMenu extends RelativeLayout {
 
 	public void showContent() {
 		setShowing(false);
-	}
-
-	public void toggle() {
-		setShowing(!mMenuShowing);
 	}
 
 	/**
