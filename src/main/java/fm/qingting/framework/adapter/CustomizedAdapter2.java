@@ -16,7 +16,7 @@ import java.util.List;
  * adapter's handler as "itemCallback" with an ItemParam.
  */
 public class CustomizedAdapter2 extends BaseAdapter {
-	/** Gives the layout params set on every row view. */
+	/** Gives row layout params: VirtualChannelAdapter reads builder, which nothing sets. */
 	public interface ILayoutParamsBuilder {
 		ViewGroup.LayoutParams getLayoutParams();
 	}
@@ -78,11 +78,6 @@ public class CustomizedAdapter2 extends BaseAdapter {
 		Object item = getItem(position);
 		if (item != null)
 			view.update("content", item);
-		if (builder != null) {
-			ViewGroup.LayoutParams lp = builder.getLayoutParams();
-			if (lp != null)
-				convertView.setLayoutParams(lp);
-		}
 		return convertView;
 	}
 
