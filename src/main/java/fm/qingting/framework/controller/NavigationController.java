@@ -6,16 +6,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import fm.qingting.framework.manager.EventDispacthManager;
-import fm.qingting.framework.view.FrameLayoutViewImpl;
 import fm.qingting.framework.view.IView;
-import fm.qingting.framework.view.IViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A stack of ViewControllers shown in one container: each controller is shown in a shell (from
- * the INavigationSetting, else a plain frame), and the top controller's shell is the one visible.
+ * the INavigationSetting), and the top controller's shell is the one visible.
  * A push switches from the old top with the enter animation; a pop switches back with the exit
  * animation given at push time and raises the pop type given then as an action.
  */
@@ -35,18 +33,16 @@ public class NavigationController {
 		}
 	}
 
-	private final Context context;
 	private final FrameLayout container;
 	private final List<Page> pages = new ArrayList<Page>();
 	private INavigationSetting setting;
 	private INavigationEventListener listener;
 
 	public NavigationController(Context context) {
-		this.context = context;
 		container = new FrameLayout(context);
 	}
 
-	/** Picks each controller's shell; without one, a plain frame holds the main view. */
+	/** Picks each controller's shell. */
 	public void setNavigationSetting(INavigationSetting setting) {
 		this.setting = setting;
 	}
@@ -171,15 +167,7 @@ public class NavigationController {
 	}
 
 	private IView buildShell(ViewController controller) {
-		IViewModel model = setting != null ? setting.createViewModel(controller) : null;
-		if (model != null) {
-			model.LayoutView(controller);
-		} else {
-			FrameLayoutViewImpl frame = new FrameLayoutViewImpl(context);
-			frame.addView(controller.getView().getView());
-			frame.addViewEventListener(controller);
-			controller.setShellView(frame);
-		}
+		setting.createViewModel(controller).LayoutView(controller);
 		return controller.shellView;
 	}
 
