@@ -80,12 +80,6 @@ public class WeiboImageView extends ViewImpl implements ImageLoaderHandler {
 	}
 
 	@Override
-	public void close(boolean animation) {
-		ImageLoader.getInstance().releaseCache(this);
-		super.close(animation);
-	}
-
-	@Override
 	public void updateImageViewFinish(boolean result, ImageView view, String url, Bitmap bitmap) {
 	}
 

@@ -60,12 +60,6 @@ public class NavigationEditableView extends ViewImpl implements ImageLoaderHandl
 	}
 
 	@Override
-	public void close(boolean animation) {
-		ImageLoader.getInstance().releaseCache(this);
-		super.close(animation);
-	}
-
-	@Override
 	public void updateImageViewFinish(boolean result, ImageView view, String url, Bitmap bitmap) {
 	}
 

@@ -127,10 +127,4 @@ public class FeedbackPopListView extends ViewImpl {
 		}
 		return true;
 	}
-
-	@Override
-	public void close(boolean animation) {
-		BitmapResourceCache.getInstance().clearResourceCacheOfOne(this, 0);
-		super.close(animation);
-	}
 }
