@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ import fm.qtstar.qtradio.view.navigation.items.TopButtonView;
  * The top bar of the app's screens, laid out against a 480 by 60 reference: left and right
  * buttons and a centred title. A null item gives an icon button of its face type, an item with a
  * title a titled button, an item with a view that view. Setting an item replaces the one before.
- * Clicks reach the bar listener as 1 for title, 2 for left and 3 for right.
+ * Clicks reach the bar listener as 2 for left and 3 for right.
  */
 public class NavigationBarTopView extends ViewGroupViewImpl implements IEventHandler {
 
@@ -122,12 +121,6 @@ public class NavigationBarTopView extends ViewGroupViewImpl implements IEventHan
 			titleView.setTextColor(Color.WHITE);
 			titleView.setGravity(Gravity.CENTER);
 			titleView.setSingleLine(true);
-			titleView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					onEvent(v, "click", 1);
-				}
-			});
 			titleContainer.addView(titleView, lp);
 		}
 	}
