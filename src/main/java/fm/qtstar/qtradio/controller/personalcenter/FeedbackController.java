@@ -35,14 +35,6 @@ public class FeedbackController extends ViewController implements NavigationBar.
 	}
 
 	@Override
-	public void config(String type, Object param) {
-		// Every opening starts with an empty note.
-		if (type.equalsIgnoreCase("setData")) {
-			mainView.update("clear", null);
-		}
-	}
-
-	@Override
 	public void onNavigationBarUpdate(NavigationBar navigationBar) {
 	}
 

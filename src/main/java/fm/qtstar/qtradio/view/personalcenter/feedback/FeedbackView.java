@@ -9,7 +9,7 @@ import fm.qingting.framework.view.ViewGroupViewImpl;
 import fm.qingting.framework.view.ViewLayout;
 
 /**
- * The feedback screen's body: a box to write in. "content" gives the text, "clear" empties it.
+ * The feedback screen's body: a box to write in. "content" gives the text.
  */
 public class FeedbackView extends ViewGroupViewImpl {
 	private final ViewLayout standardLayout = ViewLayout.createViewLayoutWithBoundsLT(480, 800, 480, 800, 0, 0,
@@ -31,12 +31,6 @@ public class FeedbackView extends ViewGroupViewImpl {
 		if (type.equalsIgnoreCase("content"))
 			return mEdit.getText().toString();
 		return null;
-	}
-
-	@Override
-	public void update(String type, Object param) {
-		if (type.equalsIgnoreCase("clear"))
-			mEdit.setText("");
 	}
 
 	@Override
