@@ -17,25 +17,21 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the Sina Weibo API server, written for this project and mounted by ContentServer
- * at "/weibo/". It keeps posts, comments and follows in memory and computes every reply from the
- * request, so a post shows in the timeline and in topic searches at once. Writes need an
- * access_token; the stand-in sign-in has no account server, so a write names its author with
- * author_id and author_name. Errors are JSON {error_code, error} with status 400, as the real
- * API gives.
+ * at "/weibo/". It keeps posts and comments in memory and computes every reply from the request,
+ * so a post shows in the timeline and in topic searches at once. Writes need an access_token;
+ * the stand-in sign-in has no account server, so a write names its author with author_id and
+ * author_name. Errors are JSON {error_code, error} with status 400, as the real API gives.
  */
 public class WeiboHandler implements HttpHandler {
 	private final List<JSONObject> statuses = new ArrayList<JSONObject>();
 	private final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final Map<Long, byte[]> pictures = new HashMap<Long, byte[]>();
-	private final Set<String> follows = new HashSet<String>();
 	private long nextId = 1000;
 
 	@Override
@@ -113,7 +109,6 @@ public class WeiboHandler implements HttpHandler {
 				pictures.put(s.getLong("id"), (byte[]) p.get("pic"));
 				String url = base + "pic/" + s.getLong("id") + ".png";
 				s.put("thumbnail_pic", url);
-				s.put("bmiddle_pic", url);
 				s.put("original_pic", url);
 			}
 			return s;
@@ -136,7 +131,6 @@ public class WeiboHandler implements HttpHandler {
 				return error(10016, "miss required parameter (comment)");
 			return newComment(str(p, "comment"), user, s);
 		} else if (path.equals("friendships/create")) {
-			follows.add(user.getString("idstr") + ">" + str(p, "uid"));
 			JSONObject u = new JSONObject();
 			u.put("id", Long.valueOf(str(p, "uid")));
 			u.put("idstr", str(p, "uid"));
@@ -152,7 +146,7 @@ public class WeiboHandler implements HttpHandler {
 		s.put("id", id);
 		s.put("mid", String.valueOf(id));
 		s.put("text", text);
-		s.put("source", "明星FM");
+		s.put("source", "Star Radio");
 		s.put("created_at", now());
 		s.put("user", user);
 		s.put("reposts_count", 0);
@@ -167,7 +161,7 @@ public class WeiboHandler implements HttpHandler {
 		c.put("id", id);
 		c.put("mid", String.valueOf(id));
 		c.put("text", text);
-		c.put("source", "明星FM");
+		c.put("source", "Star Radio");
 		c.put("created_at", now());
 		c.put("user", user);
 		c.put("status", status);
