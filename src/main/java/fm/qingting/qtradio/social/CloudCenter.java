@@ -7,11 +7,12 @@ import fm.qingting.qtradio.weiboAgent.WeiboAgent;
 import fm.qtstar.qtradio.controller.ControllerManager;
 
 /**
- * The user's account: signs in through Sina Weibo (type 1) or Tencent Weibo (type 2) and signs out
- * of both.
+ * The user's account: signs in through Sina Weibo (type 1) or Tencent Weibo (type 2), signs out
+ * of both, and keeps the user the app registered.
  */
 public class CloudCenter {
 	private static CloudCenter instance;
+	private UserInfo mUser;
 
 	public static synchronized CloudCenter getInstance() {
 		if (instance == null)
@@ -44,7 +45,7 @@ public class CloudCenter {
 		InfoManager.getInstance().setUserInfo(null);
 	}
 
-	/** There is no account server to register with; InfoManager's profile keeps the user. */
 	public void registerUser(UserInfo user) {
+		mUser = user;
 	}
 }

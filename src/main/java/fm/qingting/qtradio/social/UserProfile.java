@@ -8,7 +8,8 @@ import fm.qingting.qtradio.weiboAgent.WeiboAgent;
 import java.util.List;
 
 /**
- * The signed-in user (null when nobody is) with the synced favourites and plays.
+ * The signed-in user (null when nobody is) with the account key and the synced favourites and
+ * plays.
  */
 public class UserProfile {
 	public List<Node> lstFavNodes;
@@ -16,6 +17,8 @@ public class UserProfile {
 	public List<Node> lstPodcastNodes;
 	public List<Node> lstPlayNodes;
 	private UserInfo mUserInfo;
+	private String mUserKey;
+	private int mSnsType;
 
 	/** Restores the user of a Weibo (or else Tencent) session kept from an earlier run. */
 	public void init() {
@@ -32,7 +35,9 @@ public class UserProfile {
 		mUserInfo = userInfo;
 	}
 
-	/** The server's account key (snsType 1 = Sina Weibo, 2 = Tencent Weibo); nothing here reads it. */
+	/** snsType: 1 = Sina Weibo, 2 = Tencent Weibo. */
 	public void setUserKey(String userKey, Integer snsType) {
+		mUserKey = userKey;
+		mSnsType = snsType;
 	}
 }
