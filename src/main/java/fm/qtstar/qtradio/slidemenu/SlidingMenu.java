@@ -35,6 +35,7 @@ public class SlidingMenu extends RelativeLayout {
 
 	private View mMenu;
 	private View mContent;
+	private int mMode = LEFT;
 	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private float mBehindOffset = 0f;
 	private boolean mFadeEnabled = false;
@@ -56,8 +57,8 @@ public class SlidingMenu extends RelativeLayout {
 		setWillNotDraw(false);
 	}
 
-	/** LEFT is the only mode: the menu always lies on the left. */
 	public void setMode(int mode) {
+		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int mode) {
@@ -116,6 +117,10 @@ public class SlidingMenu extends RelativeLayout {
 
 	public void showContent() {
 		setShowing(false);
+	}
+
+	public void toggle() {
+		setShowing(!mMenuShowing);
 	}
 
 	/**
