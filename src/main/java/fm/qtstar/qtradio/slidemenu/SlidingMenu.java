@@ -119,10 +119,6 @@ public class SlidingMenu extends RelativeLayout {
 		setShowing(false);
 	}
 
-	public void toggle() {
-		setShowing(!mMenuShowing);
-	}
-
 	/**
 	 * How far the content moves when the menu is fully open: the width less the behind offset.
 	 */
