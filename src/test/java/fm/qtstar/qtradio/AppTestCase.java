@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import fm.qingting.framework.controller.NavigationController;
+import fm.qingting.framework.controller.ViewController;
 import fm.qingting.framework.data.DataManager;
 import fm.qingting.framework.data.ServerConfig;
 import fm.qingting.framework.model.NavigationBar;
@@ -232,6 +234,20 @@ public abstract class AppTestCase {
 		for (Node n : stars)
 			names.add(((StarNode) n).nick);
 		return names;
+	}
+
+	/** The texts the screen's navigation bar shows. */
+	protected static List<String> title(ViewController c) {
+		List<String> texts = new ArrayList<String>();
+		collect(c.getTopBar().getView(), texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v instanceof TextView)
+			texts.add(((TextView) v).getText().toString());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			collect(((ViewGroup) v).getChildAt(i), texts);
 	}
 
 	/** Stores an alarm for 07:00 with a star's ring tone, where the app keeps its alarms (ClockDS). */

@@ -15,13 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import fm.qingting.framework.adapter.ItemParam;
 import fm.qingting.framework.controller.ViewController;
 import fm.qingting.framework.model.NavigationBar;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.starregionviews.StarRegionPairData;
-import fm.qtstar.qtradio.view.starregionviews.StarRegionView;
+import fm.qtstar.qtradio.view.starregionviews.StarRegionItemView;
 
 /** Job 4: stars by region, both regions opened from the side menu, and the search over them. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +60,12 @@ public class StarRegionTest extends AppTestCase {
 		ViewController region = openRegion(root, "starhk", "黄嘉欣", "周子健");
 		// The second region replaces the first on the stack.
 		assertEquals(2, cm.getExistedController("starweekly").getNavigationController().getAllControllers().size());
-		List<StarNode> hk = shown(region);
-		// A tap on a star's picture, as its row reports it.
-		((StarRegionView) region.getView()).onEvent(null, "itemCallback", new ItemParam("itemSelect", 0, hk.get(1)));
+		// The rows on the screen show the new region's stars: a tap on the first row's right picture
+		// opens the star drawn there.
+		idle(100);
+		tap(findShown(region.getView().getView(), StarRegionItemView.class), 340, 120);
 		assertTrue(cm.isTopController("starhome"));
+		assertTrue(title(cm.getExistedController("starhome")).contains("周子健"));
 	}
 
 	@Test

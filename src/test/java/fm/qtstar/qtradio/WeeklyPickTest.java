@@ -2,18 +2,12 @@ package fm.qtstar.qtradio;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import fm.qingting.framework.controller.ViewController;
 import fm.qingting.framework.event.IEventHandler;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
@@ -38,20 +32,6 @@ public class WeeklyPickTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no weekly item of type " + redirectType);
-	}
-
-	/** The texts the screen's navigation bar shows. */
-	private static List<String> title(ViewController c) {
-		List<String> texts = new ArrayList<String>();
-		collect(c.getTopBar().getView(), texts);
-		return texts;
-	}
-
-	private static void collect(View v, List<String> texts) {
-		if (v instanceof TextView)
-			texts.add(((TextView) v).getText().toString());
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			collect(((ViewGroup) v).getChildAt(i), texts);
 	}
 
 	@Test

@@ -168,7 +168,15 @@ public class NavigationController {
 
 	private IView buildShell(ViewController controller) {
 		setting.createViewModel(controller).LayoutView(controller);
+		forceLayout(controller.shellView.getView());
 		return controller.shellView;
+	}
+
+	/** Marks every view for layout: a reused page's lists may have taken new data while detached. */
+	private static void forceLayout(View view) {
+		view.forceLayout();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			forceLayout(((ViewGroup) view).getChildAt(i));
 	}
 
 	/** Removes a shell and frees the controller's views for a later shell. */
