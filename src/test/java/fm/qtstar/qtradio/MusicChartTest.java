@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,8 @@ import fm.qingting.qtradio.model.BillboardNode;
 import fm.qingting.qtradio.model.CustomCategoryNode;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
+import fm.qingting.qtradio.model.OnDemandProgramNode;
+import fm.qingting.qtradio.model.ProgramNode;
 import fm.qingting.qtradio.model.RootNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.manager.CustomCategoryManager;
@@ -43,7 +48,7 @@ public class MusicChartTest extends AppTestCase {
 		View page = cm.getExistedController("musicItemList").getView().getView();
 		ListView songs = find(page, ListView.class);
 		waitFor("songs", () -> songs.getChildCount() >= 3);
-		assertEquals("第2期 第一名：慢慢走", ((fm.qingting.qtradio.model.ProgramNode) songs.getAdapter().getItem(0)).title);
+		assertEquals("第2期 第一名：慢慢走", ((ProgramNode) songs.getAdapter().getItem(0)).title);
 
 		songs.getChildAt(1).performClick();
 		assertEquals(songs.getAdapter().getItem(1), root.getCurrentPlayingNode());
@@ -54,5 +59,14 @@ public class MusicChartTest extends AppTestCase {
 		find(find(decor, AddBillPopView.class), ListView.class).getChildAt(0).performClick();
 		CustomCategoryNode bill = (CustomCategoryNode) CustomCategoryManager.getInstance().getCustomCategoryNodes().get(0);
 		assertEquals(3, bill.getProgramCnt());
+
+		tap(bar, 80, 20);
+		List<Node> cached = root.mDownLoadInfoNode.getDownLoadedList();
+		waitFor("the chart's songs cached", () -> cached.size() == 3);
+		List<String> titles = new ArrayList<String>();
+		for (Node n : cached)
+			titles.add(((OnDemandProgramNode) n).title);
+		for (int i = 0; i < 3; i++)
+			assertTrue(titles.contains(((ProgramNode) songs.getAdapter().getItem(i)).title));
 	}
 }

@@ -3,6 +3,7 @@ package fm.qingting.qtradio.tencentAgent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import fm.qingting.framework.data.ServerConfig;
 import fm.qingting.framework.view.IView;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
@@ -61,6 +62,7 @@ public class TencentAgent {
 		user.userId = prefs().getString("uid", null);
 		user.snsInfo.sns_id = user.userId;
 		user.snsInfo.sns_name = prefs().getString("name", null);
+		user.snsInfo.sns_avatar = ServerConfig.getBaseUrl() + "img/user" + user.userId + ".png";
 		return user;
 	}
 

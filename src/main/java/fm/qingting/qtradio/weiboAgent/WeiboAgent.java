@@ -8,6 +8,7 @@ import com.weibo.net.Weibo;
 
 import fm.qingting.framework.controller.NavigationController;
 import fm.qingting.framework.data.IResultRecvHandler;
+import fm.qingting.framework.data.ServerConfig;
 import fm.qingting.framework.event.IEventHandler;
 import fm.qingting.framework.view.IView;
 import fm.qingting.qtradio.model.InfoManager;
@@ -89,6 +90,7 @@ public class WeiboAgent implements IEventHandler {
 		user.userId = token.getUid();
 		user.snsInfo.sns_id = token.getUid();
 		user.snsInfo.sns_name = token.getScreenName();
+		user.snsInfo.sns_avatar = ServerConfig.getBaseUrl() + "img/user" + user.userId + ".png";
 		return user;
 	}
 

@@ -10,6 +10,7 @@ import fm.qingting.framework.utils.BitmapResourceCache;
 import fm.qingting.framework.view.IView;
 import fm.qingting.framework.view.ViewGroupViewImpl;
 import fm.qingting.framework.view.ViewLayout;
+import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
 import fm.qingting.utils.ListUtils;
 import fm.qtstar.qtradio.R;
@@ -149,6 +150,11 @@ public class MusicItemListMainView extends ViewGroupViewImpl implements IEventHa
 			// The whole node list is handed to the add-to action.
 			EventDispacthManager.getInstance().dispatchAction("showaddto", mLstNodes);
 		}else if(type.equalsIgnoreCase("quickcacheall")){
+			if(mLstNodes!=null){
+				for(int i=0;i<mLstNodes.size();i++){
+					InfoManager.getInstance().root().mDownLoadInfoNode.startDownLoad(mLstNodes.get(i));
+				}
+			}
 		}
 	}
 
