@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,16 +54,24 @@ public class StarRegionTest extends AppTestCase {
 	}
 
 	@Test
-	public void bothRegionsShowTheirStarsAndOpenAStar() {
+	public void bothRegionsShowTheirStarsAndOpenAStar() throws Exception {
 		View root = startApp().getWindow().getDecorView();
 		ControllerManager cm = ControllerManager.getInstance();
 		openRegion(root, "starml", "林小雨", "陈思远");
 		ViewController region = openRegion(root, "starhk", "黄嘉欣", "周子健");
 		// The second region replaces the first on the stack.
 		assertEquals(2, cm.getExistedController("starweekly").getNavigationController().getAllControllers().size());
-		// The rows on the screen show the new region's stars: a tap on the first row's right picture
-		// opens the star drawn there.
+		// The rows on the screen show the new region's stars, and a tap on the first row's right
+		// picture opens the star drawn there.
 		idle(100);
+		List<StarNode> rows = new ArrayList<StarNode>();
+		for (View row : findAll(region.getView().getView(), StarRegionItemView.class)) {
+			Field data = StarRegionItemView.class.getDeclaredField("mData");
+			data.setAccessible(true);
+			rows.add(((StarRegionPairData) data.get(row)).getLeftNode());
+			rows.add(((StarRegionPairData) data.get(row)).getRightNode());
+		}
+		assertEquals(Arrays.asList("黄嘉欣", "周子健"), names(rows));
 		tap(findShown(region.getView().getView(), StarRegionItemView.class), 340, 120);
 		assertTrue(cm.isTopController("starhome"));
 		assertTrue(title(cm.getExistedController("starhome")).contains("周子健"));
