@@ -40,11 +40,8 @@ public class AccountTest extends AppTestCase {
 	public void logsInFromMenuAccountAndOutFromSettings() throws Exception {
 		View root = startApp().getWindow().getDecorView();
 		ControllerManager cm = ControllerManager.getInstance();
-		find(root, UserTitleView.class).performClick();
-		waitFor("my profile", () -> cm.isTopController("starmyprofile"));
-		idle(200);
 		// The left button of the logged-out profile head: "新浪微博登录".
-		StarMyInfoView info = find(root, StarMyInfoView.class);
+		StarMyInfoView info = openProfile(root);
 		tapPixels(info, info.getWidth() * 220 / 480, info.getHeight() / 2);
 		waitFor("Sina session", () -> WeiboAgent.getInstance().isSessionValid() && cm.isTopController("starmyprofile"));
 		assertEquals("Star Radio listener", InfoManager.getInstance().getUserProfile().getUserInfo().snsInfo.sns_name);
@@ -77,10 +74,7 @@ public class AccountTest extends AppTestCase {
 	public void headsShowTheSignedInUser() throws Exception {
 		View root = startApp().getWindow().getDecorView();
 		ControllerManager cm = ControllerManager.getInstance();
-		find(root, UserTitleView.class).performClick();
-		waitFor("my profile", () -> cm.isTopController("starmyprofile"));
-		idle(200);
-		StarMyInfoView info = find(root, StarMyInfoView.class);
+		StarMyInfoView info = openProfile(root);
 		// The logged-out profile head's buttons: Sina at the left, Tencent at the right.
 		for (int x : new int[] {220, 375}) {
 			tapPixels(info, info.getWidth() * x / 480, info.getHeight() / 2);
@@ -103,6 +97,14 @@ public class AccountTest extends AppTestCase {
 			CloudCenter.getInstance().logout();
 			idle(100);
 		}
+	}
+
+	/** Opens my profile from the side menu's head, as a tap on it does; returns the profile head. */
+	private static StarMyInfoView openProfile(View root) {
+		find(root, UserTitleView.class).performClick();
+		waitFor("my profile", () -> ControllerManager.getInstance().isTopController("starmyprofile"));
+		idle(200);
+		return find(root, StarMyInfoView.class);
 	}
 
 	private static Bitmap drawn(View v) {
