@@ -23,7 +23,7 @@ public class ProgressIndicatorView {
 			Canvas canvas = new Canvas(bitmap);
 			for (int i = 0; i < SPOKES; i++) {
 				// The spoke at the frame's step is brightest; the ones behind it fade out.
-				paint.setARGB(255 - ((i - frame + SPOKES) % SPOKES) * 18, 255, 255, 255);
+				paint.setARGB(255 - ((frame - i + SPOKES) % SPOKES) * 18, 255, 255, 255);
 				canvas.save();
 				canvas.rotate(i * 360f / SPOKES, c, c);
 				canvas.drawLine(c, size * 0.1f, c, size * 0.3f, paint);
