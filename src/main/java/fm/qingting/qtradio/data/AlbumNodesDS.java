@@ -184,6 +184,7 @@ public class AlbumNodesDS implements IDataSource {
 			while (c.moveToNext()) {
 				int index = c.getColumnIndex(ColAlbumNode);
 				String nodeString = c.getString(index);
+				channelNode = null;
 				for (int i = 0; i < tc; ++i) {
 					try {
 						channelNode = (Node) gson.fromJson(nodeString, albumClass[i]);
@@ -192,6 +193,8 @@ public class AlbumNodesDS implements IDataSource {
 
 					}
 				}
+				if (channelNode == null)
+					continue;
 				// Consecutive nodes are linked both ways, so the list also forms a sibling chain
 				// in cursor order.
 				if (prevChannelNode != null) {
