@@ -132,6 +132,8 @@ public class AuthorItemsDS implements IDataSource {
 				if (node.lstBroadcasters != null) {
 					for (int j = 0; j < node.lstBroadcasters.size(); ++j) {
 						AuthorItem item = node.lstBroadcasters.get(j);
+						provider = "";
+						socialId = "";
 						String str = gson.toJson(item);
 						if (item.lstSocialInfo != null) {
 							// Only the first social entry is copied into the provider/socialId
@@ -151,6 +153,8 @@ public class AuthorItemsDS implements IDataSource {
 				if (node.lstAuthors != null) {
 					for (int j = 0; j < node.lstAuthors.size(); ++j) {
 						AuthorItem item = node.lstAuthors.get(j);
+						provider = "";
+						socialId = "";
 						String str = gson.toJson(item);
 						if (item.lstSocialInfo != null) {
 							for (int k = 0; k < item.lstSocialInfo.size(); ++k) {
@@ -196,6 +200,7 @@ public class AuthorItemsDS implements IDataSource {
 			int tc = authorClass.length;
 			AuthorItem channel = null;
 			while (c.moveToNext()) {
+				channel = null;
 				int index = c.getColumnIndex("authorItem");
 				String nodeString = c.getString(index);
 				int index2 = c.getColumnIndex("provider");
