@@ -82,16 +82,19 @@ public class ChannelNodesDS implements IDataSource {
 			Gson gson = new Gson();
 			SQLiteDatabase db = DBManager.getInstance().getWritableDB("channelNodes");
 			db.beginTransaction();
-			if (replace)
-				db.execSQL("delete from channelNodes where catid = ?", new Object[] { catid });
-			for (Node node : nodes) {
-				ChannelNode channel = (ChannelNode) node;
-				db.execSQL("insert into channelNodes(catid,id,channelNode) values(?, ?, ?)", new Object[] { catid,
-						channel.channelId, gson.toJson(channel) });
+			try {
+				if (replace)
+					db.execSQL("delete from channelNodes where catid = ?", new Object[] { catid });
+				for (Node node : nodes) {
+					ChannelNode channel = (ChannelNode) node;
+					db.execSQL("insert into channelNodes(catid,id,channelNode) values(?, ?, ?)", new Object[] { catid,
+							channel.channelId, gson.toJson(channel) });
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
 			return true;
 		} catch (Exception e) {
 			return false;
