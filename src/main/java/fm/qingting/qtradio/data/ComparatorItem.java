@@ -22,7 +22,7 @@ class ComparatorItem implements Comparator<ReserveChannel> {
 		if (object1.reservetime <= basetime && object2.reservetime > basetime) {
 			return UP;
 		}
-		if (object1.reservetime > basetime && object2.reservetime < basetime) {
+		if (object1.reservetime > basetime && object2.reservetime <= basetime) {
 			return DOWM;
 		}
 		if (object1.reservetime < object2.reservetime) {
