@@ -141,6 +141,7 @@ public class ContentCategoryDS implements IDataSource {
 			// All rows are written in one transaction, which is committed only after the whole
 			// loop finishes.
 			dbContentCategory.beginTransaction();
+			try {
 			for (int i = 0; i < lstChannelNode.size(); i++) {
 				Node node = lstChannelNode.get(i);
 				String insertDetail = "insert into "
@@ -158,8 +159,10 @@ public class ContentCategoryDS implements IDataSource {
 				}
 			}
 			dbContentCategory.setTransactionSuccessful();
+			} finally {
 			dbContentCategory.endTransaction();
 			dbContentCategory.close();
+			}
 			ret = true;
 		} catch (Exception e) {
 			ret = false;
@@ -180,6 +183,7 @@ public class ContentCategoryDS implements IDataSource {
 			SQLiteDatabase dbContentCategory = DBManager.getInstance().getReadableDB(
 					"contentcategory");
 			Cursor c = dbContentCategory.rawQuery(acquireSql, null);
+			try {
 
 			while (c.moveToNext()) {
 				int itemnameIndex = c.getColumnIndex("nodename");
@@ -207,8 +211,10 @@ public class ContentCategoryDS implements IDataSource {
 				}
 
 			}
+			} finally {
 			c.close();
 			dbContentCategory.close();
+			}
 		} catch (Exception e) {
 			lstContent = null;
 		}
