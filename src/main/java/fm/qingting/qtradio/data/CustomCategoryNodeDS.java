@@ -128,6 +128,7 @@ public class CustomCategoryNodeDS implements IDataSource {
                 DBManager dbMgr = DBManager.getInstance();
                 SQLiteDatabase db = dbMgr.getWritableDB("customCategoryNodes");
                 db.beginTransaction();
+                try {
                 // The id goes in as a bound argument, matching the placeholder added only when an
                 // id is present.
                 if (id != null) {
@@ -144,8 +145,10 @@ public class CustomCategoryNodeDS implements IDataSource {
                     db.execSQL(insertSql, new Object[] { ((CustomCategoryNode) node).id, nodeJson });
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
+                } finally {
+                    db.endTransaction();
+                    db.close();
+                }
                 ok = true;
             }
         } catch (Exception e) {
@@ -186,6 +189,7 @@ public class CustomCategoryNodeDS implements IDataSource {
                 DBManager dbMgr = DBManager.getInstance();
                 SQLiteDatabase db = dbMgr.getWritableDB("customCategoryNodes");
                 db.beginTransaction();
+                try {
                 for (int i = 0; i < lstChannelNode.size(); i++) {
                     Node node = lstChannelNode.get(i);
                     String nodeJson = gson.toJson(node);
@@ -193,8 +197,10 @@ public class CustomCategoryNodeDS implements IDataSource {
                     db.execSQL(insertSql, new Object[] { ((CustomCategoryNode) node).id, nodeJson });
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
+                } finally {
+                    db.endTransaction();
+                    db.close();
+                }
             } catch (Exception e) {
                 ok = false;
             }
@@ -214,6 +220,7 @@ public class CustomCategoryNodeDS implements IDataSource {
             DBManager dbMgr = DBManager.getInstance();
             SQLiteDatabase db = dbMgr.getReadableDB("customCategoryNodes");
             Cursor cursor = db.rawQuery(sql, null);
+            try {
             Gson gson = new Gson();
             int classCount = customcategoryClass.length;
             while (cursor.moveToNext()) {
@@ -235,8 +242,10 @@ public class CustomCategoryNodeDS implements IDataSource {
                     lstChannelNodes.add(category);
                 }
             }
-            cursor.close();
-            db.close();
+            } finally {
+                cursor.close();
+                db.close();
+            }
             lstChannels = lstChannelNodes;
         } catch (Exception e) {
             // keep whatever was read before the failure
