@@ -126,15 +126,21 @@ public class DataCentersDS implements IDataSource {
                 DBManager dbMgr = DBManager.getInstance();
                 SQLiteDatabase db = dbMgr.getWritableDB("datacenters");
                 db.beginTransaction();
-                for (int i = 0; i < lstDataCenters.size(); i++) {
-                    String dataCenter = lstDataCenters.get(i);
-                    id++;
-                    String insertSql = "insert into dataCenters(id,datacentername,service,datacenter) values(?, ?,?,?)";
-                    db.execSQL(insertSql, new Object[] { id, dataCenterName, service, dataCenter });
+                try {
+                    for (int i = 0; i < lstDataCenters.size(); i++) {
+                        String dataCenter = lstDataCenters.get(i);
+                        id++;
+                        String insertSql = "insert into dataCenters(id,datacentername,service,datacenter) values(?, ?,?,?)";
+                        db.execSQL(insertSql, new Object[] { id, dataCenterName, service, dataCenter });
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    try {
+                        db.endTransaction();
+                    } finally {
+                        db.close();
+                    }
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
                 return true;
             } catch (Exception e) {
                 ok = false;
