@@ -116,22 +116,25 @@ public class FavStarNodesDS implements IDataSource {
             // The delete and the inserts share one transaction, so the old rows are only replaced
             // when all inserts commit together.
             db.beginTransaction();
-            db.execSQL(deleteStatement);
-            Gson gson = new Gson();
-            for (int i = 0; i < lstChannelNode.size(); i++) {
-                Node node = lstChannelNode.get(i);
-                String nodeJson = gson.toJson(node);
-                String statement = "insert into favStarNodes(id,favStarNode) values(?, ?)";
-                // Each node must be a StarNode. Its userId is the row id and the whole node is
-                // stored as JSON.
-                db.execSQL(statement, new Object[]{((StarNode) node).userId, nodeJson});
+            try {
+                db.execSQL(deleteStatement);
+                Gson gson = new Gson();
+                for (int i = 0; i < lstChannelNode.size(); i++) {
+                    Node node = lstChannelNode.get(i);
+                    String nodeJson = gson.toJson(node);
+                    String statement = "insert into favStarNodes(id,favStarNode) values(?, ?)";
+                    // Each node must be a StarNode. Its userId is the row id and the whole node is
+                    // stored as JSON.
+                    db.execSQL(statement, new Object[]{((StarNode) node).userId, nodeJson});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                db.close();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
             return true;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return false;
     }
@@ -153,16 +156,16 @@ public class FavStarNodesDS implements IDataSource {
     }
 
     /**
-     * Appends rows without clearing first. Any non-empty list yields true, even if an insert
-     * throws, because the exception is only printed.
+     * Appends rows without clearing first. Any non-empty list yields true unless an insert
+     * throws; the exception is then printed and false is returned.
      */
     private boolean insertFavStarNodes(DataCommand dataCommand) {
         List<Node> lstChannelNode = (List<Node>) dataCommand.getParam().get("nodes");
         if (lstChannelNode == null || lstChannelNode.size() == 0)
             return false;
         SQLiteDatabase db = DBManager.getInstance().getWritableDB("favStarNodes");
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             Gson gson = new Gson();
             for (int i = 0; i < lstChannelNode.size(); i++) {
                 Node node = lstChannelNode.get(i);
@@ -171,11 +174,13 @@ public class FavStarNodesDS implements IDataSource {
                 db.execSQL(statement, new Object[]{((StarNode) node).userId, nodeJson});
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            db.endTransaction();
+            db.close();
         }
-        db.close();
         return true;
     }
 
@@ -185,12 +190,14 @@ public class FavStarNodesDS implements IDataSource {
      */
     private List<Node> acquireFavStarNodes(DataCommand dataCommand) {
         List<Node> lstChannels = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             dataCommand.getParam();
             String statement = "select favStarNode from favStarNodes";
             lstChannels = new ArrayList<Node>();
-            SQLiteDatabase db = DBManager.getInstance().getReadableDB("favStarNodes");
-            Cursor cursor = db.rawQuery(statement, null);
+            db = DBManager.getInstance().getReadableDB("favStarNodes");
+            cursor = db.rawQuery(statement, null);
             Gson gson = new Gson();
             Node channel = null;
             int tc = favStarClass.length;
@@ -198,6 +205,7 @@ public class FavStarNodesDS implements IDataSource {
             while (cursor.moveToNext()) {
                 int channelIndex = cursor.getColumnIndex("favStarNode");
                 String channelJson = cursor.getString(channelIndex);
+                channel = null;
                 // Each class in favStarClass is tried in order, and the first parse that does not
                 // throw wins.
                 for (int l = 0; l < tc; l++) {
@@ -206,6 +214,9 @@ public class FavStarNodesDS implements IDataSource {
                         break;
                     } catch (Exception e) {
                     }
+                }
+                if (channel == null) {
+                    continue;
                 }
                 // 将读出的节点按顺序串成双向链表
                 if (prevChannelNode != null) {
@@ -217,11 +228,16 @@ public class FavStarNodesDS implements IDataSource {
                 prevChannelNode = channel;
                 lstChannels.add(channel);
             }
-            cursor.close();
-            db.close();
             return lstChannels;
         } catch (Exception e) {
-
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
         return lstChannels;
     }
