@@ -287,7 +287,7 @@ public class FavoriteDS implements IDataSource {
     }
 
     /**
-     * Only the database rows are deleted; temporaryListData is left as it is. Returns false when
+     * The database rows are deleted and temporaryListData is emptied. Returns false when
      * the delete ran and true if it threw.
      */
     public boolean deleteFavorites() {
@@ -295,6 +295,7 @@ public class FavoriteDS implements IDataSource {
             SQLiteDatabase db = DBManager.getInstance().getWritableDB("qtradio");
             String statement = "delete from favorites";
             db.execSQL(statement);
+            temporaryListData = new ArrayList<SetsProgram>();
             db.close();
             return false;
         } catch (Exception e) {
