@@ -142,18 +142,21 @@ public class ImageDS implements IDataSource {
                 Cursor cursor = sqliteDB.rawQuery(sqlString, new String[]{url});
                 int index;
                 byte[] image;
-                // Inserts never replace an existing URL, so several rows can match. The first row
-                // with a non-null blob is returned.
-                while (cursor.moveToNext()) {
-                    index = cursor.getColumnIndex("image");
-                    image = cursor.getBlob(index);
-                    if (image != null) {
-                        result = image;
-                        break;
+                try {
+                    // Inserts never replace an existing URL, so several rows can match. The first row
+                    // with a non-null blob is returned.
+                    while (cursor.moveToNext()) {
+                        index = cursor.getColumnIndex("image");
+                        image = cursor.getBlob(index);
+                        if (image != null) {
+                            result = image;
+                            break;
+                        }
                     }
+                } finally {
+                    cursor.close();
+                    sqliteDB.close();
                 }
-                cursor.close();
-                sqliteDB.close();
             } catch (Exception e) {
                 // A database error yields null, the same as when no row matches.
                 break;
