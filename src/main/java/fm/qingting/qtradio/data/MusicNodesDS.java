@@ -127,6 +127,7 @@ public class MusicNodesDS implements IDataSource {
         }
 
         boolean ret = false;
+        SQLiteDatabase db = null;
         try {
             String sql = "delete from musicNodes";
             Object[] whereArgs = new Object[0];
@@ -134,10 +135,10 @@ public class MusicNodesDS implements IDataSource {
             // go in.
             if ((catId != null) && (catId.trim().length() > 0)) {
                 sql += " where catid = ?";
-                whereArgs = new Object[] { catId.trim() };
+                whereArgs = new Object[] { catId };
             }
 
-            SQLiteDatabase db = DBManager.getInstance().getWritableDB("musicNodes");
+            db = DBManager.getInstance().getWritableDB("musicNodes");
             db.beginTransaction();
             db.execSQL(sql, whereArgs);
             Gson gson = new Gson();
@@ -155,6 +156,12 @@ public class MusicNodesDS implements IDataSource {
             db.close();
             ret = true;
         } catch (Exception e) {
+            if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
+                db.close();
+            }
         }
         return ret;
     }
@@ -211,6 +218,9 @@ public class MusicNodesDS implements IDataSource {
                 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
             }
             db.close();
         }
