@@ -93,11 +93,14 @@ public class NetDS implements IDataSource {
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			in.close();
-			conn.disconnect();
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;)
+					out.write(buf, 0, n);
+			} finally {
+				in.close();
+				conn.disconnect();
+			}
 			body = out.toString("UTF-8");
 		} catch (Exception e) {
 			dt.dispatchErrorEvent(DataError.NET_ERROR.getCode(), String.valueOf(e), this, command);
