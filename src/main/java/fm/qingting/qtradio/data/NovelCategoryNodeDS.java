@@ -128,6 +128,7 @@ public class NovelCategoryNodeDS implements IDataSource {
                 Gson gson = new Gson();
                 SQLiteDatabase db = DBManager.getInstance().getWritableDB("novelCategoryNodes");
                 db.beginTransaction();
+                try {
                 for (int i=0; i<lstChannelNode.size(); i++) {
                     Node node = lstChannelNode.get(i);
                     String nodeJson = gson.toJson(node);
@@ -137,8 +138,10 @@ public class NovelCategoryNodeDS implements IDataSource {
                     db.execSQL(insertSql, new Object[]{((CategoryNode)node).categoryId, nodeJson});
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
+                } finally {
+                    db.endTransaction();
+                    db.close();
+                }
             } catch (Exception e) {
                 ret = false;
             }
