@@ -169,6 +169,7 @@ public class ProgramScheduleDS implements IDataSource, IResultRecvHandler {
         }
         // Negative starts wrap to the end of the week. An empty weekly list makes total zero, so
         // this throws ArithmeticException.
+        int startIndex = index;
         index = index % total;
         if (index < 0) {
             index += total;
@@ -184,12 +185,14 @@ public class ProgramScheduleDS implements IDataSource, IResultRecvHandler {
         // Reads one entry beyond the window. That entry only sets the schedule end time and is not
         // added.
         for (i = 0; i < (indexOffset + 17); i++) {
-            int scheduleIndex = (index + i) % total;
+            int rawIndex = startIndex + i;
+            int scheduleIndex = rawIndex % total;
             if (scheduleIndex < 0) {
                 scheduleIndex += total;
             }
+            int weekOffset = (rawIndex - scheduleIndex) / total * WEEK_SECONDS;
             RadioProgram radioProgram = new RadioProgram(allSchedules.get(scheduleIndex));
-            radioProgram.startTime += timeOffset;
+            radioProgram.startTime += timeOffset + weekOffset;
             calendar.setTimeInMillis(radioProgram.startTime * 1000L);
             newProgramSchedule.setScheduleEndTime(radioProgram.startTime);
             if (i < (indexOffset + 16)) {
