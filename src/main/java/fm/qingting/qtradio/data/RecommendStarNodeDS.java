@@ -111,6 +111,7 @@ public class RecommendStarNodeDS implements IDataSource {
 	 * insert reaches setTransactionSuccessful.
 	 */
 	private boolean updateRecommendStarNodes(DataCommand dataCommand) {
+		SQLiteDatabase db = null;
 		try {
 			Map<String, Object> param = dataCommand.getParam();
 			List<Node> lstChannelNode = (List<Node>) param.get("nodes");
@@ -126,7 +127,7 @@ public class RecommendStarNodeDS implements IDataSource {
 				deleteArgs = new Object[] { id };
 			}
 			Gson gson = new Gson();
-			SQLiteDatabase db = DBManager.getInstance().getWritableDB("wRecommendStarNodes");
+			db = DBManager.getInstance().getWritableDB("wRecommendStarNodes");
 			db.beginTransaction();
 			db.execSQL(sql, deleteArgs);
 			for (int i = 0; i < lstChannelNode.size(); ++i) {
@@ -142,6 +143,12 @@ public class RecommendStarNodeDS implements IDataSource {
 			db.endTransaction();
 			db.close();
 		} catch (Exception e) {
+			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
+				db.close();
+			}
 			return false;
 		}
 		return true;
@@ -171,9 +178,10 @@ public class RecommendStarNodeDS implements IDataSource {
 		if (lstChannelNode == null || lstChannelNode.size() == 0) {
 			return false;
 		}
+		SQLiteDatabase db = null;
 		try {
 			Gson gson = new Gson();
-			SQLiteDatabase db = DBManager.getInstance().getWritableDB("wRecommendStarNodes");
+			db = DBManager.getInstance().getWritableDB("wRecommendStarNodes");
 			db.beginTransaction();
 			for (int i = 0; i < lstChannelNode.size(); ++i) {
 				Node node = lstChannelNode.get(i);
@@ -186,6 +194,12 @@ public class RecommendStarNodeDS implements IDataSource {
 			db.endTransaction();
 			db.close();
 		} catch (Exception e) {
+			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
+				db.close();
+			}
 			return false;
 		}
 		return true;
@@ -207,6 +221,7 @@ public class RecommendStarNodeDS implements IDataSource {
 			int tc1 = recommendstarClass.length;
 			int tc2 = starClass.length;
 			while (cursor.moveToNext()) {
+				channelNode = null;
 				int columnIndex = cursor.getColumnIndex("recommendStarInfo");
 				String nodeJson = cursor.getString(columnIndex);
 				// Each listed class is tried in order, and the first one that parses wins.
