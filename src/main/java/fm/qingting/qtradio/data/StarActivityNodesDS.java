@@ -134,6 +134,7 @@ public class StarActivityNodesDS implements IDataSource {
 			// The delete and the inserts are kept only once setTransactionSuccessful has run
 			// before endTransaction.
 			db.beginTransaction();
+			try {
 			db.execSQL(sql, deleteArgs);
 			Gson gson = new Gson();
 			for (int i = 0; i < lstChannelNode.size(); i++) {
@@ -146,8 +147,10 @@ public class StarActivityNodesDS implements IDataSource {
 						new Object[] { ((StarActivityNode) node).id,((StarActivityNode) node).userId,nodeStr });
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
+			}
 			result = true;
 		} catch (Exception e) {
 		}
@@ -163,8 +166,8 @@ public class StarActivityNodesDS implements IDataSource {
 			String sql = "delete from activityNodes";
 			Object[] deleteArgs = new Object[0];
 			if (catId != null && catId.trim().length() > 0) {
-				// This method matches rows on column catid, while update matches on id.
-				sql += " where catid = ?";
+				// This method matches rows on column id, as update does.
+				sql += " where id = ?";
 				deleteArgs = new Object[] { catId.trim() };
 			}
 			DBManager mgr = DBManager.getInstance();
@@ -196,6 +199,7 @@ public class StarActivityNodesDS implements IDataSource {
 		try {
 
 			db.beginTransaction();
+			try {
 			Gson gson = new Gson();
 			for (int i = 0; i < lstChannelNode.size(); i++) {
 				Node node = lstChannelNode.get(i);
@@ -205,7 +209,9 @@ public class StarActivityNodesDS implements IDataSource {
 			}
 			//如果执行到此，无异常
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -247,13 +253,17 @@ public class StarActivityNodesDS implements IDataSource {
 			while (cursor.moveToNext()) {
 				int channelIndex = cursor.getColumnIndex("activityNode");
 				String channelJson = cursor.getString(channelIndex);
+				channel = null;
 				// Each listed class is tried with no break, so the last successful parse wins.
-				// channel is not reset per row, so a failed parse keeps the previous row's node.
+				// channel is reset per row, so a row that fails to parse is skipped.
 				for (int i = 0; i < classCount; i++) {
 					try {
 						channel = (StarActivityNode) gson.fromJson(channelJson, activityClass[i]);						
 					} catch (Exception e) {
 					}
+				}
+				if (channel == null) {
+					continue;
 				}
 				// The first node gets no prevSibling, and the last keeps whatever nextSibling it
 				// was parsed with.
