@@ -152,6 +152,7 @@ public class StarNodesDS implements IDataSource {
 			DBManager mgr = DBManager.getInstance();
 			SQLiteDatabase db = mgr.getWritableDB("starNodes");
 			db.beginTransaction();
+			try {
 			db.execSQL(sql, deleteArgs);			
 			Gson gson = new Gson();
 			for (int i = 0; i < lstStarNode.size(); i++) {
@@ -163,8 +164,10 @@ public class StarNodesDS implements IDataSource {
 				db.execSQL(sql, new Object[] { node.userId, (String) type,nodeStr });
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
+			}
 			result = true;
 		} catch (Exception e) {
 		}
@@ -190,6 +193,7 @@ public class StarNodesDS implements IDataSource {
 			DBManager mgr = DBManager.getInstance();
 			SQLiteDatabase db = mgr.getWritableDB("starNodes");
 			db.beginTransaction();
+			try {
 			for (int i = 0; i < lstStarNodes.size(); i++) {
 				StarNode curStarNode = (StarNode) lstStarNodes.get(i);
 				String nodeStr = gson.toJson(curStarNode);
@@ -198,8 +202,10 @@ public class StarNodesDS implements IDataSource {
 						nodeStr });
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
+			}
 			result = true;
 		} catch (Exception e) {
 		}
@@ -232,8 +238,9 @@ public class StarNodesDS implements IDataSource {
 				int starIndex = cursor.getColumnIndex("starNode");
 				String starJson = cursor.getString(starIndex);
 				
-				// The loop stops at the first class that parses. star is not reset per row, so the
-				// null check only skips rows that come before the first successful parse.
+				// The loop stops at the first class that parses. star is reset per row, so the
+				// null check skips rows that no class parses.
+				star = null;
 				for (int i = 0; i < classCount; i++) {
 					try {
 						star = (StarNode) gson.fromJson(starJson, starClass[i]);						
