@@ -139,20 +139,23 @@ public class StarRecommendNodeDS implements IDataSource {
             // The delete and all inserts share one transaction, which is marked successful only
             // after the last insert.
             db.beginTransaction();
-            // replace the old nodes with the given ones
-            db.execSQL(sql, whereArgs);
-            for (int i = 0; i < lstChannelNode.size(); i++) {
-                Node node = lstChannelNode.get(i);
-                String nodeJson = gson.toJson(node);
-                // Every node must be a RecommendStarNode; any other type throws here and the
-                // method returns false.
-                String starnode = gson.toJson(((RecommendStarNode) node).mNode);
-                String insertSql = "insert into starRecommendNodes(id, recommendStarInfo,starNode) values(?, ?, ?)";
-                db.execSQL(insertSql, new Object[] { id, nodeJson, starnode });
+            try {
+                // replace the old nodes with the given ones
+                db.execSQL(sql, whereArgs);
+                for (int i = 0; i < lstChannelNode.size(); i++) {
+                    Node node = lstChannelNode.get(i);
+                    String nodeJson = gson.toJson(node);
+                    // Every node must be a RecommendStarNode; any other type throws here and the
+                    // method returns false.
+                    String starnode = gson.toJson(((RecommendStarNode) node).mNode);
+                    String insertSql = "insert into starRecommendNodes(id, recommendStarInfo,starNode) values(?, ?, ?)";
+                    db.execSQL(insertSql, new Object[] { id, nodeJson, starnode });
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                db.close();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
             return true;
         } catch (Exception e) {
             return false;
@@ -191,16 +194,19 @@ public class StarRecommendNodeDS implements IDataSource {
             Gson gson = new Gson();
             SQLiteDatabase db = DBManager.getInstance().getWritableDB("starRecommendNodes");
             db.beginTransaction();
-            for (int i = 0; i < lstChannelNode.size(); i++) {
-                Node node = (Node) lstChannelNode.get(i);
-                String nodeJson = gson.toJson(node);
-                String starnode = gson.toJson(((RecommendStarNode) node).mNode);
-                String insertSql = "insert into starRecommendNodes(id, recommendStarInfo, starNode) values(?, ?, ?)";
-                db.execSQL(insertSql, new Object[] { id, nodeJson, starnode });
+            try {
+                for (int i = 0; i < lstChannelNode.size(); i++) {
+                    Node node = (Node) lstChannelNode.get(i);
+                    String nodeJson = gson.toJson(node);
+                    String starnode = gson.toJson(((RecommendStarNode) node).mNode);
+                    String insertSql = "insert into starRecommendNodes(id, recommendStarInfo, starNode) values(?, ?, ?)";
+                    db.execSQL(insertSql, new Object[] { id, nodeJson, starnode });
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                db.close();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
             return true;
         } catch (Exception e) {
             return false;
