@@ -143,6 +143,7 @@ public class SubCategoryNodeDS implements IDataSource {
             Gson gson = new Gson();
             SQLiteDatabase db = DBManager.getInstance().getWritableDB("subcategoryNodes");
             db.beginTransaction();
+            try {
 
             // replace the old nodes with the given ones
             db.execSQL(sql, whereArgs);
@@ -157,8 +158,10 @@ public class SubCategoryNodeDS implements IDataSource {
                 db.execSQL(insertSql, new Object[] { ((SubCategoryNode) node).categoryId, ((SubCategoryNode) node).parentId, nodeJson });
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
+            } finally {
+                db.endTransaction();
+                db.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -179,6 +182,7 @@ public class SubCategoryNodeDS implements IDataSource {
             Gson gson = new Gson();
             SQLiteDatabase db = DBManager.getInstance().getWritableDB("subcategoryNodes");
             db.beginTransaction();
+            try {
             for (int i = 0; i < lstChannelNode.size(); i++) {
                 Node node = (Node) lstChannelNode.get(i);
                 String nodeJson = gson.toJson(node);
@@ -186,8 +190,10 @@ public class SubCategoryNodeDS implements IDataSource {
                 db.execSQL(insertSql, new Object[] { ((SubCategoryNode) node).categoryId, ((SubCategoryNode) node).parentId, nodeJson });
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
+            } finally {
+                db.endTransaction();
+                db.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -218,6 +224,7 @@ public class SubCategoryNodeDS implements IDataSource {
             while (cursor.moveToNext()) {
                 int categoryIndex = cursor.getColumnIndex("subcategoryNode");
                 String categoryJson = cursor.getString(categoryIndex);
+                category = null;
                 for (int i = 0; i < tc; i++) {
                     try {
                         category = (SubCategoryNode) gson.fromJson(categoryJson, subcategoryClass[i]);
