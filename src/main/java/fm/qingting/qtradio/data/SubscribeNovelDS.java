@@ -124,15 +124,18 @@ public class SubscribeNovelDS implements IDataSource {
             Gson gson = new Gson();
             SQLiteDatabase db = DBManager.getInstance().getWritableDB("subscribeNovelNodes");
             db.beginTransaction();
-            for (int i = 0; i < lstChannelNode.size(); i++) {
-                Node node = (Node) lstChannelNode.get(i);
-                String nodeJson = gson.toJson(node);
-                String insertSql = "insert into subscribeNovelNodes(albumId, albumNode) values(?, ?)";
-                db.execSQL(insertSql, new Object[] { ((AlbumNode) node).albumId, nodeJson });
+            try {
+                for (int i = 0; i < lstChannelNode.size(); i++) {
+                    Node node = (Node) lstChannelNode.get(i);
+                    String nodeJson = gson.toJson(node);
+                    String insertSql = "insert into subscribeNovelNodes(albumId, albumNode) values(?, ?)";
+                    db.execSQL(insertSql, new Object[] { ((AlbumNode) node).albumId, nodeJson });
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                db.close();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
             return true;
         } catch (Exception e) {
             return false;
@@ -155,6 +158,7 @@ public class SubscribeNovelDS implements IDataSource {
             while (cursor.moveToNext()) {
                 int categoryIndex = cursor.getColumnIndex("albumNode");
                 String categoryJson = cursor.getString(categoryIndex);
+                category = null;
                 for (int i = 0; i < tc; i++) {
                     try {
                         category = (Node) gson.fromJson(categoryJson, albumClass[i]);
@@ -162,9 +166,10 @@ public class SubscribeNovelDS implements IDataSource {
                     } catch (Exception e) {
                     }
                 }
-                // There is no null check here: a row whose albumNode is NULL adds a null element
-                // to the list.
-                lstChannels.add(category);
+                // A row whose albumNode is NULL, or that no class can parse, is skipped.
+                if (category != null) {
+                    lstChannels.add(category);
+                }
             }
             cursor.close();
             db.close();
