@@ -121,15 +121,19 @@ public class SubscribePodcastDS implements IDataSource {
 			SQLiteDatabase db = DBManager.getInstance().getWritableDB("subscribePodcastNodes");
 			// All rows of one call are inserted inside a single transaction.
 			db.beginTransaction();
-			for (int i = 0; i < lstChannelNode.size(); i++) {
-				Node node = lstChannelNode.get(i);
-				String nodeJson = gson.toJson(node);
-				String sql = "insert into " + "subscribePodcastNodes(albumId, albumNode) values(?, ?)";
-				db.execSQL(sql, new Object[] { ((AlbumNode) node).albumId, nodeJson });
+			try {
+				for (int i = 0; i < lstChannelNode.size(); i++) {
+					Node node = lstChannelNode.get(i);
+					String nodeJson = gson.toJson(node);
+					String sql = "insert into " + "subscribePodcastNodes(albumId, albumNode) values(?, ?)";
+					db.execSQL(sql, new Object[] { ((AlbumNode) node).albumId, nodeJson });
+				}
+				db.setTransactionSuccessful();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+			finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 		catch (Exception e) {
 			ret = false;
@@ -155,6 +159,7 @@ public class SubscribePodcastDS implements IDataSource {
 			while (cursor.moveToNext()) {
 				int categoryIndex = cursor.getColumnIndex("albumNode");
 				String categoryJson = cursor.getString(categoryIndex);
+				category = null;
 				// Tries each class in albumClass in order and keeps the first that parses. With
 				// only AlbumNode listed, that is one attempt per row.
 				for (int l = 0; l < tc; l++) {
@@ -167,7 +172,8 @@ public class SubscribePodcastDS implements IDataSource {
 						;
 					}
 				}
-				categoryList.add(category);
+				if (category != null)
+					categoryList.add(category);
 			}
 			cursor.close();
 			db.close();
