@@ -85,8 +85,10 @@ public class WeiboDS implements IDataSource, IDataRecvHandler {
 	public void onRecvError(String code, String message, Object source, IDataToken dataToken, Object dataInfo) {
 		// The request object is the key. Each token is answered at most once because the entry is
 		// removed here. Callbacks from an unknown source are ignored.
-		DataToken dt = _wbMap.get(source);
-		_wbMap.remove(source);
+		DataToken dt;
+		synchronized (this) {
+			dt = _wbMap.remove(source);
+		}
 		if (dt != null) {
 			DataCommand dc = (DataCommand) dt.getDataInfo();
 			dt.dispatchErrorEvent(code, message, this, dc);
@@ -122,8 +124,10 @@ public class WeiboDS implements IDataSource, IDataRecvHandler {
 
 	@Override
 	public void onRecvData(Object data, Object source, IDataToken dataToken, Object dataInfo) {
-		DataToken dt = _wbMap.get(source);
-		_wbMap.remove(source);
+		DataToken dt;
+		synchronized (this) {
+			dt = _wbMap.remove(source);
+		}
 		if (dt != null) {
 			DataCommand dc = (DataCommand) dt.getDataInfo();
 			Map<String, Object> param = new HashMap<String, Object>();
