@@ -188,26 +188,26 @@ public class ChannelProgramCache {
 	}
 
 	private void dec() {
-		synchronized (totalDayCount) {
+		synchronized (this) {
 			--totalDayCount;
 		}
 	}
 
 	private void inc() {
-		synchronized (totalDayCount) {
+		synchronized (this) {
 			++totalDayCount;
 		}
 	}
 
 	private void decrease(int programCount) {
-		synchronized (totalMem) {
+		synchronized (this) {
 			totalMem -= programCount * MemOfProgramPerDay;
 		}
 		log("decrease to " + totalMem);
 	}
 
 	private void increase(int programCount) {
-		synchronized (totalMem) {
+		synchronized (this) {
 			totalMem += programCount * MemOfProgramPerDay;
 		}
 		log("increase to " + totalMem);
@@ -243,10 +243,10 @@ public class ChannelProgramCache {
 			// below cannot be out of range.
 			ProgramsScheduleListNode psln = getProgramFromDB(node,channelId);
 			if (psln != null) {
-				long interval =30*24*60*60;
-				// Compares 2,592,000 with the absolute gap between the stored update time and
-				// System.currentTimeMillis().
-				if (interval<=Math.abs(psln.mLstProgramsScheduleNodes.get(0).mLstPrograms.get(0).getUpdateTime()-System.currentTimeMillis())) {
+				long interval =30L*24*60*60*1000;
+				// Compares 30 days in milliseconds with the absolute gap between the stored update
+				// time and System.currentTimeMillis().
+				if (interval>Math.abs(psln.mLstProgramsScheduleNodes.get(0).mLstPrograms.get(0).getUpdateTime()-System.currentTimeMillis())) {
 					listener.onNotification("programs_schedule_by_day");	
 					return;
 				}else {
@@ -445,8 +445,8 @@ public class ChannelProgramCache {
 					if(channelNeedUpdateProgram.contains(channelId)){
 						// The pending DB-update mark is cleared only after a write, which happens
 						// only for a ChannelNode with channelType 1.
-						if(node instanceof ChannelNode){
-							if(((ChannelNode) node).channelType==1){
+						if(channel instanceof ChannelNode){
+							if(((ChannelNode) channel).channelType==1){
 								updateProgramToDB(channelId,p);
 							    synchronized (channelNeedUpdateProgram) {
 							    	channelNeedUpdateProgram.remove(channelId);
