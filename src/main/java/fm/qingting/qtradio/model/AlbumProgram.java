@@ -76,7 +76,8 @@ public class AlbumProgram extends ChannelProgram {
                     return false;
                 }
             }
-            return this.albumId.equalsIgnoreCase(cp.albumId) && this.onDemandId.equalsIgnoreCase(cp.onDemandId);
+            return (this.albumId == null || this.albumId.equalsIgnoreCase(cp.albumId))
+                    && (this.onDemandId == null || this.onDemandId.equalsIgnoreCase(cp.onDemandId));
         }
 
         return false;
