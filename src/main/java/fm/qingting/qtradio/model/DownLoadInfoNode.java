@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 
 import fm.qingting.framework.data.ServerConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -61,8 +62,9 @@ public class DownLoadInfoNode extends Node {
 		if (!index.exists()) {
 			return;
 		}
+		Reader reader = null;
 		try {
-			Reader reader = new InputStreamReader(new FileInputStream(index), "UTF-8");
+			reader = new InputStreamReader(new FileInputStream(index), "UTF-8");
 			List<OnDemandProgramNode> lst = new Gson().fromJson(reader, new TypeToken<List<OnDemandProgramNode>>() {
 			}.getType());
 			reader.close();
@@ -74,6 +76,16 @@ public class DownLoadInfoNode extends Node {
 				}
 			}
 		} catch (Exception e) {
+			closeQuietly(reader);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
@@ -92,11 +104,13 @@ public class DownLoadInfoNode extends Node {
 		if (dir == null) {
 			return;
 		}
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(new File(dir, "downloads.json"));
+			out = new FileOutputStream(new File(dir, "downloads.json"));
 			out.write(new Gson().toJson(mLstDownLoaded).getBytes("UTF-8"));
 			out.close();
 		} catch (Exception e) {
+			closeQuietly(out);
 		}
 	}
 
@@ -258,6 +272,8 @@ public class DownLoadInfoNode extends Node {
 	private static boolean fetch(String url, File file) {
 		File tmp = new File(file.getPath() + ".tmp");
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
@@ -265,8 +281,8 @@ public class DownLoadInfoNode extends Node {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -276,6 +292,8 @@ public class DownLoadInfoNode extends Node {
 			in.close();
 			return tmp.renameTo(file);
 		} catch (Exception e) {
+			closeQuietly(out);
+			closeQuietly(in);
 			tmp.delete();
 			return false;
 		} finally {
