@@ -146,7 +146,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		public final static String RECV_CONTENT_CATEGORY = "RCC";
 		public final static String RECV_NOVEL_CATEGORY = "RNC";
 		public final static String RECV_PODCAST_CATEGORY = "RPC";
-		public final static String RECV_RECOMMEND_CONFIGURE_LIST = "RRCL";
+		public final static String RECV_RECOMMEND_CONFIGURE_LIST = "RRCFL";
 		public final static String RECV_SUB_CATEGORY = "RSC";
 		public final static String RECV_PROGRAMS_SCHEDULE = "RPS";
 		public final static String RECV_LIVE_CHANNEL_LIST = "RLCL";
@@ -485,8 +485,10 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 
 	private void locationPosition() {
 		if (mContext != null) {
-			locationManageCommon = new LocationManageCommon(mContext);
-			locationManageCommon.setEventHandler(this);
+			if (locationManageCommon == null) {
+				locationManageCommon = new LocationManageCommon(mContext);
+				locationManageCommon.setEventHandler(this);
+			}
 			locationManageCommon.startLocation();
 		}
 	}
@@ -746,7 +748,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		}
 	}
 
-	public void registerSubscribeEventListener(ISubscribeEventListener listener, String type) {
+	public synchronized void registerSubscribeEventListener(ISubscribeEventListener listener, String type) {
 		if (listener == null || type == null) {
 			return;
 		}
@@ -761,7 +763,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		}
 	}
 
-	public void unRegisterSubscribeEventListener(String type, ISubscribeEventListener listener) {
+	public synchronized void unRegisterSubscribeEventListener(String type, ISubscribeEventListener listener) {
 		if (listener == null) {
 			return;
 		}
@@ -780,7 +782,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		}
 	}
 
-	public void registerNodeEventListener(INodeEventListener listener, String type) {
+	public synchronized void registerNodeEventListener(INodeEventListener listener, String type) {
 		if (listener == null || type == null) {
 			return;
 		}
@@ -802,7 +804,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		}
 	}
 
-	public void unRegisterNodeEventListener(String type, INodeEventListener listener) {
+	public synchronized void unRegisterNodeEventListener(String type, INodeEventListener listener) {
 		if (listener == null) {
 			return;
 		}
@@ -819,7 +821,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		}
 	}
 
-	public void clearAllRegisterListeners() {
+	public synchronized void clearAllRegisterListeners() {
 		// Each list is emptied as well as dropped from the map. Any list reference already taken
 		// from the map therefore sees no listeners afterwards.
 		Iterator iter = mapNodeEventListeners.entrySet().iterator();
@@ -838,7 +840,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		mapSubscribeEventListeners.clear();
 	}
 
-	private void dispatchNodeEvent(Node node, String type) {
+	private synchronized void dispatchNodeEvent(Node node, String type) {
 		if (mapNodeEventListeners.containsKey(type)) {
 			List<INodeEventListener> lstListeners = mapNodeEventListeners.get(type);
 			for (int i = 0; i < lstListeners.size(); i++) {
@@ -976,7 +978,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 	 * must register again to hear about the next result. A null or unknown type does nothing,
 	 * because neither register method ever stores a null key.
 	 */
-	private void dispatchSubscribeEvent(String type) {
+	private synchronized void dispatchSubscribeEvent(String type) {
 		if (mapSubscribeEventListeners.containsKey(type)) {
 			List<ISubscribeEventListener> lstListeners = mapSubscribeEventListeners.get(type);
 			// The count is fixed before any callback runs. A listener that registers again from
@@ -1002,16 +1004,17 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 				boolean delete = true;
 				int iterator = 0;
 				int caculateIterator = 0;
+				int end = size;
 				// caculateIterator caps the walk at size steps even though each removal moves
 				// iterator back, so the loop always ends.
-				while (iterator < size && caculateIterator < size) {
-					// Removals shrink the list while size stays fixed, so get can run past the
-					// end. The catch stops pruning at that point and leaves the remaining entries
-					// in place.
+				while (iterator < end && caculateIterator < size) {
+					// Removals shrink the list, so end is lowered with each one to keep get
+					// within range.
 					try {
 						caculateIterator++;
-						if (iterator + 1 < size) {
-							for (int j = iterator + 1; j < size; j++) {
+						delete = true;
+						if (iterator + 1 < end) {
+							for (int j = iterator + 1; j < end; j++) {
 								if (lstListeners.get(iterator) == lstListeners.get(j)) {
 									delete = false;
 									break;
@@ -1022,6 +1025,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 						}
 						if (delete) {
 							lstListeners.remove(iterator);
+							end--;
 							// Steps back so the entry that slid into this index is examined on the
 							// next pass.
 							iterator--;
@@ -1035,7 +1039,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		}
 	}
 
-	private void dispatchNodeEvent(List<Node> lstNodes, String type) {
+	private synchronized void dispatchNodeEvent(List<Node> lstNodes, String type) {
 		if (mapNodeEventListeners.containsKey(type)) {
 			List<INodeEventListener> lstListeners = mapNodeEventListeners.get(type);
 			// Walking from the end lets a listener remove itself inside onNodeUpdated without the
@@ -1778,7 +1782,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		param.put("pagesize", String.valueOf(MAX_PAGE_SIZE));
 		searchRT = DataManager.getInstance().getData(requestType, this, param);
 		if (listener != null) {
-			registerSubscribeEventListener(listener, null);
+			registerSubscribeEventListener(listener, ISubscribeEventListener.RECV_SEARCH_RESULT_LIST);
 		}
 	}
 
@@ -1899,7 +1903,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 
 			} else if (requestType.equalsIgnoreCase("get_star_info")) {
 				Node node = (Node) result.getData();
-				if (node == null) {
+				if (node != null) {
 					dispatchSubscribeEvent(ISubscribeEventListener.RECV_STAR_INFO);
 				}
 			} else if (requestType.equalsIgnoreCase("get_stars_recommend")) {
