@@ -59,11 +59,14 @@ public class PickDataCenter extends Thread {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL("http://" + host
 					+ (testpath == null ? "/" : testpath)).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			int code = conn.getResponseCode();
-			conn.disconnect();
-			return code == HttpURLConnection.HTTP_OK ? System.currentTimeMillis() - start : -1;
+			try {
+				conn.setConnectTimeout(TIMEOUT);
+				conn.setReadTimeout(TIMEOUT);
+				int code = conn.getResponseCode();
+				return code == HttpURLConnection.HTTP_OK ? System.currentTimeMillis() - start : -1;
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			return -1;
 		}
