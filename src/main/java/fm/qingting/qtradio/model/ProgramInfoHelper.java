@@ -15,7 +15,7 @@ public class ProgramInfoHelper {
 
 	}
 
-	public ProgramInfoHelper getInstance() {
+	public static ProgramInfoHelper getInstance() {
 		if (_instance == null) {
 			_instance = new ProgramInfoHelper();
 		}
