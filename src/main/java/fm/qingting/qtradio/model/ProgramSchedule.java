@@ -17,6 +17,7 @@ public class ProgramSchedule extends ProgramSetGroup<RadioProgram> {
     @Override
     public void setProgramSets(List<RadioProgram> sets) {
         programSets = sets;
+        indexCache = -1;
     }
 
     /**
