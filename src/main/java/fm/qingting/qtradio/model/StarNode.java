@@ -226,7 +226,7 @@ public class StarNode extends Node {
 
 	/**
 	 * Reads the time saved by setCheckIn under the same "checkin" + userId key. A value of 0 means
-	 * never checked in. Only the day of the year is compared with today.
+	 * never checked in. The year and the day of the year are compared with today.
 	 */
 	public boolean hasCheckIn() {
 		boolean checkIn = false;
@@ -236,8 +236,9 @@ public class StarNode extends Node {
 			Calendar checkInCa = Calendar.getInstance();
 			checkInCa.setTimeInMillis(checkinTime);
 			int checkInDay = checkInCa.get(Calendar.DAY_OF_YEAR);
-			int nowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-			if (checkInDay == nowDay) {
+			Calendar nowCa = Calendar.getInstance();
+			int nowDay = nowCa.get(Calendar.DAY_OF_YEAR);
+			if (checkInDay == nowDay && checkInCa.get(Calendar.YEAR) == nowCa.get(Calendar.YEAR)) {
 				checkIn = true;
 			}
 		}
