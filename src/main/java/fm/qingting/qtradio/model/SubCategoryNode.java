@@ -107,7 +107,7 @@ public class SubCategoryNode extends Node {
 
 	public void updateChannelToDB() {
 		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("catid", categoryId);
+		param.put("catid", id);
 		param.put("nodes", mLstChannelNodes);
 		DataManager.getInstance().getData(
 				"updatedb_channel_node", null, param);
