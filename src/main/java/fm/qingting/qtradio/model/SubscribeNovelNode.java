@@ -123,7 +123,8 @@ public class SubscribeNovelNode extends Node {
 						if(mLstDelFavouriteNodes == null)
 							mLstDelFavouriteNodes = new ArrayList<String>();
 						needToWriteToDB = true;
-						mLstDelFavouriteNodes.add(id);
+						if(!hasDelete(id))
+							mLstDelFavouriteNodes.add(id);
 						return;
 					}
 				}
