@@ -106,7 +106,7 @@ public class SubscribePodcastNode extends Node {
     }
 
     /**
-     * Deletion is deferred: only the id is queued. Calling this twice queues the id twice.
+     * Deletion is deferred: only the id is queued. Calling this twice queues the id once.
      */
     public void deleteSubscribeNodes(Node node) {
         if (node == null || mLstSubscribeNodes == null)
@@ -121,7 +121,9 @@ public class SubscribePodcastNode extends Node {
                         if (mLstDelFavouriteNodes == null) {
                             mLstDelFavouriteNodes = new ArrayList<String>();
                         }
-                        mLstDelFavouriteNodes.add(id);
+                        if (!hasDelete(id)) {
+                            mLstDelFavouriteNodes.add(id);
+                        }
                         needToWriteToDB = true;
                         break;
                     }
