@@ -2240,12 +2240,11 @@ public class NetParser extends DataParserImpl {
 						albumNode.lstAuthors.add(authorItem);
 					}
 				}
-				if (previousAlbumNode == null)
-					previousAlbumNode = albumNode;
-				else {
+				if (previousAlbumNode != null) {
 					albumNode.prevSibling = previousAlbumNode;
 					previousAlbumNode.nextSibling = albumNode;
 				}
+				previousAlbumNode = albumNode;
 				// rank is the position in the server's array, starting at 0.
 				albumNode.rank = i;
 				lstAlbumNodes.add(albumNode);
