@@ -148,8 +148,8 @@ public class ControllerManager {
 						return ((SubCategoryNode) temp).mLstChannelNodes;
 					}
 				}
-				if (((ChannelNode) pNode).categoryId != null) {
-					return getChannelsByNode(pNode, ((ChannelNode) pNode).categoryId);
+				if (((ChannelNode) pNode.parent).categoryId != null) {
+					return getChannelsByNode(pNode.parent, ((ChannelNode) pNode.parent).categoryId);
 				}
 			} else if (pNode.parent.nodeName.equalsIgnoreCase("album")) {
 				Node temp = pNode.parent.parent;
@@ -1054,7 +1054,7 @@ public class ControllerManager {
 				}
 			} else if (playNode.nodeName.equalsIgnoreCase("ondemandprogram")) {
 
-				List<Node> lstChannels = getChannelsByProgramNode(targetNode);
+				List<Node> lstChannels = getChannelsByProgramNode(playNode);
 				MainPlayerControllerNew playerController = getMainPlayView();
 				Object parent = null;
 				int albumIndex = -1;
