@@ -158,8 +158,7 @@ public class MainPlayerControllerNew extends ViewController implements
 			this.playPre();
 		} else if (type.equalsIgnoreCase("viewcomment")) {
 			// 查看评论
-			openChatRoom((ProgramNode) InfoManager.getInstance().root()
-					.getCurrentPlayingNode());
+			config("openChatRoom", null);
 		} else if (type.equalsIgnoreCase("gotoChatroom")) {
 			Node node = InfoManager.getInstance().root()
 					.getCurrentPlayingNode();
@@ -862,7 +861,7 @@ public class MainPlayerControllerNew extends ViewController implements
 			// A radio channel's playback is not started here. Only the schedule is requested when
 			// the current program is not available, and the program is shown.
 			ProgramNode node1 = ((RadioChannelNode)playingChannelNode).getCurrentPlayingProgramNode(System.currentTimeMillis());
-			if (!node1.available) {
+			if (node1 != null && !node1.available) {
 				InfoManager.getInstance().loadProgramsSchedulNode(playingChannelNode,((RadioChannelNode)playingChannelNode).getProgramsDuraion(), this);
 			}
 			if (node1 != null) {
@@ -1438,7 +1437,7 @@ public class MainPlayerControllerNew extends ViewController implements
 					if (locateCategoryNode.nodeName.equalsIgnoreCase("collection")) {
 						lstChannels = ((CollectionNode) (locateCategoryNode)).getFavouriteNodes();
 					}
-					if (lstChannels != null) {
+					if (lstChannels != null && lstChannels.size() != 0) {
 						if (infoId != null) {
 							index = findIndexByChannelId(lstChannels, infoId);
 						}
