@@ -213,11 +213,11 @@ public class StarAlarmAddController extends ViewController implements
 			int endindex = checklist << 2 & (0xFF);
 			fist = fist >> 5;
 			endindex = endindex | fist;
-			alarmInfo.repeat = true;
+			if (alarmInfo != null) alarmInfo.repeat = true;
 			settingView.update("repeat", true);
 			settingView.update("day", endindex);
 		} else {
-			alarmInfo.repeat = false;
+			if (alarmInfo != null) alarmInfo.repeat = false;
 			settingView.update("repeat", false);
 		}
 	}
