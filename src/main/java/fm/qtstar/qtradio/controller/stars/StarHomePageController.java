@@ -133,11 +133,13 @@ public class StarHomePageController extends ViewController implements Navigation
 			// A new locate request replaces any pending one.
 			resetLocate();
 			enableLocateId = (String) value;
-			// If a schedule is already loaded, no load starts and nothing plays here. Playing
-			// happens only from onNotification on "RPS".
+			// If a schedule is already loaded, no load starts and the program is located from it
+			// here. Otherwise playing happens from onNotification on "RPS".
 			if (mNode.mProgramsScheduleNode == null
 					|| mNode.mProgramsScheduleNode.mLstProgramsScheduleNodes.size() == 0) {
 				InfoManager.getInstance().loadVirtualProgramsScheduleNode(mNode, mNode.tag_program_id, this);
+			} else {
+				handleRecvProgramSchedule();
 			}
 		}
 	}
