@@ -81,11 +81,13 @@ public class StarMusicListController extends ViewController implements Navigatio
 		if (event.equalsIgnoreCase("RPS")) {
 			if (mNode == null || mNode.mMusicScheduleNode == null
 					|| mNode.mMusicScheduleNode.mLstProgramsScheduleNodes.size() == 0) {
+				if (mNode != null)
+					EventDispacthManager.getInstance().dispatchAction("hideMask", null);
 				return;
 			}
 			// The schedule is now non-empty, so re-entering config takes the update branch and
-			// starts no second load. If it is still empty, the return above leaves the mask
-			// showing.
+			// starts no second load. If it is still empty, the mask is hidden above before
+			// returning.
 			config("setData", mNode);
 			EventDispacthManager.getInstance().dispatchAction("hideMask", null);
 		}
