@@ -77,13 +77,13 @@ public class CreateWeiboController extends ViewController implements
 				if (params.get("pic") != null) {
 					Bitmap bm = (Bitmap) params.get("pic");
 
-					String path = "";
+					String path = null;
 					try {
 						path = bitMapToPNG("/tempuploadImage", bm);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// A null path means the PNG could not be opened, flushed or closed. The post
+					// A null path means the PNG could not be created, opened, flushed or closed. The post
 					// then goes out on the text-only request.
 					if (path == null) {
 						creatUpdateIRT = DataManager.getInstance().getData(
@@ -132,12 +132,21 @@ public class CreateWeiboController extends ViewController implements
 			return png;
 		}
 		// PNG is lossless, so the quality value 100 has no effect.
-		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		boolean written = false;
 		try {
+			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
+			written = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return png;
+		} finally {
+			if (!written) {
+				try {
+					fOut.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		try {
 			fOut.close();
@@ -185,10 +194,9 @@ public class CreateWeiboController extends ViewController implements
 					this.updateView("CreateWeibo_fail", null);
 			}
 		} else if (resultToken == creatUploadIRT) {
-			// The upload result is decided only by the error code. Codes outside this list follow
-			// the success path.
+			// A failed result, or one carrying a code in this list, follows the failure path.
 			String errCode = result.getCode();
-			if (errCode.equalsIgnoreCase("21314")
+			if (!result.getSuccess() || errCode.equalsIgnoreCase("21314")
 					|| errCode.equalsIgnoreCase("21315")
 					|| errCode.equalsIgnoreCase("21316")
 					|| errCode.equalsIgnoreCase("21317")
