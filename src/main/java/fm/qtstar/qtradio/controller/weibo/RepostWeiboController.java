@@ -134,8 +134,8 @@ public class RepostWeiboController extends ViewController implements
 				mobAgentOption.getInstance().sendMobClickAgentCustom(repostIRT.getEventM(), null, null, "发微博失败", null);
 				repostIRT = null;
 				String errCode = result.getCode();
-				// These codes are reported as "Token_Error". Code 20017 only shows a toast, and
-				// any other code reports "RepostWeibo_fail".
+				// These codes are reported as "Token_Error". Code 20017 also shows a toast, and
+				// it and any other code report "RepostWeibo_fail".
 				if (errCode.equalsIgnoreCase("21314")
 						|| errCode.equalsIgnoreCase("21315")
 						|| errCode.equalsIgnoreCase("21316")
@@ -147,6 +147,7 @@ public class RepostWeiboController extends ViewController implements
 				} else if (errCode.equalsIgnoreCase("20017")) {
 					Toast.makeText(this.getContext(),
 							"提交相似的信息，请修改内容稍后再试", Toast.LENGTH_SHORT).show();
+					this.updateView("RepostWeibo_fail", null);
 				} else {
 					this.updateView("RepostWeibo_fail", null);
 				}
