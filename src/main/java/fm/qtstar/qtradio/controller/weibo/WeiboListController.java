@@ -344,7 +344,7 @@ public class WeiboListController extends ViewController implements IResultRecvHa
 					loadFixed();
 					loadWeiboComments(weiboid, false);
 				}
-				loadWeibo(true);//用于刷新关键词
+				loadWeibo(false);//用于刷新关键词
 				loadUserWeibo(false);//用于刷新主播微博
 				
 				checkSign();
@@ -528,7 +528,7 @@ public class WeiboListController extends ViewController implements IResultRecvHa
 				dispatchEvent("imagesource", s.getOriginal_pic());
 				// Remembered so that "viewWillOpen" can send the clicked row back to the view
 				// once.
-				ImageClickSelect=(Integer) param;
+				ImageClickSelect=param==null?0:(Integer) param;
 				isImageClick=true;
 			}
 		}
@@ -551,7 +551,7 @@ public class WeiboListController extends ViewController implements IResultRecvHa
 			if(s!=null)
 			{
 				dispatchEvent("imagesource", s.getRetweeted_status().getOriginal_pic());
-				ImageClickSelect=(Integer) param;
+				ImageClickSelect=param==null?0:(Integer) param;
 				isImageClick=true;
 			}
 		}
@@ -571,6 +571,7 @@ public class WeiboListController extends ViewController implements IResultRecvHa
 					}
 				}
 				messageStatus.clear();
+				comments.clear();
 				currentPage++;
 				if(weiboid!=null&&weiboid.length()>0)
 				{
@@ -907,11 +908,10 @@ public class WeiboListController extends ViewController implements IResultRecvHa
 					||code.equalsIgnoreCase("21316")||code.equalsIgnoreCase("21317")
 					||code.equalsIgnoreCase("21327")||code.equalsIgnoreCase("21332"))
 			{
-				// For these codes the timeout is dropped and every outstanding token is cancelled,
-				// with no loadFailed shown. Any code not listed here, except "1004", shows
+				// For these codes the timers and queue are dropped and every outstanding token is
+				// cancelled, with no loadFailed shown. Any code not listed here, except "1004", shows
 				// loadFailed.
-				hd.removeCallbacks(run);
-				reSetRT();
+				stopWork();
 			}
 			else if(code.equalsIgnoreCase("1004"))
 			{
@@ -937,11 +937,13 @@ public class WeiboListController extends ViewController implements IResultRecvHa
 				List<Status> listData;
 				if(data==null)
 				{
+					checkTask();
 					return;
 				}
 				listData=(List<Status>)data.get("statuses");
 				if(listData==null)
 				{
+					checkTask();
 					return;
 				}
 				
