@@ -149,7 +149,11 @@ public class WeiboLoginController extends ViewController implements NavigationBa
 			// NumberFormatException if expires_in is not a plain integer.
 			if (accessToken != null &&expires!=null) {
 				WeiboAgent.getInstance().setAccessToken(accessToken,Long.valueOf(expires));
-			} 
+			} else {
+				isFirst=false;
+				dispatchEvent("Auth_Error",null);
+				return;
+			}
 			
 			if(isFirst)isFirst=false;
 			
@@ -210,8 +214,8 @@ public class WeiboLoginController extends ViewController implements NavigationBa
 		@Override
 		public void onRecvCode(String code) {
 			// This exchanges the authorization code for a token with a POST to the token endpoint
-			// and waits for the reply. Any exception, including JSON or number parsing, is
-			// swallowed and no event is sent.
+			// and waits for the reply. A missing reply or any exception, including JSON or number
+			// parsing, is reported as an error event.
 			try{
 				// This only acts while the embedded web dialog exists.
 				if(wd != null && wd.getView()!= null){
@@ -229,16 +233,18 @@ public class WeiboLoginController extends ViewController implements NavigationBa
 							accessToken = obj.getString("access_token");
 							expires = obj.getString("expires_in");
 							WeiboAgent.getInstance().setAccessToken(accessToken,Long.valueOf(expires));
+							if(view!=null){
+								  view.update("login_Success", null);
+							}
+							dispatchEvent("login_Success",isChoose());
+						} else {
+							dispatchEvent("Auth_Error",null);
 						}
-						if(view!=null){
-							  view.update("login_Success", null);
-						}
-						dispatchEvent("login_Success",isChoose());
 					}
 				}
 			}
 			catch(Exception ex){
-				  
+				dispatchEvent("Auth_Error",null);
 			}
 			
 		}
