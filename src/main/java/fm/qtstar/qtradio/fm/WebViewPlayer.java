@@ -46,6 +46,8 @@ public class WebViewPlayer implements IMediaEventListener {
 	private void parseResInfo(String info) {
 
 		JSONObject obj;
+		_channelName = null;
+		_channelId = null;
 		try {
 			obj = new JSONObject(info);
 			_channelName = obj.getString("cname");
