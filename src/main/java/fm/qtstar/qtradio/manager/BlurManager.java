@@ -56,6 +56,10 @@ public class BlurManager {
 		mListeners.add(listener);
 	}
 
+	public void removeListener(IImageBluredListener listener) {
+		mListeners.remove(listener);
+	}
+
 	public Bitmap getBluredBitmap(String key) {
 		return getBluredBitmap(key, false);
 	}

@@ -142,6 +142,7 @@ public class StarHomePageMainView extends ViewGroupViewImpl implements IEventHan
 		// Children are closed first, then this page's own cached resources are cleared.
 		mMiniView.destroy();
 		mInfoView.close(animation);
+		mHeadView.close(animation);
 		BitmapResourceCache.getInstance().clearResourceCacheOfOne(this, 0);
 		super.close(animation);
 	}

@@ -151,14 +151,22 @@ public class StarHomePageView extends ViewImpl implements ImageLoaderHandler {
 		mNamePaint.setColor(Color.WHITE);
 		mNameHighlightPaint.setColor(Color.WHITE);
 		init();
-		BlurManager.getInstance().addListener(new BlurManager.IImageBluredListener() {
+		BlurManager.getInstance().addListener(mBluredListener);
+	}
 
-			@Override
-			public void onBlurFinished() {
-				// Redraws so the blurred overlay appears once blurBitmap has finished.
-				invalidate();
-			}
-		});
+	private final BlurManager.IImageBluredListener mBluredListener = new BlurManager.IImageBluredListener() {
+
+		@Override
+		public void onBlurFinished() {
+			// Redraws so the blurred overlay appears once blurBitmap has finished.
+			invalidate();
+		}
+	};
+
+	@Override
+	public void close(boolean animation) {
+		BlurManager.getInstance().removeListener(mBluredListener);
+		super.close(animation);
 	}
 
 	@Override
