@@ -42,12 +42,16 @@ public class MessageThread extends Thread {
 
 	@Override
 	public void run() {
-		// An interrupt, even during sleep, ends the loop; any other exception also ends the thread
-		// without notice.
+		// An interrupt, even during sleep, ends the loop; any other exception in a cycle is caught
+		// and the loop goes on.
 		try {
 			// 中断（包括睡眠期间）时退出循环
 			while (!isInterrupted()) {
-				pullMessage();
+				try {
+					pullMessage();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Thread.sleep(waiting());
 			}
 		} catch (InterruptedException e) {
