@@ -286,6 +286,7 @@ public class QtBubbleView extends ViewGroupViewImpl implements IEventHandler {
 				mShowedView.close(false);
 			}
 			mShowedView = null;
+			mHideAnimation = null;
 			mLastType = type;
 			changed = true;
 		}
