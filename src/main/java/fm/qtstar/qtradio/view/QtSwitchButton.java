@@ -70,6 +70,8 @@ public class QtSwitchButton extends ViewImpl implements IMotionHandler {
 	 */
 	private Object mAnimator;
 
+	private long mBaseDuration;
+
 	private int mLastState = 0;
 
 	private int mLastIconRes;
@@ -89,6 +91,7 @@ public class QtSwitchButton extends ViewImpl implements IMotionHandler {
 	private void init() {
 		if (QtApiLevelManager.isApiLevelSupported(Build.VERSION_CODES.HONEYCOMB)) {
 			mAnimator = new ValueAnimator();
+			mBaseDuration = ((ValueAnimator) mAnimator).getDuration();
 			((ValueAnimator) mAnimator)
 					.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
@@ -286,8 +289,7 @@ public class QtSwitchButton extends ViewImpl implements IMotionHandler {
 					.isApiLevelSupported(Build.VERSION_CODES.HONEYCOMB)) {
 				// Duration scales with the distance left, and travel toward 0 is negative, hence
 				// Math.abs.
-				long duration = (long) ((((ValueAnimator) mAnimator)
-						.getDuration() * (dstPosition - mThumbOffset)) / getMoveLength());
+				long duration = (long) ((mBaseDuration * (dstPosition - mThumbOffset)) / getMoveLength());
 				((ValueAnimator) mAnimator).setDuration(Math.abs(duration));
 				((ValueAnimator) mAnimator)
 						.setIntValues(mThumbOffset, dstPosition);
@@ -296,7 +298,7 @@ public class QtSwitchButton extends ViewImpl implements IMotionHandler {
 				List<TweenProperty> properties = new ArrayList<TweenProperty>();
 				IEase ease = new Linear.EaseOut();
 				// Scaled to distance, e.g. 36 of 46 gives 36 * 15 / 46 = 11.
-				int duration = (dstPosition - mThumbOffset) * 15 / getMoveLength();
+				int duration = Math.abs(dstPosition - mThumbOffset) * 15 / getMoveLength();
 				// Keeps a very short move at least one step.
 				if (duration == 0)
 					duration = 1;
