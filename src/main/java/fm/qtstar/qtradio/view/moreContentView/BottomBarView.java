@@ -88,6 +88,7 @@ public class BottomBarView extends ViewImpl implements ClockManager.IClockListen
 	
 	private Rect textBound=new Rect();
 	private Typeface digitalTypeface;
+	private boolean clockListening=true;
 	
 
 	public BottomBarView(Context context) {
@@ -99,6 +100,24 @@ public class BottomBarView extends ViewImpl implements ClockManager.IClockListen
 		
 		ClockManager.getInstance().addListener(this);
 		init();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!clockListening){
+			clockListening=true;
+			ClockManager.getInstance().addListener(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(clockListening){
+			clockListening=false;
+			ClockManager.getInstance().removeListener(this);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private void init() {
