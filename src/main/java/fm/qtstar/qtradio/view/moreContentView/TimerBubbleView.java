@@ -511,8 +511,8 @@ public class TimerBubbleView extends ViewImpl implements ClockManager.IClockList
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			float x = ev.getX();
 			float y = ev.getY();
-			// Only releases over the grid clear the pressed state. Every event is consumed because
-			// the method returns true.
+			// Every release clears the pressed state; only one over the grid can select. Every
+			// event is consumed because the method returns true.
 			if (y > bottomPosition - triangleLayout.height - timerLayout.height
 					+ timerLineLayout.height) {
 				handleTimeSelectAction(x, y);
@@ -521,6 +521,8 @@ public class TimerBubbleView extends ViewImpl implements ClockManager.IClockList
 				invalidate();
 				return true;
 			}
+			touchedDownIndex = -1;
+			invalidate();
 		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			// 按钮released,重置rid数值为-1
 			touchedDownIndex = -1;
@@ -701,6 +703,7 @@ public class TimerBubbleView extends ViewImpl implements ClockManager.IClockList
 	public void close(boolean immediate) {
 		// Releases the bitmaps this view loaded into the shared cache.
 		BitmapResourceCache.getInstance().clearResourceCacheOfOne(this, 0);
+		ClockManager.getInstance().removeListener(this);
 		super.close(immediate);
 	}
 
