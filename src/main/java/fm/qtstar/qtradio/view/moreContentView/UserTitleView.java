@@ -124,6 +124,20 @@ public class UserTitleView extends ViewImpl implements ImageLoaderHandler,View.O
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!hasClicked){
+			startWave();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		waveHandler.removeCallbacks(waveRunnable);
+		super.onDetachedFromWindow();
+	}
+	
+	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.setDrawFilter(filter);
 		canvas.save();
