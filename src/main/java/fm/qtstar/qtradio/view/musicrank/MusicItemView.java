@@ -67,8 +67,7 @@ public class MusicItemView extends QtListItemView implements ImageLoaderHandler,
 	private ProgramNode mNode;
 	private int mRank = 0;
 	/**
-	 * Starts as an empty string rather than null because update() calls equals on the previous
-	 * value.
+	 * Starts as an empty string; update() may leave it null when no avatar URL resolves.
 	 */
 	private String mAvatarUrl = "";
 
@@ -122,7 +121,8 @@ public class MusicItemView extends QtListItemView implements ImageLoaderHandler,
 					}
 				}
 				// Redraws only when the resolved avatar URL differs from the previous one.
-				if (!lastAvatarUrlString.equals(mAvatarUrl)) {
+				if (lastAvatarUrlString == null ? mAvatarUrl != null
+						: !lastAvatarUrlString.equals(mAvatarUrl)) {
 					invalidate();
 				}
 			}
