@@ -155,6 +155,7 @@ public class SettingListView extends ViewImpl implements View.OnClickListener
 	
 	private void drawTitle(Canvas canvas , String text , int offset , boolean highlight)
 	{
+		textPaint.setColor(highlight ? SkinManager.getTextColor() : Color.GRAY);
 		textPaint.getTextBounds(text, 0, text.length(), textBound);
 		float left = channelLayout.getLeft() + itemLayout.leftMargin;
 		// Bounds top is negative above the baseline, so this centres the glyphs. With height 90,
