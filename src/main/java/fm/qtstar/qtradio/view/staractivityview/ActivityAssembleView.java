@@ -108,7 +108,8 @@ public class ActivityAssembleView extends ViewGroupViewImpl implements
 
 	/**
 	 * The header is picked by hit-testing on ACTION_DOWN. Once it takes a gesture, every later
-	 * event goes to it until the next ACTION_DOWN, so the list never sees that gesture.
+	 * event of it, up to its ACTION_UP or ACTION_CANCEL, goes to the header, so the list never
+	 * sees that gesture.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -133,6 +134,7 @@ public class ActivityAssembleView extends ViewGroupViewImpl implements
 		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL
 				|| ev.getAction() == MotionEvent.ACTION_UP) {
 			if (isHeadInTouchMode) {
+				isHeadInTouchMode = false;
 				mHeadView.dispatchTouchEvent(ev);
 				return true;
 			}
