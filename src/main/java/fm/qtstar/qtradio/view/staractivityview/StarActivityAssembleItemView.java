@@ -144,7 +144,7 @@ public class StarActivityAssembleItemView extends QtListItemView implements
 		if (text == null) {
 			return;
 		}
-		mNamePaint.getTextBounds(text, 0, text.length(), mTextBound);
+		mInfoPaint.getTextBounds(text, 0, text.length(), mTextBound);
 		// The detail line is placed in the row below the name row and centred the same way.
 		canvas.drawText(text, infoLayout.leftMargin, nameLayout.topMargin
 				+ nameLayout.height
