@@ -110,7 +110,7 @@ public class StarActivityItemView extends QtListItemView implements ImageLoaderH
         } else if (mStarNode.nodeName.equalsIgnoreCase("activity")){
             content = ((StarActivityNode) mStarNode).desc;
         }
-        mNamePaint.getTextBounds(content, 0, content.length(), mTextBound);
+        mInfoPaint.getTextBounds(content, 0, content.length(), mTextBound);
         // The description sits directly under the name box and is centred within the info line
         // height.
         canvas.drawText(content, infoLayout.leftMargin, nameLayout.topMargin + nameLayout.height +
