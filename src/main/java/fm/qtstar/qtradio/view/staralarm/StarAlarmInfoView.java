@@ -223,6 +223,7 @@ public class StarAlarmInfoView extends ViewImpl implements View.OnClickListener 
 		itemLayout.scaleToBounds(standardLayout);
 		textLayout.scaleToBounds(itemLayout);
 		arrowLayout.scaleToBounds(itemLayout);
+		lineLayout.scaleToBounds(itemLayout);
 
 		mBlackPaint.setTextSize(textLayout.height * 0.6f);
 		mGreyPaint.setTextSize(textLayout.height * 0.6f);
