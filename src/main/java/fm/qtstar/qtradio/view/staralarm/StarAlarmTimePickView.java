@@ -322,6 +322,19 @@ public class StarAlarmTimePickView extends ViewImpl implements IMotionHandler, G
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				if (onTouchedDown) {
+					float index = getIndex();
+					float rounded = Math.round(index);
+					if (intouch_hour) {
+						selectedIndex_hour = (int) rounded;
+					} else {
+						selectedIndex_minute = (int) rounded;
+					}
+					if (index != rounded) {
+						startAnimationTo(rounded, intouch_hour);
+					}
+					onTouchedDown = false;
+				}
 				invalidate();
 				break;
 			}
