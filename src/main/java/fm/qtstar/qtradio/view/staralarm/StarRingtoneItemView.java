@@ -160,7 +160,7 @@ public class StarRingtoneItemView extends QtListItemView implements ImageLoaderH
 	private void drawSubInfo(Canvas canvas) {
 		String text = mNode.desc;
 		if (text != null) {
-			mNamePaint.getTextBounds(text, 0, text.length(), mTextBound);
+			mInfoPaint.getTextBounds(text, 0, text.length(), mTextBound);
 			// The line sits in the slot directly below the name: 20 + 32 = 52 from the top at
 			// design scale.
 			canvas.drawText(
