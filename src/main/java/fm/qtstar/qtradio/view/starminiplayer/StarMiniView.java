@@ -384,8 +384,9 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 	}
 
 	private void changePlayState() {
-		// mState 0 starts playback according to the play mode, and any other value stops.
-		if (mState == 0) {
+		// mState 0 or PlayStatus.PAUSED starts playback according to the play mode, and any other
+		// value stops.
+		if (mState == 0 || mState == PlayStatus.PAUSED) {
 			Node node = InfoManager.getInstance().root()
 					.getCurrentPlayingNode();
 			if (node != null) {
