@@ -102,6 +102,20 @@ public class StarMusicItemView extends QtListItemView implements
 		playingHandler.removeCallbacks(playingRunnable);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isPlay) {
+			startAnim();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAnim();
+		super.onDetachedFromWindow();
+	}
+
 	public StarMusicItemView(Context context, int h) {
 		this(context);
 		mHash = h;
@@ -115,6 +129,7 @@ public class StarMusicItemView extends QtListItemView implements
 		if (id.equalsIgnoreCase("content")) {
 			mNode = (ProgramNode) args;
 			isPlay = false;
+			stopAnim();
 			PlayerAgent playerAgent = PlayerAgent.getInstance();
 			if (playerAgent.isPlaying()) {
 				Node node = InfoManager.getInstance().root()
@@ -198,7 +213,7 @@ public class StarMusicItemView extends QtListItemView implements
 		if (name == null) {
 			return;
 		}
-		mNamePaint.getTextBounds(name, 0, name.length(), mTextBound);
+		mInfoPaint.getTextBounds(name, 0, name.length(), mTextBound);
 		// Placed in the row directly below the name row.
 		canvas.drawText(name, infoLayout.leftMargin, nameLayout.topMargin
 				+ nameLayout.height
