@@ -108,6 +108,20 @@ public class MyBillDetailItemView extends QtListItemView {
 		this.playingHandler.removeCallbacks(playingRunnable);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isPlay) {
+			startAnim();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAnim();
+		super.onDetachedFromWindow();
+	}
+
 	public MyBillDetailItemView(Context context, int hash) {
 		this(context);
 		mHash = hash;
@@ -122,6 +136,7 @@ public class MyBillDetailItemView extends QtListItemView {
 		if (type.equalsIgnoreCase("content")) {
 			mNode = (ProgramNode) param;
 			isPlay = false;
+			stopAnim();
 			if (PlayerAgent.getInstance().isPlaying()) {
 				Node node = InfoManager.getInstance().root()
 						.getCurrentPlayingNode();
@@ -217,7 +232,7 @@ public class MyBillDetailItemView extends QtListItemView {
 
 	private void drawSubInfo(Canvas canvas) {
 		String str = mNode.title;
-		mNamePaint.getTextBounds(str, 0, str.length(), mTextBound);
+		mInfoPaint.getTextBounds(str, 0, str.length(), mTextBound);
 		canvas.drawText(
 				str,
 				infoLayout.leftMargin,
@@ -266,6 +281,7 @@ public class MyBillDetailItemView extends QtListItemView {
 		iconLayout.scaleToBounds(itemLayout);
 		infoLayout.scaleToBounds(itemLayout);
 		lineLayout.scaleToBounds(itemLayout);
+		triangularLayout.scaleToBounds(itemLayout);
 		buttonLayout.scaleToBounds(itemLayout);
 		mLinePaint.setStrokeWidth((float) (lineLayout.height));
 		mButtonPaint.setTextSize(buttonLayout.height * 0.35f);
@@ -290,8 +306,9 @@ public class MyBillDetailItemView extends QtListItemView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Only manage mode tracks presses, and only for the delete button's pressed image. The
-		// event is always passed on to super, so clicks still arrive.
+		// Manage mode tracks presses for the delete button's pressed image; otherwise only the
+		// press x is kept for the click split. The event is always passed on to super, so clicks
+		// still arrive.
 		if (mInManageMode) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -336,6 +353,8 @@ public class MyBillDetailItemView extends QtListItemView {
 			default:
 				break;
 			}
+		} else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mLastMotionX = ev.getX();
 		}
 		return super.dispatchTouchEvent(ev);
 	}
