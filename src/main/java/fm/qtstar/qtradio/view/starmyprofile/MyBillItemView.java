@@ -209,10 +209,10 @@ public class MyBillItemView extends QtListItemView implements ImageLoaderHandler
 		if ((mIndex == FIXCNT)) {
 			canvas.drawRect(mTagRect, mTagPaint);
 			canvas.drawLine(0, (float)lineLayout.height/2, standardLayout.width, (float)lineLayout.height/2, mLinePaint);
-			canvas.drawLine(0, standardLayout.height - (float)lineLayout.height/2, standardLayout.width, standardLayout.height - (float)lineLayout.height/2, mLinePaint);
+			canvas.drawLine(0, tagLayout.height - (float)lineLayout.height/2, standardLayout.width, tagLayout.height - (float)lineLayout.height/2, mLinePaint);
 			canvas.drawRect(mLabelRect, mLabelPaint);
 			String title="我创建的歌单";
-			mTitlePaint.getTextBounds(title, 0, title.length(), mTextBound);
+			mTagNamePaint.getTextBounds(title, 0, title.length(), mTextBound);
 			canvas.drawText(title, tagNameLayout.leftMargin, (tagLayout.height - mTextBound.top - mTextBound.bottom)/2, mTagNamePaint);
 		}
 	}
