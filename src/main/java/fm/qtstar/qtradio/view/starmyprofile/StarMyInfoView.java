@@ -66,6 +66,8 @@ public class StarMyInfoView extends ViewImpl implements ImageLoaderHandler {
         if (type.equalsIgnoreCase("setUser")) {
             UserProfile userProfile = (UserProfile) para;
             if (userProfile.getUserInfo() == null) {
+                mName = "";
+                avatarUrl = null;
                 mLoged = false;
             } else {
                 mName = userProfile.getUserInfo().snsInfo.sns_name;
