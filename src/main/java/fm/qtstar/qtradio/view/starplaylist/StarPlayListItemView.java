@@ -102,6 +102,20 @@ public class StarPlayListItemView extends QtListItemView implements
 		playingHandler.removeCallbacks(playingRunnable);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isPlay) {
+			startAnim();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAnim();
+		super.onDetachedFromWindow();
+	}
+
 	public StarPlayListItemView(Context context, int h) {
 		this(context);
 		mHash = h;
@@ -116,6 +130,7 @@ public class StarPlayListItemView extends QtListItemView implements
 		if (id.equalsIgnoreCase("content")) {
 			mNode = (ProgramNode) arg;
 			isPlay = false;
+			stopAnim();
 			if (PlayerAgent.getInstance().isPlaying()) {
 				Node node = InfoManager.getInstance().root()
 						.getCurrentPlayingNode();
@@ -191,7 +206,7 @@ public class StarPlayListItemView extends QtListItemView implements
 	private void drawSubInfo(Canvas canvas) {
 		String info = InfoManager.secToTime1(mNode.getDuration());
 		if (info != null) {
-			mNamePaint.getTextBounds(info, 0, info.length(), mTextBound);
+			mInfoPaint.getTextBounds(info, 0, info.length(), mTextBound);
 			int xstart = infoLayout.leftMargin;
 			// The info row sits directly under the name row, starting at 20 + 32 = 52 at base
 			// scale.
