@@ -76,9 +76,9 @@ public class StarPlayAlbumCoverView extends ViewImpl implements ImageLoaderHandl
                 if (mAvatarUrl == null || mAvatarUrl.equalsIgnoreCase("")) {
                     if (((ProgramNode) node).contentType == 2) {
                         Node parent = node.parent;
-                        // With no parent the URL stays empty and the method returns before
-                        // invalidate(), so no redraw is requested here.
+                        // With no parent the URL stays empty, so the redraw shows the default.
                         if (parent == null) {
+                            invalidate();
                             return;
                         }
                         if (parent.nodeName.equalsIgnoreCase("star")) {
