@@ -147,7 +147,7 @@ public class StarPlayButtonsView extends ViewImpl {
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(SkinManager.getInstance().getDrawFilter());
         canvas.save();
-        drawPlayButton(canvas, mSb == SelectButton.play);
+        drawPlayButton(canvas, mSb == SelectButton.play || mSb == SelectButton.stop);
         drawPre(canvas, mSb == SelectButton.pre);
         drawNext(canvas, mSb == SelectButton.next);
         drawLeftButtons(canvas);
