@@ -251,7 +251,7 @@ public class StarPlayInfoView extends ViewGroupViewImpl implements
 	private boolean isShowingTop(){
 		boolean result=true;
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			if(mButton.getTranslationY()>1f){
+			if(mButton.getTranslationY()>=-1f){
 				result=false;
 			}
 		}else{
