@@ -149,7 +149,9 @@ public class StarPlayProcessView extends ViewImpl implements ClockManager.IClock
         timePaint.setTextSize(timeLayout.height * 0.6f);
         typePaint.setTextSize(timeLayout.height * 0.6f);
 
-        super.onMeasure(standardLayout.width, standardLayout.height);
+        super.onMeasure(
+                View.MeasureSpec.makeMeasureSpec(standardLayout.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(standardLayout.height, View.MeasureSpec.EXACTLY));
     }
 
     private void generateRect() {
@@ -410,6 +412,7 @@ public class StarPlayProcessView extends ViewImpl implements ClockManager.IClock
                 hasMoved = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                inTouchMotion = false;
                 hasMoved = false;
                 break;
             case MotionEvent.ACTION_OUTSIDE:
