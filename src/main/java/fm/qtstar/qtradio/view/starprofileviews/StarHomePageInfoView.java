@@ -69,6 +69,8 @@ public class StarHomePageInfoView extends ViewImpl implements IMediaEventListene
 
 	@Override
 	public void close(boolean animation) {
+		tipsPlayingHandler.removeCallbacks(tipsPlayingRunnable);
+		PlayerAgent.getInstance().removeMediaEventListener(this);
 		BitmapResourceCache.getInstance().clearResourceCacheOfOne(this, 0);
 		super.close(animation);
 	}
@@ -267,7 +269,7 @@ public class StarHomePageInfoView extends ViewImpl implements IMediaEventListene
 			tipsPlayingIndex++;
 			invalidate();
 			// The runnable reposts itself every 500 ms, advancing one frame per tick, until
-			// stopTipsBuffer removes it.
+			// stopTipsBuffer or close removes it.
 			tipsPlayingHandler.postDelayed(this, 500);
 		}
 	};
@@ -291,6 +293,8 @@ public class StarHomePageInfoView extends ViewImpl implements IMediaEventListene
 
 	@Override
 	public void onPlayStatusUpdated(PlayStatus playStatus) {
+		if (mNode == null)
+			return;
 		// Only playback whose source is this star's tips URL drives the animation.
 		isPlayingTips = PlayerAgent.getInstance().getSource().equals(mNode.getTipsUrl());
 		if (isPlayingTips) {
