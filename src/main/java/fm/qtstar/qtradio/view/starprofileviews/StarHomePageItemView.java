@@ -127,7 +127,7 @@ public class StarHomePageItemView extends QtListItemView implements ImageLoaderH
 		String text = mNode.desc;
 		if (text == null)
 			return;
-		mNamePaint.getTextBounds(text, 0, text.length(), mTextBound);
+		mInfoPaint.getTextBounds(text, 0, text.length(), mTextBound);
 		// The description is placed directly below the name area, centred in infoLayout's height.
 		canvas.drawText(text, infoLayout.leftMargin, nameLayout.topMargin + nameLayout.height + (infoLayout.height - mTextBound.top - mTextBound.bottom) / 2,
 				mInfoPaint);
