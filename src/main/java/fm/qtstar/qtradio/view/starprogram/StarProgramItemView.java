@@ -134,6 +134,20 @@ public class StarProgramItemView extends QtListItemView implements
 	public void stopAnim(){
 		playingHandler.removeCallbacks(playingRunnable);
 	}
+
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		if(isPlay){
+			startAnim();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow(){
+		stopAnim();
+		super.onDetachedFromWindow();
+	}
 	
 
 	public StarProgramItemView(Context context, int hash) {
@@ -149,6 +163,7 @@ public class StarProgramItemView extends QtListItemView implements
 		if (type.equalsIgnoreCase("content")) {
 			mNode = ((ProgramNode) parameter);
 			isPlay = false;
+			stopAnim();
 			if(PlayerAgent.getInstance().isPlaying()){
 				Node pNode = InfoManager.getInstance().root().getCurrentPlayingNode();
 				if(pNode!=null&&pNode.nodeName.equalsIgnoreCase("program")){
