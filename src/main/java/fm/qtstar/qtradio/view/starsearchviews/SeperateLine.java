@@ -41,7 +41,8 @@ public class SeperateLine extends ViewImpl {
 	protected void onDraw(Canvas canvas) {
 		canvas.setDrawFilter(SkinManager.getInstance().getDrawFilter());
 		canvas.save();
-		canvas.drawLine(0, 0, lineLayout.width, lineLayout.height, mLinePaint);
+		canvas.drawLine(0, lineLayout.height / 2f, lineLayout.width,
+				lineLayout.height / 2f, mLinePaint);
 		canvas.restore();
 	}
 
