@@ -166,12 +166,12 @@ public class StarSearchView extends ViewGroupViewImpl implements IEventHandler {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		editText.layout(editTextLayout.leftMargin, editTextLayout.leftMargin,
+		editText.layout(editTextLayout.leftMargin, editTextLayout.topMargin,
 				editTextLayout.leftMargin + editTextLayout.width,
-				editTextLayout.leftMargin + editTextLayout.height);
+				editTextLayout.topMargin + editTextLayout.height);
 		searchButton.layout(searchButtonLayout.leftMargin,
-				editTextLayout.leftMargin, searchButtonLayout.leftMargin
-						+ searchButtonLayout.width, editTextLayout.leftMargin
+				editTextLayout.topMargin, searchButtonLayout.leftMargin
+						+ searchButtonLayout.width, editTextLayout.topMargin
 						+ searchButtonLayout.height);
 		listView.layout(0, tabLayout.height, standardLayout.width,
 				standardLayout.height);
