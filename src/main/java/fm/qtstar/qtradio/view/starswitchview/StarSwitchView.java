@@ -365,6 +365,7 @@ public class StarSwitchView extends ViewImpl implements IMotionHandler, ImageLoa
         if (action == MotionEvent.ACTION_CANCEL) {
             mIsBeingDragged = false;
             startHandler();
+            result = super.dispatchTouchEvent(ev);
         } else if (action == MotionEvent.ACTION_UP) {
             mIsBeingDragged = false;
             result = super.dispatchTouchEvent(ev);
@@ -457,6 +458,7 @@ public class StarSwitchView extends ViewImpl implements IMotionHandler, ImageLoa
 	        	// A tap selects the item under it; the modulo below maps an unbounded index into
 	        	// the list.
 	        	dispathEvent(currentItem);
+	        	startHandler();
 	        	
 				break;
 	        }
@@ -651,7 +653,7 @@ public class StarSwitchView extends ViewImpl implements IMotionHandler, ImageLoa
 	 */
 	private StaticLayout getLayout(String nick) {
 		StaticLayout s = null;
-		if (mLayoutMap.containsKey(nick)) {
+		if (mLayoutMap.containsKey(nick) && mLayoutMap.get(nick).getWidth() == standardLayout.width) {
 			s = mLayoutMap.get(nick);
 		} else {
 			s = new StaticLayout(nick, textPaint, standardLayout.width, Layout.Alignment.ALIGN_CENTER, 1.5f, 0.5f, false);
@@ -722,6 +724,9 @@ public class StarSwitchView extends ViewImpl implements IMotionHandler, ImageLoa
 	public void close(boolean animation) {
 		// Stops any running tween and drops this view's image caches before the base close.
 		FrameTween.cancel(motionController);
+		if (switchHandler != null) {
+			switchHandler.removeCallbacks(run);
+		}
 		ImageLoader.getInstance().releaseCache(this);
 		BitmapResourceCache.getInstance().clearResourceCacheOfOne(this, 0);
 		super.close(animation);
