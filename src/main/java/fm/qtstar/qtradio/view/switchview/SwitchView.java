@@ -116,7 +116,7 @@ public class SwitchView extends ViewImpl implements IMotionHandler,
 	private Handler switchHandler = new Handler();
 	/**
 	 * Reposts itself on every tick, so the timer keeps running while hidden and only the page
-	 * switch is skipped. Only "stop" or a touch down cancels it.
+	 * switch is skipped. Only "stop", a touch down or close cancels it.
 	 */
 	private Runnable run = new Runnable() {
 		@Override
@@ -147,11 +147,11 @@ public class SwitchView extends ViewImpl implements IMotionHandler,
 
 	@Override
 	public void update(String type, Object param) {
-		// The previous list is emptied before the reference moves to param. param is stored as
-		// given, not copied.
+		// The previous list is emptied before the reference moves to param. param is copied, so
+		// the caller's list is never changed.
 		if (type.equalsIgnoreCase("setRecommendData")) {
 			picList.clear();
-			picList = (List<PicData>) param;
+			picList = param == null ? null : new ArrayList<PicData>((List<PicData>) param);
 			this.invalidate(0, 0, standardLayout.width, picLayout.height
 					+ dotsLayout.height);
 			startHandler();
@@ -318,6 +318,7 @@ public class SwitchView extends ViewImpl implements IMotionHandler,
 			// The manual branch below is skipped for that event, so no tap is reported.
 			if (gestureDetector.onTouchEvent(event)) {
 				startHandler();
+				xoffset = event.getX() - xStartPosition;
 				startAnimation(true);
 			} else {
 				switch (event.getAction()) {
@@ -698,6 +699,8 @@ public class SwitchView extends ViewImpl implements IMotionHandler,
 		// The tween is cancelled first so no further progress callbacks invalidate the view after
 		// its caches are released.
 		FrameTween.cancel(motionController);
+		if (switchHandler != null)
+			switchHandler.removeCallbacks(run);
 		ImageLoader.getInstance().releaseCache(this);
 		BitmapResourceCache.getInstance().clearResourceCacheOfOne(this, 0);
 		super.close(animation);
