@@ -452,6 +452,7 @@ public class WeeklyStarView extends ViewImpl implements IMotionHandler,
 		case MotionEvent.ACTION_CANCEL:
 			mIsBeingDragged = false;
 			startHandler();
+			handled = super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 			mIsBeingDragged = false;
@@ -541,6 +542,7 @@ public class WeeklyStarView extends ViewImpl implements IMotionHandler,
 				// Movement under the hasMoved threshold counts as a tap and selects the current
 				// item.
 				dispathEvent(currentItem);
+				startHandler();
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -956,6 +958,9 @@ public class WeeklyStarView extends ViewImpl implements IMotionHandler,
 
 	@Override
 	public void close(boolean animation) {
+		if (switchHandler != null) {
+			switchHandler.removeCallbacks(run);
+		}
 		FrameTween.cancel(motionController);
 		ImageLoader.getInstance().releaseCache(this);
 		BitmapResourceCache.getInstance().clearResourceCacheOfOne(this, 0);
