@@ -116,6 +116,9 @@ public class BackGroundView extends ViewImpl implements ImageLoaderHandler {
 	@Override
 	public void loadImageFinish(boolean success, String url, Bitmap image,
 			int totalSize, int downloadedSize) {
+		if (url == null || !url.equals(pic)) {
+			return;
+		}
 		if(success){
 			// The previous bitmap is recycled before the new one replaces it.
 			if (picBitmap != null && !picBitmap.isRecycled()) {
