@@ -47,7 +47,7 @@ public class DefaultCommentBtn extends ViewGroupViewImpl implements
 		btn_Operat = new Button(context);
 		btn_Operat.setPadding(0, 0, 0, 0);
 		btn_Operat.setBackgroundResource(normalid);
-		btn_Operat.setClickable(true);
+		btn_Operat.setClickable(false);
 		btn_Operat.setGravity(Gravity.CENTER);
 		addView(btn_Operat);
 		tv_lableTextView = new TextView(context);
@@ -65,14 +65,14 @@ public class DefaultCommentBtn extends ViewGroupViewImpl implements
 		STANDARD_LAYOUT.scaleToBounds(mWidthSpecSize, mHeightSpecSize);
 		btLayout.scaleToBounds(STANDARD_LAYOUT);
 		btLayout.measureView(btn_Operat);
-		tv_lableTextView
-				.measure(
-						MeasureSpec.makeMeasureSpec(
-								tv_lableTextView.getMeasuredWidth(),
-								MeasureSpec.UNSPECIFIED),
-						tv_lableTextView.getHeight());
 		// The label's text size is half the scaled button width, about 22 px at the 45 base width.
 		tv_lableTextView.setTextSize(0, (float) (btLayout.width / 2));// 设置字体
+		tv_lableTextView
+				.measure(
+						MeasureSpec.makeMeasureSpec(0,
+								MeasureSpec.UNSPECIFIED),
+						MeasureSpec.makeMeasureSpec(0,
+								MeasureSpec.UNSPECIFIED));
 		// The child's width is taken from the label's measured width before scaling against the
 		// parent.
 		tvLayout.width = tv_lableTextView.getMeasuredWidth();
