@@ -41,6 +41,7 @@ public class DefaultHeadView extends ViewGroupViewImpl implements View.OnTouchLi
 		icoImageView.setPadding(0, 0, 0, 0);
 		icoImageView.setBackgroundResource(this.normalid);
 		icoImageView.setClickable(true);
+		icoImageView.setOnTouchListener(this);
 		this.addView(icoImageView);
 		textView = new TextView(context);
 		textView.setText(viewName);
