@@ -51,6 +51,7 @@ public class OverlapImage extends ViewImpl implements ImageLoaderHandler {
 	public void draw(Canvas canvas) {
 		if (listImage == null || listImage.size() == 0)
 			return;
+		canvas.save();
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
