@@ -87,9 +87,9 @@ public class RetweetStatusView extends ViewGroupViewImpl implements ImageLoaderH
 				statusImageLayout.measureView(conImageView);
 				statusImageLayout.height = conImageView.getMeasuredHeight();
 				layoutHeight = statusTextLayout.getBottom();
-				// The view's height follows whichever of text and thumbnail is taller. On a tie,
+				// The view's height follows whichever of text and thumbnail ends lower. On a tie,
 				// the thumbnail's bottom is used.
-				if(statusTextView.getMeasuredHeight()<=statusImageLayout.height)
+				if(statusTextLayout.getBottom()<=statusImageLayout.getBottom())
 					layoutHeight = statusImageLayout.getBottom();
 			}else{
 				statusTextView.measure(defaultstatusTextLayout.getWidthMeasureSpec(), MeasureSpec.makeMeasureSpec(height,MeasureSpec.UNSPECIFIED));
