@@ -89,6 +89,7 @@ public class WeiboViewNew extends FrameLayoutViewImpl implements IEventHandler {
             switchView(view);
         } else if (type.equalsIgnoreCase("topOffset")) {
             weiboHomeView.update(type, param);
+            weiboLoginView.update(type, param);
         } else if (type.equalsIgnoreCase("loginView")) {
             // Hides and closes home if it is showing. Any previous login view is replaced, and
             // param must be a WeiboLoginView.
