@@ -137,9 +137,9 @@ public class AlbumNodesDS implements IDataSource {
 			return false;
 		SQLiteDatabase db = DBManager.getInstance().getWritableDB(TableName);
 		Gson gson = new Gson();
+		// All rows go in one transaction, so a batch is committed together or not at all.
+		db.beginTransaction();
 		try {
-			// All rows go in one transaction, so a batch is committed together or not at all.
-			db.beginTransaction();
 			String sql = "insert into " + TableName + "(catid,albumNode) values(?, ?)";
 			for (int i = 0; i < lstChannelNode.size(); ++i) {
 				Node node = lstChannelNode.get(i);
@@ -147,9 +147,10 @@ public class AlbumNodesDS implements IDataSource {
 				db.execSQL(sql, new Object[] { ((AlbumNode) node).categoryId, str });
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		db.close();
 		// This reports only that the list was non-empty; insert errors are printed, not returned.

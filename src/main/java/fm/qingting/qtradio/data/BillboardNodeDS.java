@@ -193,8 +193,8 @@ public class BillboardNodeDS implements IDataSource {
         }
         else {
             SQLiteDatabase db = DBManager.getInstance().getWritableDB("billboardNodes");
+            db.beginTransaction();
             try {
-                db.beginTransaction();
                 Gson gson = new Gson();
                 int i;
                 for(i = 0; i < nodes.size(); ++i) {
@@ -205,10 +205,12 @@ public class BillboardNodeDS implements IDataSource {
                 }
 
                 db.setTransactionSuccessful();
-                db.endTransaction();
             }
             catch(Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                db.endTransaction();
             }
 
             db.close();
@@ -245,6 +247,7 @@ public class BillboardNodeDS implements IDataSource {
                 // The delete and the inserts share one transaction, so both are committed
                 // together.
                 db.beginTransaction();
+                try {
                 if(bindArgs == null) {
                     db.execSQL(sql);
                 }
@@ -260,8 +263,11 @@ public class BillboardNodeDS implements IDataSource {
                 }
 
                 db.setTransactionSuccessful();
+                }
+                finally {
                 db.endTransaction();
                 db.close();
+                }
             }
             catch(Exception e) {
                 result = failureResult;

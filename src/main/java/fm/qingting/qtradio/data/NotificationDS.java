@@ -99,14 +99,17 @@ public class NotificationDS implements IDataSource {
 			Gson gson = new Gson();
 			SQLiteDatabase db = DBManager.getInstance().getWritableDB("notification");
 			db.beginTransaction();
+			try {
 			db.execSQL("delete from notifications");
 			for (int i = 0; i < messages.size(); i++) {
 				db.execSQL("insert into notifications(id, notify) values(?, ?)", new Object[] { i,
 						gson.toJson(messages.get(i)) });
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;

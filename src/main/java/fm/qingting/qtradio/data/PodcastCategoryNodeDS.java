@@ -146,6 +146,8 @@ public class PodcastCategoryNodeDS implements IDataSource
             SQLiteDatabase db = DBManager.getInstance().getWritableDB("podcastCategoryNodes");
             // All rows go in one transaction and are committed only when every insert succeeds.
             db.beginTransaction();
+            try
+            {
             for (int i = 0; i < lstChannelNode.size(); i++)
             {
                 Node node = (Node) lstChannelNode.get(i);
@@ -154,8 +156,12 @@ public class PodcastCategoryNodeDS implements IDataSource
                 db.execSQL(insertSql, new Object[] { ((CategoryNode) node).categoryId, nodeJson });
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
+            }
+            finally
+            {
+                db.endTransaction();
+                db.close();
+            }
         }
         catch (Exception e)
         {

@@ -80,14 +80,17 @@ public class ProgramNodesDS implements IDataSource {
 			Gson gson = new Gson();
 			SQLiteDatabase db = DBManager.getInstance().getWritableDB("programNodes");
 			db.beginTransaction();
+			try {
 			db.execSQL("delete from programNodes where cid = ?", new Object[] { cid });
 			for (ProgramNode node : nodes) {
 				db.execSQL("insert into programNodes(cid,dw,programNode) values(?, ?, ?)", new Object[] { cid, dw,
 						gson.toJson(node) });
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
