@@ -135,6 +135,7 @@ public class BillboardNodeDS implements IDataSource {
             while(cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex(columnName);
                 String nodeJson = cursor.getString(columnIndex);
+                node = null;
                 int classIndex = 0;
                 // Each row is tried against every candidate class, and the first one that parses
                 // wins.
@@ -147,6 +148,9 @@ public class BillboardNodeDS implements IDataSource {
                     }
 
                     ++classIndex;
+                }
+                if(node == null) {
+                    continue;
                 }
 
                 // Link each node to the previous one.

@@ -260,6 +260,7 @@ public class MusicNodesDS implements IDataSource {
             while (cursor.moveToNext()) {
                 int channelIndex = cursor.getColumnIndex("musicNode");
                 String channelJson = cursor.getString(channelIndex);
+                channel = null;
                 for (int l = 0; l < tc; l++) {
                     try {
                         channel = (MusicNode) gson.fromJson(channelJson, musicClass[l]);
@@ -267,6 +268,8 @@ public class MusicNodesDS implements IDataSource {
                     } catch (Exception e) {
                     }
                 }
+                if (channel == null)
+                    continue;
 
                 // link consecutive nodes as siblings
                 if (prevChannelNode != null) {

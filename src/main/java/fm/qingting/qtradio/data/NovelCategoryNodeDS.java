@@ -167,7 +167,7 @@ public class NovelCategoryNodeDS implements IDataSource {
                 // Only the categoryNode column is used, although all columns are selected.
                 int categoryIndex = cursor.getColumnIndex("categoryNode");
                 String categoryJson = cursor.getString(categoryIndex);
-
+                category = null;
                 for (int l = 0; l < tc; l++) {
                     try {
                         category = (Node) gson.fromJson(categoryJson, categoryClass[l]);
@@ -176,7 +176,8 @@ public class NovelCategoryNodeDS implements IDataSource {
                         continue;
                     }
                 }
-                lstChannels.add(category);
+                if (category != null)
+                    lstChannels.add(category);
             }
             cursor.close();
             db.close();

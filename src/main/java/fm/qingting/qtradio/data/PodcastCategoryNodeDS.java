@@ -189,6 +189,7 @@ public class PodcastCategoryNodeDS implements IDataSource
             {
                 int categoryIndex = cursor.getColumnIndex("categoryNode");
                 String categoryJson = cursor.getString(categoryIndex);
+                category = null;
                 // try each known node class until one parses
                 for (int i = 0; i < tc; i++)
                 {
@@ -204,7 +205,8 @@ public class PodcastCategoryNodeDS implements IDataSource
 
                     }
                 }
-                lstChannels.add(category);
+                if (category != null)
+                    lstChannels.add(category);
             }
             cursor.close();
             db.close();

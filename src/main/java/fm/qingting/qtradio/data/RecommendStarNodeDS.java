@@ -222,6 +222,7 @@ public class RecommendStarNodeDS implements IDataSource {
 			int tc2 = starClass.length;
 			while (cursor.moveToNext()) {
 				channelNode = null;
+				channel = null;
 				int columnIndex = cursor.getColumnIndex("recommendStarInfo");
 				String nodeJson = cursor.getString(columnIndex);
 				// Each listed class is tried in order, and the first one that parses wins.

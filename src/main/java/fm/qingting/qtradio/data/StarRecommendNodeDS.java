@@ -243,6 +243,8 @@ public class StarRecommendNodeDS implements IDataSource {
             while (cursor.moveToNext()) {
                 int categoryIndex = cursor.getColumnIndex("recommendStarInfo");
                 String categoryJson = cursor.getString(categoryIndex);
+                category = null;
+                starNode = null;
                 for (int i = 0; i < tc; i++) {
                     try {
                         category = (RecommendStarNode) gson.fromJson(categoryJson, recommendstarClass[i]);
