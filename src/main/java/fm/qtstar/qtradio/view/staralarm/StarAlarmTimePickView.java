@@ -627,6 +627,7 @@ public class StarAlarmTimePickView extends ViewImpl implements IMotionHandler, G
 		channelLayout.scaleToBounds(standardLayout);
 		maskUpLayout.scaleToBounds(standardLayout);
 		maskDownLayout.scaleToBounds(standardLayout);
+		lineLayout.scaleToBounds(standardLayout);
 
 		rulerPaint.setStrokeWidth(rulerLayout.height);
 		infoPaint.setTextSize(channelLayout.height * 0.7f);

@@ -119,6 +119,7 @@ public class StarRankTabView extends QtCustomView {
 		
 		textLayout.scaleToBounds(standardLayout);
 		lineLayout.scaleToBounds(standardLayout);
+		indicatorLayout.scaleToBounds(standardLayout);
 		mLinePaint.setStrokeWidth(lineLayout.width);
 		mNormalTextPaint.setTextSize(textLayout.height*0.5f);
 		mHighlightTextPaint.setTextSize(textLayout.height*0.5f);
