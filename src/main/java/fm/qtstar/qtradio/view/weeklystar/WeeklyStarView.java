@@ -845,7 +845,7 @@ public class WeeklyStarView extends ViewImpl implements IMotionHandler,
 
 	private StaticLayout getLayout(String nick) {
 		StaticLayout layout;
-		if (mLayoutMap.containsKey(nick)) {
+		if (mLayoutMap.containsKey(nick) && mLayoutMap.get(nick).getWidth() == standardLayout.width) {
 			layout = mLayoutMap.get(nick);
 		} else {
 			// "A-B" shows A highlighted, followed by " - B". Only the first two parts are used.
@@ -854,8 +854,8 @@ public class WeeklyStarView extends ViewImpl implements IMotionHandler,
 				layout = new StaticLayout(nick, textPaint, standardLayout.width, Layout.Alignment.ALIGN_CENTER,
 						1.0F, 0.5f, false);
 			} else {
-				// Layouts are cached by text, so they keep the text size current when they were
-				// built.
+				// Layouts are cached by text and built again when the width, and with it the text
+				// size, changes.
 				layout = new StaticLayout(Html.fromHtml(String.format(
 						"<html><font color=\"#ff944e\">%s</font> - %s",
 						splited[0], splited[1])), textPaint,
