@@ -62,7 +62,7 @@ public class BackGroundView extends ViewImpl implements ImageLoaderHandler {
 		standardLayout.scaleToBounds(mWidthSpecSize, mHeightSpecSize);
 
 		contentLayout.scaleToBounds(standardLayout);
-		super.onMeasure(standardLayout.width, standardLayout.height);
+		super.onMeasure(standardLayout.getWidthMeasureSpec(), standardLayout.getHeightMeasureSpec());
 
 	}
  
