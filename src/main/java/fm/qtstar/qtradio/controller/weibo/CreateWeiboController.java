@@ -177,8 +177,8 @@ public class CreateWeiboController extends ViewController implements
 				mobAgentOption.getInstance().sendMobClickAgentCustom(creatUpdateIRT.getEventM(), null, null, "发新微博失败", null);
 				this.creatUpdateIRT = null;
 				String errCode = result.getCode();
-				// These codes are sent to the view and listeners as "Token_Error". Code 20017 only
-				// shows a toast, and every other code reports "CreateWeibo_fail".
+				// These codes are sent to the view and listeners as "Token_Error". Code 20017 also
+				// shows a toast, and it and every other code report "CreateWeibo_fail".
 				if (errCode.equalsIgnoreCase("21314")
 						|| errCode.equalsIgnoreCase("21315")
 						|| errCode.equalsIgnoreCase("21316")
@@ -190,6 +190,7 @@ public class CreateWeiboController extends ViewController implements
 				} else if (errCode.equalsIgnoreCase("20017")) {
 					Toast.makeText(this.getContext(),
 							"提交相似的信息，请修改内容稍后再试", Toast.LENGTH_SHORT).show();
+					this.updateView("CreateWeibo_fail", null);
 				} else
 					this.updateView("CreateWeibo_fail", null);
 			}
