@@ -1009,6 +1009,7 @@ public class WeiboListController extends ViewController implements IResultRecvHa
 				
 				if(listData==null)
 				{
+					checkTask();
 					return ;
 				}
 				
