@@ -2,6 +2,7 @@ package fm.qtstar.qtradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +97,7 @@ public class AccountTest extends AppTestCase {
 			}
 			CloudCenter.getInstance().logout();
 			idle(100);
+			assertNotEquals(centre, drawn(info).getPixel(info.getWidth() * 67 / 480, info.getHeight() / 2));
 		}
 	}
 

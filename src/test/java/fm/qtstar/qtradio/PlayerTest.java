@@ -65,6 +65,21 @@ public class PlayerTest extends AppTestCase {
 				&& InfoManager.getInstance().root().getCurrentPlayingNode() == programs.get(2));
 	}
 
+	/** A program whose stream fails leaves the player paused; the mini player's play button tries again. */
+	@Test
+	public void playButtonTriesAgainAfterAFailedStream() throws Exception {
+		boolean[] reachable = {false};
+		ShadowMediaPlayer.setMediaInfoProvider(source -> reachable[0] ? new ShadowMediaPlayer.MediaInfo(240000, 0) : null);
+		QTRadioActivity activity = startApp();
+		List<ProgramNode> programs = openStarPrograms();
+		PlayerAgent player = PlayerAgent.getInstance();
+		player.play(programs.get(0));
+		waitFor("paused", () -> player.getCurrentPlayStatus() == PlayStatus.PAUSED);
+		reachable[0] = true;
+		tap(findShown(activity.getWindow().getDecorView(), StarMiniView.class), 357);
+		waitFor("playing", player::isPlaying);
+	}
+
 	private static MediaPlayer playerOf(PlayerAgent agent) throws Exception {
 		Field f = PlayerAgent.class.getDeclaredField("player");
 		f.setAccessible(true);

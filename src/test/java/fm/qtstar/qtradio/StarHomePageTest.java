@@ -10,6 +10,7 @@ import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import fm.qingting.framework.model.NavigationBar;
 import fm.qingting.qtradio.fm.PlayStatus;
+import fm.qingting.qtradio.model.GlobalCfg;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
@@ -47,6 +49,10 @@ public class StarHomePageTest extends AppTestCase {
 		View info = find(page, StarHomePageInfoView.class);
 		tap(info, 418, 33);
 		assertTrue(InfoManager.getInstance().root().mFavStarInofNode.isExisted(star) > -1);
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		GlobalCfg.getInstance(app.get()).setUserCheckIn("checkin" + star.userId, lastYear.getTimeInMillis());
+		assertFalse(star.hasCheckIn()); // a check-in on this day last year is not today's
 		tap(info, 418, 33);
 		assertTrue(star.hasCheckIn());
 

@@ -1,5 +1,6 @@
 package fm.qtstar.qtradio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -42,6 +43,23 @@ public class WeeklyPickTest extends AppTestCase {
 		RecommendStarNode item = pick(1);
 		assertTrue(ControllerManager.getInstance().isTopController("starhome"));
 		assertTrue(title(ControllerManager.getInstance().getExistedController("starhome")).contains(item.mNode.nick));
+	}
+
+	/** Two screens that wait for the weekly stars each hear once of the load they wait for. */
+	@Test
+	public void eachWaitingScreenHearsOnce() {
+		startApp();
+		waitFor("weekly stars", () -> InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode
+				.getLstStars() != null);
+		int[] heard = new int[2];
+		String type = InfoManager.ISubscribeEventListener.RECV_WEEKLY_STAR_LIST;
+		InfoManager.getInstance().registerSubscribeEventListener(t -> heard[0]++, type);
+		InfoManager.getInstance().registerSubscribeEventListener(t -> heard[1]++, type);
+		InfoManager.getInstance().loadWeeklyStars(null);
+		waitFor("both told", () -> heard[0] > 0 && heard[1] > 0);
+		InfoManager.getInstance().loadWeeklyStars(null); // a later load is not theirs
+		idle(1000);
+		assertArrayEquals(new int[] {1, 1}, heard);
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package fm.qtstar.qtradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,6 +51,33 @@ public class WeiboClientTest extends AppTestCase {
 		Status post = statuses(timeline).get(0);
 		assertEquals("今晚的演唱会太棒了post )", post.getText());
 		assertEquals("Star Radio listener", post.getUser().getName());
+
+		// A pull to refresh, once the first load is complete, loads the topic's first page again.
+		waitFor("first load complete", () -> timeline.got.containsKey("refreshComplete"));
+		int shown = statuses(timeline).size();
+		timeline.got.remove("values");
+		timeline.raise("refresh", null);
+		waitFor("refreshed timeline", () -> statuses(timeline).size() == shown);
+	}
+
+	/** The service refuses a repeated text: a post with a picture then fails and its screen stays. */
+	@Test
+	public void repeatedPostWithPictureFails() throws Exception {
+		QTRadioActivity activity = startApp();
+		CloudCenter.getInstance().login(1);
+		waitFor("Sina login", () -> WeiboAgent.getInstance().isSessionValid());
+		post(activity, "现场照片");
+		Screen compose = new Screen(activity);
+		push(new CreateWeiboController(activity) {
+			{
+				attachView(compose);
+			}
+		});
+		Map<String, Object> p = status("现场照片");
+		p.put("pic", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		compose.raise("CreateWeibo", p);
+		waitFor("post refused", () -> compose.got.containsKey("CreateWeibo_fail"));
+		assertFalse(compose.got.containsKey("CreatWeibo_success"));
 	}
 
 	/**
