@@ -32,7 +32,7 @@ import fm.qtstar.qtradio.view.moreContentView.UserTitleView;
 import fm.qtstar.qtradio.view.settingviews.SettingMainView;
 import fm.qtstar.qtradio.view.starmyprofile.StarMyInfoView;
 
-/** Job 17: log in through the side menu's account entry and log out from the settings; the signed-in heads. */
+/** Log in through the side menu's account entry and log out from the settings; the signed-in heads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTestCase {

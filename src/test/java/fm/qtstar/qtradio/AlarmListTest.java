@@ -27,7 +27,7 @@ import fm.qtstar.qtradio.controller.staralarm.StarAlarmAddController;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.personalcenter.clock.AlarmListView;
 
-/** Job 19: the stored alarms listed, edited and deleted (its own class: the app's singletons live per class). */
+/** The stored alarms listed, edited and deleted (its own class: the app's singletons live per class). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest extends AppTestCase {
 

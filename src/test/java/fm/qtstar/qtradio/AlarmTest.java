@@ -30,7 +30,7 @@ import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.staralarm.StarAlarmAddView;
 import fm.qtstar.qtradio.view.staralarm.StarAlarmDaySettingView;
 
-/** Job 19: an alarm added with a star's ring tone on every day; when it is due it rings. */
+/** An alarm added with a star's ring tone on every day; when it is due it rings. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest extends AppTestCase {
 

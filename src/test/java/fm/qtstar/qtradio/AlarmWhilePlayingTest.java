@@ -18,7 +18,7 @@ import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 
-/** Job 19: an alarm that comes due while something plays rings on the clock's tick. */
+/** An alarm that comes due while something plays rings on the clock's tick. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmWhilePlayingTest extends AppTestCase {
 

@@ -17,7 +17,7 @@ import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.StarCategoryNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 
-/** Job 1: the app starts on the weekly stars, loaded from the content server. */
+/** The app starts on the weekly stars, loaded from the content server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestCase {

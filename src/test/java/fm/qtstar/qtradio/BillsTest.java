@@ -29,7 +29,7 @@ import fm.qtstar.qtradio.view.popviews.addbill.AddBillItemView;
 import fm.qtstar.qtradio.view.popviews.billname.BillNameEditView;
 import fm.qtstar.qtradio.view.starmyprofile.MyBillDetailItemView;
 
-/** Job 14 (issue 9): the user's own bills – made, filled, played, emptied, deleted, kept over a restart. */
+/** The user's own bills – made, filled, played, emptied, deleted, kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest extends AppTestCase {
 

@@ -25,7 +25,7 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.starmyprofile.MyCacheItemView;
 
-/** Job 15 (issue 9) and the downloads list (issue 5): cache programmes, list, play from the file, delete. */
+/** Cache programmes, list, play from the file, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest extends AppTestCase {
 

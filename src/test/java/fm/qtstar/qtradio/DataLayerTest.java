@@ -23,7 +23,7 @@ import fm.qingting.qtradio.model.Node;
 
 import stubserver.ContentServer;
 
-/** Issue 4: network requests answered by the stub server and parsed, local ones stored and read back, and a server that is down. */
+/** Network requests answered by the stub server and parsed, local ones stored and read back, and a server that is down. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest extends AppTestCase {
 

@@ -18,7 +18,7 @@ import fm.qtstar.qtradio.view.personalcenter.feedback.FeedbackPopListView;
 import fm.qtstar.qtradio.view.personalcenter.feedback.FeedbackView;
 import fm.qtstar.qtradio.view.settingviews.SettingListView;
 
-/** Job 20: settings, "意见反馈", write a note and send it (an empty note is refused). */
+/** Settings, "意见反馈", write a note and send it (an empty note is refused). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppTestCase {
 

@@ -27,7 +27,7 @@ import fm.qtstar.qtradio.view.moreContentView.MoreContentView2;
 import fm.qtstar.qtradio.view.moreContentView.UserInfoView;
 import fm.qtstar.qtradio.view.starrankviews.StarRankView;
 
-/** Issue 3: the navigation stack with back, the event flow and the layout scaling, on the app's screens. */
+/** The navigation stack with back, the event flow and the layout scaling, on the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest extends AppTestCase {
 

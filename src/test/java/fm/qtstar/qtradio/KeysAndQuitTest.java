@@ -22,7 +22,7 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.manager.CustomCategoryManager;
 
-/** Job 21: headset keys drive the player, BACK pops a screen, and BACK at the root quits, saving the bills. */
+/** Headset keys drive the player, BACK pops a screen, and BACK at the root quits, saving the bills. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysAndQuitTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import fm.qtstar.qtradio.view.QuickOperationView;
 import fm.qtstar.qtradio.view.moreContentView.CategoryView2;
 import fm.qtstar.qtradio.view.popviews.addbill.AddBillPopView;
 
-/** Job 11: the music charts from the side menu, a chart's songs, playing them and adding them to a bill. */
+/** The music charts from the side menu, a chart's songs, playing them and adding them to a bill. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicChartTest extends AppTestCase {
 

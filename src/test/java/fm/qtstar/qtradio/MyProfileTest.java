@@ -20,7 +20,7 @@ import fm.qtstar.qtradio.view.QuickOperationView;
 import fm.qtstar.qtradio.view.moreContentView.MoreContentView2;
 import fm.qtstar.qtradio.view.starmyprofile.StarMyStarsItemView;
 
-/** Job 16: my profile page lists the followed stars, opens them, unfollows, and has its shortcuts. */
+/** My profile page lists the followed stars, opens them, unfollows, and has its shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest extends AppTestCase {
 

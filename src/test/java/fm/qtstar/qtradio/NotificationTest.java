@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.ProgramNode;
 
-/** Job 22: a reserved programme that has begun becomes a notification from the background service. */
+/** A reserved programme that has begun becomes a notification from the background service. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends AppTestCase {
 

@@ -27,7 +27,7 @@ import fm.qtstar.qtradio.view.starminiplayer.StarMiniView;
 import fm.qtstar.qtradio.view.starplaylist.StarPlayListView;
 import fm.qtstar.qtradio.view.starplayview.StarPlayProcessView;
 
-/** Job 12: a star's program played; the mini player's buttons, the full player's seek and its play list. */
+/** A star's program played; the mini player's buttons, the full player's seek and its play list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestCase {
 

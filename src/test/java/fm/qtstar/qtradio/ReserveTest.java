@@ -21,7 +21,7 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.QuickOperationView;
 import fm.qtstar.qtradio.view.moreContentView.UserTitleView;
 
-/** Job 7: reserve an upcoming program, see it in my reservations, delete it; kept over a restart. */
+/** Reserve an upcoming program, see it in my reservations, delete it; kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveTest extends AppTestCase {
 	private ControllerManager cm;

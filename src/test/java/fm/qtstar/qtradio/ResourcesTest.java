@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import fm.qtstar.qtradio.view.QtTypeFace;
 
-/** Issue 2: the app's resources load by their R ids, and its digital font from the assets. */
+/** The app's resources load by their R ids, and its digital font from the assets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResourcesTest {
@@ -35,7 +35,7 @@ public class ResourcesTest {
 	}
 
 	/**
-	 * Issue 14: a placeholder that the code draws a label on (or, for starbill_button, an icon) carries no
+	 * A placeholder that the code draws a label on (or, for starbill_button, an icon) carries no
 	 * word, and each label colour the code gives it reads on it at 4.5:1. navi_back keeps a mark in its
 	 * left third, beside the label 返回; the row arrows carry no word either.
 	 */

@@ -20,7 +20,7 @@ import fm.qingting.qtradio.weiboAgent.WeiboAgent;
 import fm.qtstar.qtradio.view.ShareToChooseView;
 import fm.qtstar.qtradio.view.ShareToEditView;
 
-/** Job 13: share a star to Sina Weibo (signing in first) and to Tencent Weibo. */
+/** Share a star to Sina Weibo (signing in first) and to Tencent Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTestCase {
 

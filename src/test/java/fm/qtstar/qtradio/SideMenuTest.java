@@ -15,7 +15,7 @@ import fm.qtstar.qtradio.slidemenu.SlidingMenu;
 import fm.qtstar.qtradio.view.QtBubbleView;
 import fm.qtstar.qtradio.view.QtBubbleView.BubbleType;
 
-/** Job 2 (and issue 8): the side menu opened from the running app, and its entries. */
+/** The side menu opened from the running app, and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import fm.qingting.qtradio.model.Clock;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.moreContentView.TimerBubbleView;
 
-/** Job 18: the side menu's sleep timer is set, and when it ends playback stops and the app quits. */
+/** The side menu's sleep timer is set, and when it ends playback stops and the app quits. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest extends AppTestCase {
 

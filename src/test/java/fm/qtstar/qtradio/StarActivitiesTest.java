@@ -24,7 +24,7 @@ import fm.qtstar.qtradio.view.moreContentView.MoreContentView2;
 import fm.qtstar.qtradio.view.staractivityview.StarActivityDetailView;
 import fm.qtstar.qtradio.view.staractivityview.StarActivityItemView;
 
-/** Job 9: all activities, one star's activities, an activity's detail and its link. */
+/** All activities, one star's activities, an activity's detail and its link. */
 @RunWith(RobolectricTestRunner.class)
 public class StarActivitiesTest extends AppTestCase {
 

@@ -32,7 +32,7 @@ import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.popviews.StarHomePagePopView;
 import fm.qtstar.qtradio.view.starprofileviews.StarHomePageInfoView;
 
-/** Job 5: a star's home page – follow, check in, greeting, and the home-screen shortcut. */
+/** A star's home page – follow, check in, greeting, and the home-screen shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class StarHomePageTest extends AppTestCase {
 

@@ -21,7 +21,7 @@ import fm.qtstar.qtradio.view.ShareToChooseView;
 import fm.qtstar.qtradio.view.popviews.StarProgramOperateView;
 import fm.qtstar.qtradio.view.popviews.addbill.AddBillPopView;
 
-/** Job 8: a star's music – play a song; the song's pop-up: add to a bill, share, cache, the singer. */
+/** A star's music – play a song; the song's pop-up: add to a bill, share, cache, the singer. */
 @RunWith(RobolectricTestRunner.class)
 public class StarMusicTest extends AppTestCase {
 

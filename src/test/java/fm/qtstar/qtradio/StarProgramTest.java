@@ -24,7 +24,7 @@ import fm.qtstar.qtradio.view.QuickOperationView;
 import fm.qtstar.qtradio.view.ShareToChooseView;
 import fm.qtstar.qtradio.view.popviews.addbill.AddBillPopView;
 
-/** Job 6: a star's programs – play one, play all, add all to a bill, cache all, share. */
+/** A star's programs – play one, play all, add all to a bill, cache all, share. */
 @RunWith(RobolectricTestRunner.class)
 public class StarProgramTest extends AppTestCase {
 

@@ -22,7 +22,7 @@ import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.starrankviews.StarRankView;
 
-/** Job 3: the star ranking, opened from the side menu, shows the HK and mainland rankings on their tabs. */
+/** The star ranking, opened from the side menu, shows the HK and mainland rankings on their tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StarRankTest extends AppTestCase {
 

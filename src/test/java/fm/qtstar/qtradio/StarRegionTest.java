@@ -23,7 +23,7 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.starregionviews.StarRegionPairData;
 import fm.qtstar.qtradio.view.starregionviews.StarRegionItemView;
 
-/** Job 4: stars by region, both regions opened from the side menu, and the search over them. */
+/** Stars by region, both regions opened from the side menu, and the search over them. */
 @RunWith(RobolectricTestRunner.class)
 public class StarRegionTest extends AppTestCase {
 

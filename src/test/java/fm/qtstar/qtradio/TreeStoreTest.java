@@ -18,7 +18,7 @@ import fm.qingting.qtradio.model.RecommendStarNode;
 import fm.qingting.qtradio.model.RootNode;
 import fm.qingting.qtradio.model.StarNode;
 
-/** Issue 5: the info tree saves its star lists and followed stars through the data layer, and a new tree (a restart) restores them. */
+/** The info tree saves its star lists and followed stars through the data layer, and a new tree (a restart) restores them. */
 @RunWith(RobolectricTestRunner.class)
 public class TreeStoreTest extends AppTestCase {
 

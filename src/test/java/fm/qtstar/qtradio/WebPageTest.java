@@ -31,7 +31,7 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.fm.PlayerAgent;
 import fm.qtstar.qtradio.view.starprofileviews.StarHomePageItemView;
 
-/** Job 10: a star's web page opens in the app, and its script plays a stream through QTJsPlayer. */
+/** A star's web page opens in the app, and its script plays a stream through QTJsPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends AppTestCase {
 

@@ -15,7 +15,7 @@ import fm.qingting.qtradio.model.Node;
 import fm.qingting.qtradio.model.RecommendStarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 
-/** Job 1: picking an item of the weekly stars on the root screen opens the screen it names. */
+/** Picking an item of the weekly stars on the root screen opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyPickTest extends AppTestCase {
 

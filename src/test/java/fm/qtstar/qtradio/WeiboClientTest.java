@@ -31,7 +31,7 @@ import fm.qtstar.qtradio.controller.weibo.WeiboListController;
 import weibo4android.Status;
 
 /**
- * Job 23: nothing in the app opens the Weibo client (its host screen is not in the code), so its
+ * Nothing in the app opens the Weibo client (its host screen is not in the code), so its
  * controllers are joined here as their events imply: a new post, then the topic timeline, a
  * repost and a reply, all through the Weibo service after log-in.
  */
