@@ -227,7 +227,6 @@ public class BillboardNodeDS implements IDataSource {
     private boolean updateBillboardNodes(DataCommand dataCommand) {
         String sql;
         boolean result;
-        boolean failureResult = false;
         Map<String, Object> param = dataCommand.getParam();
         String catId = ((String)param.get("id"));
         List<Node> nodes = ((List<Node>)param.get("nodes"));
@@ -274,7 +273,7 @@ public class BillboardNodeDS implements IDataSource {
                 }
             }
             catch(Exception e) {
-                result = failureResult;
+                result = false;
                 return result;
             }
 

@@ -415,7 +415,6 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		if (mRootNode != null) {
 			mRootNode.saveStarToDB();
 			mRootNode.addPlayLog(0);
-			StarCategoryNode mStarCategoryNode = mRootNode.mStarCategoryNode;
 		}
 		mDataCenter.saveToDB();
 		clearAllRegisterListeners();
@@ -892,8 +891,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 	}
 
 	public static String msToDate2(long ms) {
-		long millis = ms;
-		Date date = new Date(millis);
+		Date date = new Date(ms);
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		return f.format(date);
 	}
@@ -1715,7 +1713,6 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 	 */
 	private void _loadContentCategoryNode(ISubscribeEventListener listener) {
 		if (contentCategoryRT == null) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
 			String requestType = "content_category";
 			contentCategoryRT = DataManager.getInstance().getData(requestType, this, null);
 			if (listener != null) {
@@ -1737,7 +1734,6 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 	 */
 	private void _loadRecommendConfigureNode(ISubscribeEventListener listener) {
 		if (recommendConfigureRT == null) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
 			String requestType = "content_configure";
 			recommendConfigureRT = DataManager.getInstance().getData(requestType, this, null);
 			if (listener != null) {

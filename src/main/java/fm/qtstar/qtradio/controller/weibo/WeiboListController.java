@@ -188,8 +188,7 @@ public class WeiboListController extends ViewController implements IResultRecvHa
 		{
 			// The old pinned and comment requests are cancelled before new ones are issued, so
 			// stale results cannot match. An empty id only clears the state.
-			String newid=(String)value;
-			weiboid=newid;
+			weiboid=(String)value;
 			if(fixedRT!=null) 
 			{
 				fixedRT.cancel();

@@ -380,7 +380,6 @@ public class StarSwitchView extends ViewImpl implements IMotionHandler, ImageLoa
                 	float x = ev.getX();
             		float dx = x - mLastMotionX;
                     float xDiff = Math.abs(dx);
-                    float yDiff = Math.abs(ev.getY() - mInitialMotionY);
 
                     // Once past the slop the reference point is pinned at the slop boundary so the
                     // drag starts from there and does not jump.
@@ -539,10 +538,6 @@ public class StarSwitchView extends ViewImpl implements IMotionHandler, ImageLoa
 			if (switchHandler == null) {
 				switchHandler = new Handler();
 			}
-			int tempItem = currentItem % mList.size();
-			if (tempItem < 0) {
-				tempItem += mList.size();
-			}
 			// Removing first keeps at most one pending tick, so repeated calls restart the
 			// 3-second delay and do not stack.
 			switchHandler.removeCallbacks(run);
@@ -564,8 +559,7 @@ public class StarSwitchView extends ViewImpl implements IMotionHandler, ImageLoa
 		} else {
 			boolean toRight = (xoffset > 0) ? true : false;
 			
-			int tempItem = currentItem;
-			int front = tempItem % mList.size();
+			int front = currentItem % mList.size();
 			if (front < 0) {
 				front += mList.size();
 			}

@@ -471,8 +471,6 @@ public class WeeklyStarView extends ViewImpl implements IMotionHandler,
 			final float x = ev.getX();
 			final float dx = x - mLastMotionX;
 			final float xDiff = Math.abs(dx);
-			final float y = ev.getY();
-			final float yDiff = Math.abs(y - mInitialMotionY);
 
 			// Only a horizontal move beyond the slop marks a drag. onTouchEvent ignores moves
 			// until then, so small jitters do not scroll.
@@ -665,12 +663,10 @@ public class WeeklyStarView extends ViewImpl implements IMotionHandler,
 			// The sign of the offset decides which neighbour is visible beside the current page.
 			if (xoffset > 0) {
 				// previous page is drawn on the left
-				boolean flag = true;
-				drawPic(canvas, currentItem, -1, xoffset, flag);
+				drawPic(canvas, currentItem, -1, xoffset, true);
 			} else {
 				// next page is drawn on the right
-				boolean flag = false;
-				drawPic(canvas, currentItem, 1, xoffset, flag);
+				drawPic(canvas, currentItem, 1, xoffset, false);
 			}
 			// The offset is used by exactly one draw. Anything that needs it must set it again
 			// right before use.
