@@ -136,7 +136,7 @@ public class PodcastCategoryNodeDS implements IDataSource
     private boolean insertPodcastCategoryNodes(DataCommand dataCommand)
     {
         boolean z = true;
-        List<Node> lstChannelNode = (List<Node>) ((Map<String, Object>) dataCommand.getParam()).get("nodes");
+        List<Node> lstChannelNode = (List<Node>) dataCommand.getParam().get("nodes");
         if (lstChannelNode == null || lstChannelNode.size() == 0)
             return false;
 
@@ -150,7 +150,7 @@ public class PodcastCategoryNodeDS implements IDataSource
             {
             for (int i = 0; i < lstChannelNode.size(); i++)
             {
-                Node node = (Node) lstChannelNode.get(i);
+                Node node = lstChannelNode.get(i);
                 String nodeJson = gson.toJson(node);
                 String insertSql = "insert into podcastCategoryNodes(catid, categoryNode) values(?, ?)";
                 db.execSQL(insertSql, new Object[] { ((CategoryNode) node).categoryId, nodeJson });

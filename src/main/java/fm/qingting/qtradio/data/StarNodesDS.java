@@ -161,7 +161,7 @@ public class StarNodesDS implements IDataSource {
 				sql = "insert into starNodes(id,type,starNode) values(?,?,?)";
 				// Every row takes the request's type rather than a value from the node, so later
 				// reads and deletes by that type find these rows.
-				db.execSQL(sql, new Object[] { node.userId, (String) type,nodeStr });
+				db.execSQL(sql, new Object[] { node.userId, type,nodeStr });
 			}
 			db.setTransactionSuccessful();
 			} finally {
@@ -198,7 +198,7 @@ public class StarNodesDS implements IDataSource {
 				StarNode curStarNode = (StarNode) lstStarNodes.get(i);
 				String nodeStr = gson.toJson(curStarNode);
 				String sql = "insert into starNodes(id,type,starNode) values(?,?,?)";
-				db.execSQL(sql, new Object[] { curStarNode.userId, (String) type,
+				db.execSQL(sql, new Object[] { curStarNode.userId, type,
 						nodeStr });
 			}
 			db.setTransactionSuccessful();

@@ -196,7 +196,7 @@ public class StarRecommendNodeDS implements IDataSource {
             db.beginTransaction();
             try {
                 for (int i = 0; i < lstChannelNode.size(); i++) {
-                    Node node = (Node) lstChannelNode.get(i);
+                    Node node = lstChannelNode.get(i);
                     String nodeJson = gson.toJson(node);
                     String starnode = gson.toJson(((RecommendStarNode) node).mNode);
                     String insertSql = "insert into starRecommendNodes(id, recommendStarInfo, starNode) values(?, ?, ?)";

@@ -148,7 +148,7 @@ public class SubCategoryNodeDS implements IDataSource {
             // replace the old nodes with the given ones
             db.execSQL(sql, whereArgs);
             for (int i = 0; i < lstChannelNode.size(); i++) {
-                Node node = (Node) lstChannelNode.get(i);
+                Node node = lstChannelNode.get(i);
                 String nodeJson = gson.toJson(node);
                 String insertSql = "insert into subcategoryNodes(id,parentId,subcategoryNode) values(?,?,?)";
                 // Column values come from each node, not from the param. A node whose own parentId
@@ -184,7 +184,7 @@ public class SubCategoryNodeDS implements IDataSource {
             db.beginTransaction();
             try {
             for (int i = 0; i < lstChannelNode.size(); i++) {
-                Node node = (Node) lstChannelNode.get(i);
+                Node node = lstChannelNode.get(i);
                 String nodeJson = gson.toJson(node);
                 String insertSql = "insert into subcategoryNodes(id,parentId,subcategoryNode) values(?,?,?)";
                 db.execSQL(insertSql, new Object[] { ((SubCategoryNode) node).categoryId, ((SubCategoryNode) node).parentId, nodeJson });

@@ -126,7 +126,7 @@ public class SubscribeNovelDS implements IDataSource {
             db.beginTransaction();
             try {
                 for (int i = 0; i < lstChannelNode.size(); i++) {
-                    Node node = (Node) lstChannelNode.get(i);
+                    Node node = lstChannelNode.get(i);
                     String nodeJson = gson.toJson(node);
                     String insertSql = "insert into subscribeNovelNodes(albumId, albumNode) values(?, ?)";
                     db.execSQL(insertSql, new Object[] { ((AlbumNode) node).albumId, nodeJson });
