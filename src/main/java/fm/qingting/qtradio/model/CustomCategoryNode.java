@@ -88,7 +88,7 @@ public class CustomCategoryNode extends Node {
             if (mMusicScheduleNode == null || mMusicScheduleNode.getCurrLstProgramNodes() == null)
                 return -1;
             for (int i = 0; i < mMusicScheduleNode.getCurrLstProgramNodes().size(); i++) {
-                if (((ProgramNode) mMusicScheduleNode.getCurrLstProgramNodes().get(i)).programId.equalsIgnoreCase(((ProgramNode) node).programId)) {
+                if (mMusicScheduleNode.getCurrLstProgramNodes().get(i).programId.equalsIgnoreCase(((ProgramNode) node).programId)) {
                     return i;
                 }
             }

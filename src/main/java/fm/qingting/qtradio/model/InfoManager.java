@@ -1836,7 +1836,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 					if (requestParam != null) {
 						// The schedule is keyed by the tag id that was sent, read back from the
 						// request parameters.
-						node.channelId = (String) requestParam.get("tagid");
+						node.channelId = requestParam.get("tagid");
 					}
 					dispatchNodeEvent(node, INodeEventListener.ADD_VIRTUAL_PROGRAMS_SCHEDULE);
 					dispatchSubscribeEvent(ISubscribeEventListener.RECV_PROGRAMS_SCHEDULE);
@@ -1846,7 +1846,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 				Map<String, String> requestParam = (HashMap<String, String>) param;
 				if (lstCategoryNodes != null) {
 					if (requestParam != null) {
-						String id = (String) requestParam.get("id");
+						String id = requestParam.get("id");
 						for (int i = 0; i < lstCategoryNodes.size(); i++) {
 							((SubCategoryNode) lstCategoryNodes.get(i)).parentId = id;
 						}
@@ -1885,7 +1885,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 					// Every channel takes the requested category id as both its parent and its
 					// category id, replacing whatever the response set.
 					if (requestParam != null) {
-						String id = (String) requestParam.get("id");
+						String id = requestParam.get("id");
 						for (int i = 0; i < lstChannelNodes.size(); i++) {
 							((ChannelNode) lstChannelNodes.get(i)).parentId = id;
 							((ChannelNode) lstChannelNodes.get(i)).categoryId = id;
@@ -1916,7 +1916,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 				// The list kind follows the type_id that was sent: 1 is the mainland rank list and
 				// 2 the Hong Kong rank list. Any other value dispatches nothing.
 				if (requestParam != null) {
-					String id = (String) requestParam.get("type_id");
+					String id = requestParam.get("type_id");
 					if (id != null) {
 						if (id.equalsIgnoreCase("1")) {
 							dispatchNodeEvent(lstNodes, INodeEventListener.ADD_MAINLAND_RANK_STAR_LIST);
@@ -1967,7 +1967,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 				List<Node> lstChannelNodes = (List<Node>) result.getData();
 				Map<String, String> requestParam = (HashMap<String, String>) param;
 				if (requestParam != null) {
-					String id = (String) requestParam.get("id");
+					String id = requestParam.get("id");
 					for (int i = 0; i < lstChannelNodes.size(); i++) {
 						((AlbumNode) lstChannelNodes.get(i)).parentId = id;
 						((AlbumNode) lstChannelNodes.get(i)).categoryId = id;
@@ -2065,7 +2065,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 					// list leaves both names null, and since neither register method stores a null
 					// type, nothing is notified.
 					if (requestParam != null) {
-						String id = (String) requestParam.get("id");
+						String id = requestParam.get("id");
 						if (id != null) {
 							if (id.equalsIgnoreCase(String.valueOf(RECOMMEND_NEWS))) {
 								ADD_RECOMMEND_TYPE = INodeEventListener.ADD_RECOMMEND_NEWS_LIST;

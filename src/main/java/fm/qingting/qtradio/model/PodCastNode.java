@@ -23,7 +23,7 @@ public class PodCastNode extends Node {
      * the query fails or yields an empty list, so nothing was attached.
      */
     public boolean restorePodcastNodeFromDB() {
-        IResultToken dbToken = (IResultToken) DataManager.getInstance().getData("getdb_podcastcategory_node", null,
+        IResultToken dbToken = DataManager.getInstance().getData("getdb_podcastcategory_node", null,
                 null);
         Result result = dbToken.getResult();
 
@@ -58,7 +58,7 @@ public class PodCastNode extends Node {
      */
     @Override
     public boolean restoreChildFromDB() {
-        IResultToken dbToken = (IResultToken) DataManager.getInstance().getData("getdb_podcastcategory_node", null,
+        IResultToken dbToken = DataManager.getInstance().getData("getdb_podcastcategory_node", null,
                 null);
         Result result = dbToken.getResult();
 

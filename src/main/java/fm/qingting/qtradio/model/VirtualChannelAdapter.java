@@ -40,7 +40,7 @@ public class VirtualChannelAdapter extends CustomizedAdapter2 {
         }
         view.setEventHandler(null);
 
-        Object value = (Object) getItem(position);
+        Object value = getItem(position);
         // The handler is replaced on every bind because the view may be recycled from another
         // position.
         view.setEventHandler(new CustomizedAdapter2.ViewEventHandler(position));
