@@ -1409,7 +1409,7 @@ public class NetParser extends DataParserImpl {
 						String pname = item.getString("pname");
 						// detail is a JSON document stored as a string inside the item, so it is
 						// parsed a second time.
-						JSONObject Object2 = (JSONObject) JSON.parse((String)item.getString("detail"));
+						JSONObject Object2 = (JSONObject) JSON.parse(item.getString("detail"));
 						String wid = Object2.getString("id");
 						String wname = Object2.getString("nick");
 						String wvuid = Object2.getString("vuid");
@@ -2639,7 +2639,7 @@ public class NetParser extends DataParserImpl {
 				JSONArray dataArray = mobj.getJSONArray("data");			
 				List<ChannelNode> lstChannels = new ArrayList<ChannelNode>();
 				for (int i = 0; i < dataArray.size(); i++) {
-					JSONObject programObj = (JSONObject) dataArray.getJSONObject(i);
+					JSONObject programObj = dataArray.getJSONObject(i);
 					ChannelNode node = new ChannelNode();
 					node.channelId = String.valueOf(programObj.getIntValue("id"));
 					node.categoryId = String.valueOf(programObj.getIntValue("catid"));
@@ -3322,7 +3322,7 @@ public class NetParser extends DataParserImpl {
 			try {
 				JSONObject mobj = (JSONObject) JSON.parse(response);
 				JSONObject dataObj = mobj.getJSONObject("data");
-				user_key = (String) dataObj.getString("userid");
+				user_key = dataObj.getString("userid");
 			} catch (Exception e) {
 				return mRe;
 			}
@@ -3743,7 +3743,7 @@ public class NetParser extends DataParserImpl {
 			JSONObject mobj = (JSONObject) JSON.parse(response);
 			JSONArray dataArray = mobj.getJSONArray("data");
 			for (int i = 0; i < dataArray.size(); i++) {
-				JSONObject jsonDetail = (JSONObject) dataArray.getJSONObject(i);
+				JSONObject jsonDetail = dataArray.getJSONObject(i);
 				RadioChannelNode node = new RadioChannelNode();
 				node.freq = jsonDetail.getString("freq");
 				// The frequency is scaled by 1000 and truncated by the int cast. For example,
