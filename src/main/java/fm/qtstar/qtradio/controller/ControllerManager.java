@@ -316,7 +316,7 @@ public class ControllerManager {
 		int i = 0;
 		for (ViewController temp : navigationController.getAllControllers()) {
 			if (temp.controllerName.equalsIgnoreCase("starringtone")) {
-				ViewController controller = (ViewController) navigationController.removeController(i);
+				ViewController controller = navigationController.removeController(i);
 				controller.controllerDidPopped();
 			}
 			i++;
@@ -423,7 +423,7 @@ public class ControllerManager {
 		for (ViewController temp : navigationController.getAllControllers()) {
 			if (temp.controllerName.equalsIgnoreCase(controllerName)) {
 				exist = true;
-				viewController = (ViewController) navigationController.removeController(i);
+				viewController = navigationController.removeController(i);
 				if (viewController != null
 						&& (controllerName.equalsIgnoreCase("channels") || controllerName
 								.equalsIgnoreCase("subchannelcategory"))) {
@@ -979,7 +979,7 @@ public class ControllerManager {
 						channelIndex = findIndexByChannelId(lstChannels, channelId);
 					}
 					if (lstChannels == null || channelIndex == -1) {
-						playerController.setChannels(((Node) parent), channelId, targetNode);
+						playerController.setChannels(parent, channelId, targetNode);
 						if (openChatRoom)
 							playerController.setOpenChatRoom(true);
 					} else {
@@ -1261,7 +1261,7 @@ public class ControllerManager {
 			for (ViewController temp : navigationController.getAllControllers()) {
 				if (temp.controllerName.equalsIgnoreCase("mainplayview")) {
 					exist = true;
-					viewController = (ViewController) navigationController
+					viewController = navigationController
 							.removeController(i);
 					break;
 				}
@@ -1889,7 +1889,7 @@ public class ControllerManager {
 				i--;
 			} else if (temp.controllerName.equalsIgnoreCase(name)) {
 				exist = true;
-				viewController = (ViewController) navigationController.removeController(i);
+				viewController = navigationController.removeController(i);
 				break;
 			}
 			i++;

@@ -88,7 +88,7 @@ public class StarHomePageController extends ViewController implements Navigation
 			return;
 		}
 		Node program = mNode.mProgramsScheduleNode.getCurrLstProgramNodes().get(i);
-		PlayerAgent.getInstance().play((Node) program);
+		PlayerAgent.getInstance().play(program);
 		resetLocate();
 	}
 
