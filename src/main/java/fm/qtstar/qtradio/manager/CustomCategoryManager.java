@@ -100,7 +100,7 @@ public class CustomCategoryManager {
 			IResultToken iResultToken = DataManager.getInstance()
 					.getData("getdb_customcategory_node", null, null);
 			List<Node> res = null;
-			Result result = (Result) iResultToken.getResult();
+			Result result = iResultToken.getResult();
 			if (result.getSuccess()) {
 				res = (List<Node>) result.getData();
 			}
