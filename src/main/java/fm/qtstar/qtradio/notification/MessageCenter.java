@@ -55,7 +55,7 @@ public class MessageCenter {
 		}
 		for (ReserveNode reserve : reserves) {
 			if (reserve.reserveNode instanceof ProgramNode) {
-				ProgramNode p = (ProgramNode) reserve.reserveNode;
+				ProgramNode p = reserve.reserveNode;
 				// 1: the programme is on air now
 				if (p.getCurrPlayStatus() == 1 && reminded.add(p.programId)) {
 					return new localMessage("节目预约提醒", p.title + " 开始了", reserve.channelName,

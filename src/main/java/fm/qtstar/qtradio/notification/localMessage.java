@@ -34,7 +34,7 @@ class localMessage implements Comparable<localMessage> {
 	@Override
 	public int compareTo(localMessage comparestu) {
 
-		int compareid = ((localMessage) comparestu).id;
+		int compareid = comparestu.id;
 
 		/*
 		 * For Descending order do like this

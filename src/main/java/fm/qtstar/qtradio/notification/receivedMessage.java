@@ -33,7 +33,7 @@ class receivedMessage implements Comparable<receivedMessage> {
 	@Override
 	public int compareTo(receivedMessage comparestu) {
 
-		int compareid = ((receivedMessage) comparestu).id;
+		int compareid = comparestu.id;
 
 		/*
 		 * For Descending order do like this
