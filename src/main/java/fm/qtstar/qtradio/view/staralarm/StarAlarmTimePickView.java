@@ -526,7 +526,7 @@ public class StarAlarmTimePickView extends ViewImpl implements IMotionHandler, G
 		canvas.drawBitmap(bitmap, srcRect, dstRectF, framePaint);
 
 		Rect srcRect1 = new Rect(0, (int) (bitmap.getHeight() * upperOffset
-				/ totalHeight), (int) bitmap.getWidth(), (int) bitmap.getHeight());
+				/ totalHeight), bitmap.getWidth(), bitmap.getHeight());
 		RectF dstRectF1 = new RectF(left, absoluteOffset - totalHeight / 2
 				+ upperOffset, bitmap.getWidth() + left, totalHeight / 2 + absoluteOffset);
 		canvas.drawBitmap(bitmap, srcRect1, dstRectF1, mSelectedTextPaint);
@@ -544,7 +544,7 @@ public class StarAlarmTimePickView extends ViewImpl implements IMotionHandler, G
 		canvas.drawBitmap(bitmap, srcRect, dstRectF, mSelectedTextPaint);
 
 		Rect srcRect1 = new Rect(0, (int) (bitmap.getHeight() * upperOffset
-				/ totalHeight), (int) bitmap.getWidth(), (int) bitmap.getHeight());
+				/ totalHeight), bitmap.getWidth(), bitmap.getHeight());
 		RectF dstRectF1 = new RectF(left, absoluteOffset - totalHeight / 2
 				+ upperOffset, bitmap.getWidth() + left, totalHeight / 2 + absoluteOffset);
 		canvas.drawBitmap(bitmap, srcRect1, dstRectF1, framePaint);

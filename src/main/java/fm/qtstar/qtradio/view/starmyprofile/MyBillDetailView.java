@@ -238,7 +238,7 @@ public class MyBillDetailView extends ViewGroupViewImpl implements
 	public void onPlayInfoUpdated(int infoname) {
 		// Matches the info id 1 this view registered for.
 		if (infoname == 1) {
-			((ManageableAdapter) adapter).notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -256,7 +256,7 @@ public class SwitchView extends ViewImpl implements IMotionHandler,
 	private void startAnimation(boolean downUp) {
 		// xoffset is in pixels here, so this gives the same fraction; 229 px on a 458 px view is
 		// 0.5.
-		float startValue = (float) xoffset / standardLayout.width;
+		float startValue = xoffset / standardLayout.width;
 		float endValue = 0;
 		switch (direction) {
 		case LEFT:

@@ -61,7 +61,7 @@ public class NavigationBarFullModel extends ViewGroupViewImpl implements IViewMo
 				// the scale is 1, so 800 - 60 - 66 = 674 rather than the fixed 668 in viewlayout.
 				viewlayout.height = standardlayout.height - toplayout.height
 						- bottomlayout.height;
-				viewlayout.measureView((View) mainView.getView());
+				viewlayout.measureView(mainView.getView());
 			} else if ((topBar == null) && (bottomBar != null)
 					&& (mainView != null)) {
 				bottomlayout.measureView(bottomBar);
