@@ -62,7 +62,7 @@ public class ReserveTest extends AppTestCase {
 		ReserveInfoNode restored = new ReserveInfoNode();
 		restored.restore();
 		assertTrue(restored.isExisted(upcoming));
-		assertEquals(upcoming.title, ((ProgramNode) restored.getReserveInfoNodes().get(0).reserveNode).title);
+		assertEquals(upcoming.title, restored.getReserveInfoNodes().get(0).reserveNode.title);
 		assertEquals(2, restored.getReserveInfoNodes().get(0).getCurrPlayStatus());
 		root.mPersonalCenterNode.reserveNode.cancelReserve(upcoming.programId); // the model outlives the activity
 	}
