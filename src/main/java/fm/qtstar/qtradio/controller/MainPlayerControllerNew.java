@@ -1141,15 +1141,16 @@ public class MainPlayerControllerNew extends ViewController implements
 	}
 
 	public void onPlayStatusUpdated(PlayStatus playStatus) {
-		// State 16384 leaves the view untouched, and state 2 is reported to the view as 0. Every
-		// other state is forwarded unchanged, including 8192 after the maintenance check.
-		if (playStatus.state == 16384) {
+		// State PlayStatus.CONNECTING leaves the view untouched, and state PlayStatus.ENDED is
+		// reported to the view as PlayStatus.STOPPED. Every other state is forwarded unchanged,
+		// including PlayStatus.PAUSED after the maintenance check.
+		if (playStatus.state == PlayStatus.CONNECTING) {
 			// this state is not shown
-		} else if (playStatus.state == 2) {
-			mainView.update("playstatus", 0);
+		} else if (playStatus.state == PlayStatus.ENDED) {
+			mainView.update("playstatus", PlayStatus.STOPPED);
 		} else {
 			// tell the user when the channel is marked as under maintenance
-			if (playStatus.state == 8192) {
+			if (playStatus.state == PlayStatus.PAUSED) {
 				if (playingChannelNode != null) {
 					if (playingChannelNode.nodeName.equalsIgnoreCase("program")) {
 						Node parent = playingChannelNode.parent;
@@ -1308,7 +1309,7 @@ public class MainPlayerControllerNew extends ViewController implements
 											// only this one locate.
 											PlayerAgent.getInstance()
 											.updateRePlayInfoByNode(programNode);
-											PlayerAgent.getInstance().dispatchPlayStateInFM(4096);
+											PlayerAgent.getInstance().dispatchPlayStateInFM(PlayStatus.PLAYING);
 											autoPlay = true;
 											return;
 										}
@@ -1375,7 +1376,7 @@ public class MainPlayerControllerNew extends ViewController implements
 											tmp);
 									PlayerAgent
 											.getInstance()
-											.dispatchPlayStateInFM(4096);
+											.dispatchPlayStateInFM(PlayStatus.PLAYING);
 									autoPlay = true;
 								}
 

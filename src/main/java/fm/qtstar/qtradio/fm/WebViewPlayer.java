@@ -27,10 +27,10 @@ public class WebViewPlayer implements IMediaEventListener {
 	private String _source;
 
 	/**
-	 * Play and PlayLive set 4097 and Stop sets 0. Only 4097 passes the mask check in
-	 * onPlayStatusUpdated.
+	 * Play and PlayLive set 4097 and Stop sets PlayStatus.STOPPED. Only 4097 passes the mask check
+	 * in onPlayStatusUpdated.
 	 */
-	private int state = 30583;
+	private int state = PlayStatus.INIT;
 
 	private WebViewPlayer() {
 
@@ -112,7 +112,7 @@ public class WebViewPlayer implements IMediaEventListener {
 		}
 		PlayerAgent.getInstance().delPreemptiveListener();
 
-		state = 0;
+		state = PlayStatus.STOPPED;
 		_source = null;
 	}
 
@@ -163,7 +163,7 @@ public class WebViewPlayer implements IMediaEventListener {
 
 	@Override
 	public void onPlayStatusUpdated(PlayStatus playStatus) {
-		if (playStatus.state == 2
+		if (playStatus.state == PlayStatus.ENDED
 				&& (state & 0x0000ff00) == 4096) {
 			this.Stop();
 			invokeCallBack();

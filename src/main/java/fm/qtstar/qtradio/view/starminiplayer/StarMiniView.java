@@ -83,7 +83,7 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 	private String title;
 	private String mStateTex;
 
-	private int mState = 4096;
+	private int mState = PlayStatus.PLAYING;
 	private boolean mBuffering = false;
 
 	private String mAvatarUrl = "";
@@ -110,16 +110,16 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 		int state = PlayerAgent.getInstance().getCurrentPlayStatus();
 		if (InfoManager.getInstance().root().currentPlayMode() == RootNode.PlayMode.FMPLAY) {
 			if (InfoManager.getInstance().root().isOpenFm()) {
-				mState = 4096;
+				mState = PlayStatus.PLAYING;
 			} else
-				mState = 0;
+				mState = PlayStatus.STOPPED;
 			return;
 		}
-		if (state == 30583
-				|| state == 0
+		if (state == PlayStatus.INIT
+				|| state == PlayStatus.STOPPED
 				|| state == 1) {
-			mState = 0;
-		} else if (state == 4096) {
+			mState = PlayStatus.STOPPED;
+		} else if (state == PlayStatus.PLAYING) {
 			mState = state;
 		}
 	}
@@ -131,16 +131,16 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 		title = "";
 		mStateTex = "";
 		mBuffering = false;
-		if (mState == 4096) {
+		if (mState == PlayStatus.PLAYING) {
 			if (InfoManager.getInstance().root().currentPlayMode() == RootNode.PlayMode.REPLAY) {
 				mStateTex = "正在播放";
 			} else {
 				mStateTex = "正在直播";
 			}
-		} else if (mState == 4098
+		} else if (mState == PlayStatus.BUFFERING
 				|| mState == 4101
 				|| mState == 4100
-				|| mState == 16384) {
+				|| mState == PlayStatus.CONNECTING) {
 			mStateTex = "正在缓冲";
 			mBuffering = true;
 		} else {
@@ -384,9 +384,9 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 	}
 
 	private void changePlayState() {
-		// mState 0 or PlayStatus.PAUSED starts playback according to the play mode, and any other
-		// value stops.
-		if (mState == 0 || mState == PlayStatus.PAUSED) {
+		// mState PlayStatus.STOPPED or PlayStatus.PAUSED starts playback according to the play
+		// mode, and any other value stops.
+		if (mState == PlayStatus.STOPPED || mState == PlayStatus.PAUSED) {
 			Node node = InfoManager.getInstance().root()
 					.getCurrentPlayingNode();
 			if (node != null) {
@@ -402,9 +402,9 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 						}
 					} else if (node.nodeName.equalsIgnoreCase("radiochannel"))
 						isFm = true;
-					// In FMPLAY mode, state 4096 is dispatched before the node is set and FM is
-					// tuned.
-					PlayerAgent.getInstance().dispatchPlayStateInFM(4096);
+					// In FMPLAY mode, state PlayStatus.PLAYING is dispatched before the node is
+					// set and FM is tuned.
+					PlayerAgent.getInstance().dispatchPlayStateInFM(PlayStatus.PLAYING);
 					InfoManager.getInstance().root().setPlayingNode(node);
 					InfoManager.getInstance().root().tuneFM(true);
 				} else
@@ -495,8 +495,8 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 	}
 
 	/**
-	 * The default is starmini_pause_s. Values 0 and 8192 show play. Any other value keeps the
-	 * default unless buffering, which shows the load icon.
+	 * The default is starmini_pause_s. Values PlayStatus.STOPPED and PlayStatus.PAUSED show
+	 * play. Any other value keeps the default unless buffering, which shows the load icon.
 	 */
 	private int getIcon() {
 		int icon = R.drawable.starmini_pause_s;
@@ -507,15 +507,15 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 			selected = false;
 		}
 		switch (mState) {
-		case 4096:
+		case PlayStatus.PLAYING:
 			icon = selected ? R.drawable.starmini_pause_s
 					: R.drawable.starmini_pause;
 			break;
-		case 0:
+		case PlayStatus.STOPPED:
 			icon = selected ? R.drawable.starmini_play_s
 					: R.drawable.starmini_play;
 			break;
-		case 8192:
+		case PlayStatus.PAUSED:
 			icon = selected ? R.drawable.starmini_play_s
 					: R.drawable.starmini_play;
 			break;
@@ -552,9 +552,9 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 
 	@Override
 	public void onPlayStatusUpdated(PlayStatus playStatus) {
-		// A status of 16384 leaves mState and the text untouched here, even though
+		// A status of PlayStatus.CONNECTING leaves mState and the text untouched here, even though
 		// refreshPlayingInfo treats it as buffering.
-		if (playStatus.state != 16384) {
+		if (playStatus.state != PlayStatus.CONNECTING) {
 			mState = playStatus.state;
 			refreshPlayingInfo();
 		}
@@ -579,8 +579,9 @@ public class StarMiniView extends ViewImpl implements IMediaEventListener,
 
 	@Override
 	public void onClockTime(int time) {
-		// This redraws only while mState is 4096, which is how the progress bar advances.
-		if (mState == 4096) {
+		// This redraws only while mState is PlayStatus.PLAYING, which is how the progress bar
+		// advances.
+		if (mState == PlayStatus.PLAYING) {
 			invalidate();
 		}
 	}

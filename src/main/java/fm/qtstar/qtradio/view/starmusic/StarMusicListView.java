@@ -159,9 +159,9 @@ public class StarMusicListView extends ViewGroupViewImpl implements IEventHandle
 		if (toPlayItem != null && toPlayItem.get() != null) {
 			StarMusicItemView itemView = toPlayItem.get();
 			// Any other state leaves the row unchanged.
-			if (status.state == 4096) {
+			if (status.state == PlayStatus.PLAYING) {
 				itemView.update("playing", null);
-			} else if (status.state == 0) {
+			} else if (status.state == PlayStatus.STOPPED) {
 				itemView.update("notPlaying", null);
 			}
 		}

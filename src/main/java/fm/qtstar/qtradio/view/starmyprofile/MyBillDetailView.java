@@ -225,10 +225,11 @@ public class MyBillDetailView extends ViewGroupViewImpl implements
 	public void onPlayStatusUpdated(PlayStatus status) {
 		if (toPlayItem != null && toPlayItem.get() != null) {
 			final MyBillDetailItemView playingItem = toPlayItem.get();
-			// Only states 4096 and 0 change the tracked row; any other state leaves it as it is.
-			if (status.state == 4096) {
+			// Only states PlayStatus.PLAYING and PlayStatus.STOPPED change the tracked row; any
+			// other state leaves it as it is.
+			if (status.state == PlayStatus.PLAYING) {
 				playingItem.update("playing", null);
-			} else if (status.state == 0) {
+			} else if (status.state == PlayStatus.STOPPED) {
 				playingItem.update("notPlaying", null);
 			}
 		}

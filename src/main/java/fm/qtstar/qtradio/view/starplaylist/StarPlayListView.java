@@ -166,10 +166,10 @@ public class StarPlayListView extends ViewGroupViewImpl implements
 		// Only the remembered row reacts; states other than these two are ignored.
 		if (toPlayItem != null && toPlayItem.get() != null) {
 			StarPlayListItemView play = toPlayItem.get();
-			// 4096: playing, 0: stopped
-			if (status.state == 4096) {
+			// PlayStatus.PLAYING: playing, PlayStatus.STOPPED: stopped
+			if (status.state == PlayStatus.PLAYING) {
 				play.update("playing", null);
-			} else if (status.state == 0) {
+			} else if (status.state == PlayStatus.STOPPED) {
 				play.update("notPlaying", null);
 			}
 		}

@@ -15,6 +15,7 @@ import fm.qingting.framework.utils.TouchActionAnalyzer;
 import fm.qingting.framework.view.ViewImpl;
 import fm.qingting.framework.view.ViewLayout;
 import fm.qingting.qtradio.alarm.ClockManager;
+import fm.qingting.qtradio.fm.PlayStatus;
 import fm.qingting.qtradio.model.Clock;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
@@ -187,9 +188,9 @@ public class StarPlayProcessView extends ViewImpl implements ClockManager.IClock
         if (key.equalsIgnoreCase("playStatus")) {
             int status = (Integer) parameter;
             // these player states stop the progress clock
-            if (status == 0
-                    || status == 8192
-                    || status == 4098
+            if (status == PlayStatus.STOPPED
+                    || status == PlayStatus.PAUSED
+                    || status == PlayStatus.BUFFERING
                     || status == 4101) {
                 pausing = true;
             } else {

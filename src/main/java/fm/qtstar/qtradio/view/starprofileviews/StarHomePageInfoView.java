@@ -302,10 +302,10 @@ public class StarHomePageInfoView extends ViewImpl implements IMediaEventListene
 			// index is still -1.
 			if (tipsPlayingIndex < 0)
 				startTipsBuffer();
-			if (playStatus.getState() == 8192 || playStatus.getState() == 0)
+			if (playStatus.getState() == PlayStatus.PAUSED || playStatus.getState() == PlayStatus.STOPPED)
 				stopTipsBuffer();
 		} else {
-			if (playStatus.getState() == 8192 || playStatus.getState() == 0 || !isPlayingTips)
+			if (playStatus.getState() == PlayStatus.PAUSED || playStatus.getState() == PlayStatus.STOPPED || !isPlayingTips)
 				stopTipsBuffer();
 		}
 	}

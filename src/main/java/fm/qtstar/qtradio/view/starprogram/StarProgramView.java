@@ -238,9 +238,9 @@ public class StarProgramView extends ViewGroupViewImpl implements IEventHandler,
         if (toPlayItem != null && toPlayItem.get() != null) {
             StarProgramItemView playingItem = toPlayItem.get();
             // Only these two states change the tracked row. Any other state leaves it as it is.
-            if (status.state == 4096) {
+            if (status.state == PlayStatus.PLAYING) {
                 playingItem.update("playing", null);
-            } else if (status.state == 0) {
+            } else if (status.state == PlayStatus.STOPPED) {
                 playingItem.update("notPlaying", null);
             }
         }
