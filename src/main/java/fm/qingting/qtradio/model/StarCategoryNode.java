@@ -192,16 +192,16 @@ public class StarCategoryNode extends Node {
     }
 
     /**
-     * Loads one list from the local database and stores it by StarCategoryType value. Type 1 uses
-     * its own request name. Returns true only for a non-empty result; on failure or an empty
-     * result, current data is kept.
+     * Loads one list from the local database and stores it by StarCategoryType value. Type
+     * WEEKLY_STARS uses its own request name. Returns true only for a non-empty result; on
+     * failure or an empty result, current data is kept.
      */
     public boolean restoreStarNodes(int type) {
         boolean ret = false;
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("type", String.valueOf(type));
         String request = "getdb_star_nodes";
-        if (type == 1) {
+        if (type == StarCategoryType.WEEKLY_STARS) {
             request = "getdb_recommendstar_node";
         }
         // The result is read straight from the token, with no callback or wait.

@@ -7,6 +7,7 @@ import fm.qingting.framework.manager.EventDispacthManager;
 import fm.qingting.framework.model.NavigationBar;
 import fm.qingting.framework.model.NavigationBarItem;
 import fm.qingting.qtradio.model.InfoManager;
+import fm.qingting.qtradio.model.StarCategoryType;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.navigation.NaviFaceType;
@@ -55,13 +56,13 @@ public class StarRankController extends ViewController implements NavigationBar.
             // Each list is checked for null separately. One list can be shown at once while the
             // other is still loading.
             if (InfoManager.getInstance().root().mStarCategoryNode.mStarsRankNode.getLstMainLandStars() == null)
-                InfoManager.getInstance().loadStars(2, this);
+                InfoManager.getInstance().loadStars(StarCategoryType.MAINLAND_RANK_STARS, this);
             else
                 mainView.update("setMLData", InfoManager.getInstance().root().mStarCategoryNode.mStarsRankNode
                         .getLstMainLandStars());
 
             if (InfoManager.getInstance().root().mStarCategoryNode.mStarsRankNode.getLstHongKongStars() == null)
-                InfoManager.getInstance().loadStars(5, this);
+                InfoManager.getInstance().loadStars(StarCategoryType.HONGKONG_RANK_STARS, this);
             else
                 mainView.update("setHKData", InfoManager.getInstance().root().mStarCategoryNode.mStarsRankNode
                         .getLstHongKongStars());

@@ -7,6 +7,7 @@ import fm.qingting.framework.manager.EventDispacthManager;
 import fm.qingting.framework.model.NavigationBar;
 import fm.qingting.framework.model.NavigationBarItem;
 import fm.qingting.qtradio.model.InfoManager;
+import fm.qingting.qtradio.model.StarCategoryType;
 import fm.qingting.qtradio.model.StarNode;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.navigation.NaviFaceType;
@@ -79,11 +80,11 @@ public class StarRegionController extends ViewController implements NavigationBa
     }
 
     private void loadDataHk() {
-        InfoManager.getInstance().loadStars(4, this);
+        InfoManager.getInstance().loadStars(StarCategoryType.HONGKONG_STARS, this);
     }
 
     private void loadDataMl() {
-        InfoManager.getInstance().loadStars(3, this);
+        InfoManager.getInstance().loadStars(StarCategoryType.MAINLAND_STARS, this);
     }
 
     private void setDataHk() {

@@ -9,6 +9,7 @@ import fm.qingting.framework.model.NavigationBarItem;
 import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.Node;
 import fm.qingting.qtradio.model.RecommendStarNode;
+import fm.qingting.qtradio.model.StarCategoryType;
 import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.navigation.NaviFaceType;
 import fm.qtstar.qtradio.view.navigation.NavigationBarTopView;
@@ -80,7 +81,7 @@ public class StarWeeklyController extends ViewController implements NavigationBa
     		List<Node> nodes = InfoManager.getInstance().root().mStarCategoryNode.mWeeklyStarsNode.getLstStars();
 			// The reload is requested before the empty check, so a refresh always starts. Cached
 			// stars, if any, are shown now, and onNotification shows the reloaded ones.
-			InfoManager.getInstance().loadStars(1, this);
+			InfoManager.getInstance().loadStars(StarCategoryType.WEEKLY_STARS, this);
 			if (nodes == null || nodes.size() == 0)
 				return;
     		mainView.update(key, nodes);
