@@ -7,6 +7,7 @@ import fm.qingting.framework.controller.NavigationController;
 import fm.qingting.framework.controller.ViewController;
 import fm.qingting.framework.event.IEventHandler;
 import fm.qingting.framework.manager.EventDispacthManager;
+import fm.qingting.qtradio.data.RedirectType;
 import fm.qingting.qtradio.model.AlarmInfo;
 import fm.qingting.qtradio.model.AlbumNode;
 import fm.qingting.qtradio.model.BillboardNode;
@@ -1650,21 +1651,22 @@ public class ControllerManager {
 	}
 
 	/**
-	 * redirectType 1 opens the star home page found by userId, and 10 opens a web page for
-	 * redirectId. Any other value does nothing. An empty redirectId pushes nothing.
+	 * redirectType RedirectType.REDIRECT_STARHOMEPAGE opens the star home page found by userId,
+	 * and REDIRECT_WEBVIEW opens a web page for redirectId. Any other value does nothing. An empty
+	 * redirectId pushes nothing.
 	 */
 	public void openRedirectControllerByActivityNode(StarActivityNode node) {
 		if (node == null) {
 			return;
 		}
-		if (node.redirectType == 1) {
+		if (node.redirectType == RedirectType.REDIRECT_STARHOMEPAGE) {
 			ViewController controller = getController("starhome");
 			StarNode temp = (StarNode) InfoManager.getInstance().root().mStarCategoryNode
 					.getStar(node.userId, null);
 			controller.config("setData", temp);
 			navigationController.pushViewController(controller, true, new MoveRtoLSwitchAnimation(),
 					new MoveLtoRUncoverAnimation(), "");
-		} else if (node.redirectType == 10) {
+		} else if (node.redirectType == RedirectType.REDIRECT_WEBVIEW) {
 			GroupWebViewController webviewController = null;
 			if (node.redirectId != null && !node.redirectId.equalsIgnoreCase("")) {
 				webviewController = new GroupWebViewController(getContext(), new GroupWebView(
@@ -1681,8 +1683,9 @@ public class ControllerManager {
 	}
 
 	/**
-	 * redirect_type 1, 2, 9 and 10 each open a different page. Other values do nothing, and an
-	 * empty redirect_id for 10 pushes nothing.
+	 * redirect_type RedirectType.REDIRECT_STARHOMEPAGE, REDIRECT_STARPROGRAM, REDIRECT_ACTIVITY
+	 * and REDIRECT_WEBVIEW each open a different page. Other values do nothing, and an empty
+	 * redirect_id for REDIRECT_WEBVIEW pushes nothing.
 	 */
 	public void openControllerByRecommendStar(RecommendStarNode node) {
 
@@ -1690,22 +1693,22 @@ public class ControllerManager {
 			return;
 		}
 
-		if (node.redirect_type == 1) {
+		if (node.redirect_type == RedirectType.REDIRECT_STARHOMEPAGE) {
 			ViewController controller = getController("starhome");
 			controller.config("setData", node.mNode);
 			navigationController.pushViewController(controller, true, new MoveRtoLSwitchAnimation(),
 					new MoveLtoRUncoverAnimation(), "");
-		} else if (node.redirect_type == 2) {
+		} else if (node.redirect_type == RedirectType.REDIRECT_STARPROGRAM) {
 			ViewController controller = getController("starprogram");
 			controller.config("setRecommend", node);
 			navigationController.pushViewController(controller, true, new MoveRtoLSwitchAnimation(),
 					new MoveLtoRUncoverAnimation(), "");
-		} else if (node.redirect_type == 9) {
+		} else if (node.redirect_type == RedirectType.REDIRECT_ACTIVITY) {
 			ViewController controller = getController("staractivity");
 			controller.config("setData", node.mNode);
 			navigationController.pushViewController(controller, true, new MoveRtoLSwitchAnimation(),
 					new MoveLtoRUncoverAnimation(), "");
-		} else if (node.redirect_type == 10) {
+		} else if (node.redirect_type == RedirectType.REDIRECT_WEBVIEW) {
 			GroupWebViewController webviewController = null;
 			if (node.redirect_id != null && !node.redirect_id.equalsIgnoreCase("")) {
 				webviewController = new GroupWebViewController(getContext(), new GroupWebView(

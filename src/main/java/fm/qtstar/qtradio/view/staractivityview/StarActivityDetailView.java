@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import fm.qingting.framework.view.ViewGroupViewImpl;
 import fm.qingting.framework.view.ViewLayout;
+import fm.qingting.qtradio.data.RedirectType;
 import fm.qingting.qtradio.model.Node;
 import fm.qingting.qtradio.model.StarActivityNode;
 import fm.qtstar.qtradio.R;
@@ -70,8 +71,8 @@ public class StarActivityDetailView extends ViewGroupViewImpl implements
 		if (node.nodeName.equalsIgnoreCase("staractivity")) {
 			mNode = (StarActivityNode) node;
 			mSourceView.setText("来源:" + mNode.source);
-			// redirect type 10 shows the redirect button
-			if (mNode.redirectType == 10) {
+			// redirect type RedirectType.REDIRECT_WEBVIEW shows the redirect button
+			if (mNode.redirectType == RedirectType.REDIRECT_WEBVIEW) {
 				mRedirectBtnView.setText(mNode.redirectText);
 				mRedirectBtnView.setVisibility(View.VISIBLE);
 			} else {
