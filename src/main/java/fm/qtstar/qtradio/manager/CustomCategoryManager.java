@@ -4,6 +4,7 @@ import fm.qingting.framework.data.DataManager;
 import fm.qingting.framework.data.IResultToken;
 import fm.qingting.framework.data.Result;
 import fm.qingting.qtradio.model.CustomCategoryNode;
+import fm.qingting.qtradio.model.CustomCategoryType;
 import fm.qingting.qtradio.model.Node;
 
 import java.util.ArrayList;
@@ -54,13 +55,14 @@ public class CustomCategoryManager {
 		node = new CustomCategoryNode();
 		node.name = name;
 		// The id is one past the largest id in use, so a new id never equals one still in use.
-		// With the two defaults present, the first new category gets "3". Type 3 marks user-made
-		// categories, and the defaults use 1 and 2.
+		// With the two defaults present, the first new category gets "3". Type
+		// CustomCategoryType.CUSTOM marks user-made categories, and the defaults use MUSIC and
+		// PROGRAM.
 		int maxId = 0;
 		for (Node n : mLstCustomCategoryNodes)
 			maxId = Math.max(maxId, Integer.parseInt(((CustomCategoryNode) n).id));
 		node.id = String.valueOf(maxId + 1);
-		node.type = 3;
+		node.type = CustomCategoryType.CUSTOM;
 		mLstCustomCategoryNodes.add(node);
 		return node;
 	}
@@ -114,12 +116,12 @@ public class CustomCategoryManager {
 					CustomCategoryNode music = new CustomCategoryNode();
 					music.name = "我喜欢的音乐";
 					music.id = "1";
-					music.type = 1;
+					music.type = CustomCategoryType.MUSIC;
 					mLstCustomCategoryNodes.add(music);
 					CustomCategoryNode program = new CustomCategoryNode();
 					program.name = "我喜欢的节目";
 					program.id = "2";
-					program.type = 2;
+					program.type = CustomCategoryType.PROGRAM;
 					mLstCustomCategoryNodes.add(program);
 				}
 				restored = true;
