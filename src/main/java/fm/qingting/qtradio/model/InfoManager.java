@@ -249,13 +249,13 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 	}
 
 	/**
-	 * With the wifi-only setting on, only network type 1 passes. Without a context the type is -1,
-	 * so the check fails. With the setting off it always passes.
+	 * With the wifi-only setting on, only network type MobileState.WIFI passes. Without a context
+	 * the type is -1, so the check fails. With the setting off it always passes.
 	 */
 	public boolean applyRules() {
 		if (mUsedOnlyInWifi == true) {
 			int ret = getNetWorkType();
-			if (ret == 1) {
+			if (ret == MobileState.WIFI) {
 				return true;
 			} else
 				return false;

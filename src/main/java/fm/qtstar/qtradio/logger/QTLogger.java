@@ -139,16 +139,16 @@ public class QTLogger implements LoggerAPI {
 
     // Maps MobileState network type codes to the log's network codes
     private String getNetworkInfo() {
-        // Only types 2, 1, 3 and 5 are mapped, to "0", "1", "2" and "3" in that order. Every other
-        // value becomes "-1".
+        // Only types MOBILE_2G, WIFI, MOBILE_3G and MOBILE_4G are mapped, to "0", "1", "2" and "3"
+        // in that order. Every other value becomes "-1".
         int type = MobileState.getNetWorkType(_context);
-        if (type == 2) {
+        if (type == MobileState.MOBILE_2G) {
             return "0";
-        } else if (type == 1) {
+        } else if (type == MobileState.WIFI) {
             return "1";
-        } else if (type == 3) {
+        } else if (type == MobileState.MOBILE_3G) {
             return "2";
-        } else if (type == 5) {
+        } else if (type == MobileState.MOBILE_4G) {
             return "3";
         }
 
