@@ -1394,8 +1394,8 @@ public class NetParser extends DataParserImpl {
 							List<String> freqs = new ArrayList<String>();
 							JSONArray freqObj = item.getJSONArray("freqs");
 							for (int c = 0 ; c < freqObj.size(); c++){
-								String ccc = freqObj.getString(c);
-								freqs.add(ccc);
+								String freq = freqObj.getString(c);
+								freqs.add(freq);
 							}
 							sch.setFreqs(freqs);
 						}
@@ -1409,15 +1409,15 @@ public class NetParser extends DataParserImpl {
 						String pname = item.getString("pname");
 						// detail is a JSON document stored as a string inside the item, so it is
 						// parsed a second time.
-						JSONObject Object2 = (JSONObject) JSON.parse(item.getString("detail"));
-						String wid = Object2.getString("id");
-						String wname = Object2.getString("nick");
-						String wvuid = Object2.getString("vuid");
-						String wvname = Object2.getString("vname");
-						int digcount = Object2.getIntValue("digcount");
-						String wbgphoto = Object2.getString("bgphoto");
+						JSONObject detail = (JSONObject) JSON.parse(item.getString("detail"));
+						String wid = detail.getString("id");
+						String wname = detail.getString("nick");
+						String wvuid = detail.getString("vuid");
+						String wvname = detail.getString("vname");
+						int digcount = detail.getIntValue("digcount");
+						String wbgphoto = detail.getString("bgphoto");
 						// A missing isvip reads as 0 and is stored as "0".
-						String wisvip  = String.valueOf(Object2.getIntValue("isvip"));
+						String wisvip  = String.valueOf(detail.getIntValue("isvip"));
 						BroadcasterNode broadcastNode = new BroadcasterNode(wid, wname, wvuid, wvname, wisvip, String.valueOf(digcount), wbgphoto);
 						if(dataTypeString == null) {
 							dataTypeString = "主播";

@@ -32,9 +32,9 @@ class localMessage implements Comparable<localMessage> {
 	 * Orders by id, highest first: ids 3, 9, 5 sort as 9, 5, 3.
 	 */
 	@Override
-	public int compareTo(localMessage comparestu) {
+	public int compareTo(localMessage other) {
 
-		int compareid = comparestu.id;
+		int compareid = other.id;
 
 		/*
 		 * For Descending order do like this

@@ -31,9 +31,9 @@ class receivedMessage implements Comparable<receivedMessage> {
 	 * Orders by id, highest first: ids 3, 9, 5 sort as 9, 5, 3.
 	 */
 	@Override
-	public int compareTo(receivedMessage comparestu) {
+	public int compareTo(receivedMessage other) {
 
-		int compareid = comparestu.id;
+		int compareid = other.id;
 
 		/*
 		 * For Descending order do like this
