@@ -891,13 +891,13 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 		return f.format(date);
 	}
 
-	public static String msToDate2(long ms) {
+	public static String msToDay(long ms) {
 		Date date = new Date(ms);
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		return f.format(date);
 	}
 
-	public static String msToDate3(long ms) {
+	public static String msToHourMinute(long ms) {
 		Date date = new Date(ms);
 		SimpleDateFormat f = new SimpleDateFormat("HH:mm");
 		return f.format(date);
@@ -907,7 +907,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 	 * Minutes and seconds are always two digits, and hours appear only when non-zero. Examples:
 	 * 3725 gives 1'02'05 and 125 gives 02'05. Locale.US keeps the digits ASCII.
 	 */
-	public static String secToTime1(int sec) {
+	public static String secToTime(int sec) {
 		int hour = sec / 3600;
 		int minute = (sec / 60) % 60;
 		int second = sec % 60;

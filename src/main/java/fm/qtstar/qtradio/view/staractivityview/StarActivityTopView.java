@@ -69,7 +69,7 @@ public class StarActivityTopView extends ViewImpl implements ImageLoaderHandler 
         if (mStarNode.nodeName.equalsIgnoreCase("staractivity")){
             // updatetime is scaled by 1000 to milliseconds. The L keeps the multiplication in long
             // so it cannot overflow int.
-            content = InfoManager.msToDate2(((StarActivityNode) mStarNode).updatetime * 1000L);
+            content = InfoManager.msToDay(((StarActivityNode) mStarNode).updatetime * 1000L);
         } else if (mStarNode.nodeName.equalsIgnoreCase("activity")){
             // For "activity" nodes the second line repeats the name instead of a date.
             content = ((StarActivityNode) mStarNode).name;

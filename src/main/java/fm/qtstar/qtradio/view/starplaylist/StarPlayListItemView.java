@@ -204,7 +204,7 @@ public class StarPlayListItemView extends QtListItemView implements
 	}
 
 	private void drawSubInfo(Canvas canvas) {
-		String info = InfoManager.secToTime1(mNode.getDuration());
+		String info = InfoManager.secToTime(mNode.getDuration());
 		if (info != null) {
 			mInfoPaint.getTextBounds(info, 0, info.length(), mTextBound);
 			int xstart = infoLayout.leftMargin;

@@ -283,7 +283,7 @@ public class StarProgramItemView extends QtListItemView implements
 			text = mNode.broadcastTime+" - "+mNode.broadcastEndTime;
 		}else{
 			left = infoLayout.leftMargin;
-			text = InfoManager.secToTime1(mNode.getDuration());
+			text = InfoManager.secToTime(mNode.getDuration());
 		}
 		if (text != null) {
 			mInfoPaint.getTextBounds(text, 0, text.length(), mTextBound);
@@ -301,7 +301,7 @@ public class StarProgramItemView extends QtListItemView implements
 		if (status == 3) {
 			// The update time is in seconds. The 1000L multiplier keeps the millisecond value in
 			// long range instead of overflowing int.
-			text = InfoManager.msToDate2(mNode.getUpdateTime() * 1000L);
+			text = InfoManager.msToDay(mNode.getUpdateTime() * 1000L);
 		} else {
 			text = mNode.programSource;
 		}
