@@ -289,7 +289,7 @@ public class QtSwitchButton extends ViewImpl implements IMotionHandler {
 					.isApiLevelSupported(Build.VERSION_CODES.HONEYCOMB)) {
 				// Duration scales with the distance left, and travel toward 0 is negative, hence
 				// Math.abs.
-				long duration = ((mBaseDuration * (dstPosition - mThumbOffset)) / getMoveLength());
+				long duration = (mBaseDuration * (dstPosition - mThumbOffset)) / getMoveLength();
 				((ValueAnimator) mAnimator).setDuration(Math.abs(duration));
 				((ValueAnimator) mAnimator)
 						.setIntValues(mThumbOffset, dstPosition);
