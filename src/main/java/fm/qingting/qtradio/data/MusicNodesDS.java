@@ -127,7 +127,6 @@ public class MusicNodesDS implements IDataSource {
         }
 
         boolean ret = false;
-        SQLiteDatabase db = null;
         try {
             String sql = "delete from musicNodes";
             Object[] whereArgs = new Object[0];
@@ -138,8 +137,9 @@ public class MusicNodesDS implements IDataSource {
                 whereArgs = new Object[] { catId };
             }
 
-            db = DBManager.getInstance().getWritableDB("musicNodes");
+            SQLiteDatabase db = DBManager.getInstance().getWritableDB("musicNodes");
             db.beginTransaction();
+            try {
             db.execSQL(sql, whereArgs);
             Gson gson = new Gson();
             for (int i = 0; i < lstChannelNode.size(); i++) {
@@ -151,17 +151,13 @@ public class MusicNodesDS implements IDataSource {
                 db.execSQL(insertSql, new Object[] { catId, (((MusicNode) node).id), nodeJson });
             }
             db.setTransactionSuccessful();
+            } finally {
             db.endTransaction();
 
             db.close();
+            }
             ret = true;
         } catch (Exception e) {
-            if (db != null) {
-                if (db.inTransaction()) {
-                    db.endTransaction();
-                }
-                db.close();
-            }
         }
         return ret;
     }
@@ -203,8 +199,8 @@ public class MusicNodesDS implements IDataSource {
             ret = false;
         } else {
             SQLiteDatabase db = DBManager.getInstance().getWritableDB("musicNodes");
+            db.beginTransaction();
             try {
-                db.beginTransaction();
                 Gson gson = new Gson();
                 for (int i = 0; i < lstChannelNode.size(); i++) {
                     Node node = lstChannelNode.get(i);
@@ -214,13 +210,11 @@ public class MusicNodesDS implements IDataSource {
                 }
                 
                 db.setTransactionSuccessful();
-                db.endTransaction();
                 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (db.inTransaction()) {
-                    db.endTransaction();
-                }
+            } finally {
+                db.endTransaction();
             }
             db.close();
         }

@@ -111,7 +111,6 @@ public class RecommendStarNodeDS implements IDataSource {
 	 * insert reaches setTransactionSuccessful.
 	 */
 	private boolean updateRecommendStarNodes(DataCommand dataCommand) {
-		SQLiteDatabase db = null;
 		try {
 			Map<String, Object> param = dataCommand.getParam();
 			List<Node> lstChannelNode = (List<Node>) param.get("nodes");
@@ -127,8 +126,9 @@ public class RecommendStarNodeDS implements IDataSource {
 				deleteArgs = new Object[] { id };
 			}
 			Gson gson = new Gson();
-			db = DBManager.getInstance().getWritableDB("wRecommendStarNodes");
+			SQLiteDatabase db = DBManager.getInstance().getWritableDB("wRecommendStarNodes");
 			db.beginTransaction();
+			try {
 			db.execSQL(sql, deleteArgs);
 			for (int i = 0; i < lstChannelNode.size(); ++i) {
 				Node node = lstChannelNode.get(i);
@@ -140,15 +140,11 @@ public class RecommendStarNodeDS implements IDataSource {
 				db.execSQL(sql, new Object[] { ((RecommendStarNode) node).id, nodeJson, starnode });
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
-		} catch (Exception e) {
-			if (db != null) {
-				if (db.inTransaction()) {
-					db.endTransaction();
-				}
-				db.close();
 			}
+		} catch (Exception e) {
 			return false;
 		}
 		return true;
@@ -178,11 +174,11 @@ public class RecommendStarNodeDS implements IDataSource {
 		if (lstChannelNode == null || lstChannelNode.size() == 0) {
 			return false;
 		}
-		SQLiteDatabase db = null;
 		try {
 			Gson gson = new Gson();
-			db = DBManager.getInstance().getWritableDB("wRecommendStarNodes");
+			SQLiteDatabase db = DBManager.getInstance().getWritableDB("wRecommendStarNodes");
 			db.beginTransaction();
+			try {
 			for (int i = 0; i < lstChannelNode.size(); ++i) {
 				Node node = lstChannelNode.get(i);
 				String nodeJson = gson.toJson(node);
@@ -191,15 +187,11 @@ public class RecommendStarNodeDS implements IDataSource {
 				db.execSQL(sql, new Object[] { ((RecommendStarNode) node).id, nodeJson, starnode });
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
-		} catch (Exception e) {
-			if (db != null) {
-				if (db.inTransaction()) {
-					db.endTransaction();
-				}
-				db.close();
 			}
+		} catch (Exception e) {
 			return false;
 		}
 		return true;
