@@ -9,7 +9,6 @@ import com.google.gson.reflect.TypeToken;
 
 import fm.qingting.framework.data.ServerConfig;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,12 +61,9 @@ public class DownLoadInfoNode extends Node {
 		if (!index.exists()) {
 			return;
 		}
-		Reader reader = null;
-		try {
-			reader = new InputStreamReader(new FileInputStream(index), "UTF-8");
+		try (Reader reader = new InputStreamReader(new FileInputStream(index), "UTF-8")) {
 			List<OnDemandProgramNode> lst = new Gson().fromJson(reader, new TypeToken<List<OnDemandProgramNode>>() {
 			}.getType());
-			reader.close();
 			if (lst != null) {
 				for (OnDemandProgramNode n : lst) {
 					if (n.mLocalPath != null && new File(n.mLocalPath).exists()) {
@@ -76,16 +72,6 @@ public class DownLoadInfoNode extends Node {
 				}
 			}
 		} catch (Exception e) {
-			closeQuietly(reader);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
-			}
 		}
 	}
 
@@ -104,13 +90,9 @@ public class DownLoadInfoNode extends Node {
 		if (dir == null) {
 			return;
 		}
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(dir, "downloads.json"));
+		try (OutputStream out = new FileOutputStream(new File(dir, "downloads.json"))) {
 			out.write(new Gson().toJson(mLstDownLoaded).getBytes("UTF-8"));
-			out.close();
 		} catch (Exception e) {
-			closeQuietly(out);
 		}
 	}
 
@@ -272,8 +254,6 @@ public class DownLoadInfoNode extends Node {
 	private static boolean fetch(String url, File file) {
 		File tmp = new File(file.getPath() + ".tmp");
 		HttpURLConnection conn = null;
-		InputStream in = null;
-		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
@@ -281,19 +261,15 @@ public class DownLoadInfoNode extends Node {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
-			in = conn.getInputStream();
-			out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
 			}
-			out.close();
-			in.close();
 			return tmp.renameTo(file);
 		} catch (Exception e) {
-			closeQuietly(out);
-			closeQuietly(in);
 			tmp.delete();
 			return false;
 		} finally {
