@@ -84,10 +84,9 @@ public class AccountTest extends AppTestCase {
 			Bitmap picture = BitmapFactory.decodeStream(new URL(user.snsInfo.sns_avatar).openStream());
 			int centre = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
 			View menuHead = find(root, UserTitleView.class);
-			// The first draws ask for the picture, the next show it.
-			drawn(menuHead);
-			drawn(info);
-			idle(1000);
+			// The first draws ask for the picture; the heads show it once it has loaded.
+			waitFor("pictures shown", () -> drawn(menuHead).getPixel(menuHead.getWidth() / 2, menuHead.getHeight() * 44 / 134) == centre
+					&& drawn(info).getPixel(info.getWidth() * 67 / 480, info.getHeight() / 2) == centre);
 			assertEquals(centre, drawn(menuHead).getPixel(menuHead.getWidth() / 2, menuHead.getHeight() * 44 / 134));
 			assertEquals(centre, drawn(info).getPixel(info.getWidth() * 67 / 480, info.getHeight() / 2));
 			for (View head : new View[] {menuHead, info}) {
