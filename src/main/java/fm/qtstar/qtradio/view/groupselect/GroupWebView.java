@@ -22,7 +22,7 @@ import java.lang.reflect.InvocationTargetException;
 public class GroupWebView extends ViewGroupViewImpl {
 
 	private static final String UserAgent = "Android-QingtingFM";
-	private static WebView webView = null;
+	private WebView webView = null;
 
 	private WebViewWeiboAgent wbAgent;
 
@@ -134,6 +134,7 @@ public class GroupWebView extends ViewGroupViewImpl {
 
 		}
 		WebViewPlayer.getInstance().Stop();
+		WebViewPlayer.getInstance().setWebview(null);
 		if (wbAgent != null) {
 			wbAgent.exitWebViewWeiboAgent();
 		}
