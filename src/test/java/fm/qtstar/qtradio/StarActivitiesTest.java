@@ -23,6 +23,7 @@ import fm.qtstar.qtradio.controller.ControllerManager;
 import fm.qtstar.qtradio.view.moreContentView.MoreContentView2;
 import fm.qtstar.qtradio.view.staractivityview.StarActivityDetailView;
 import fm.qtstar.qtradio.view.staractivityview.StarActivityItemView;
+import fm.qtstar.qtradio.view.starswitchview.StarSwitchView;
 
 /** All activities, one star's activities, an activity's detail and its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,25 @@ public class StarActivitiesTest extends AppTestCase {
 		assertTrue(findText(detail, "来源:" + banner.source) != null);
 		ViewGroup box = (ViewGroup) detail;
 		assertEquals(View.INVISIBLE, box.getChildAt(box.getChildCount() - 1).getVisibility());
+	}
+
+	@Test
+	public void aShortFeedShowsInTheBanner() throws Exception {
+		QTRadioActivity activity = startApp();
+		ControllerManager cm = ControllerManager.getInstance();
+		waitFor("activities", () -> InfoManager.getInstance().root().mActivityInfoNode.getActivityList() != null);
+		List<Node> feed = InfoManager.getInstance().root().mActivityInfoNode.getActivityList();
+		feed.subList(3, feed.size()).clear();
+		raise(find(activity.getWindow().getDecorView(), MoreContentView2.class), "selectCategory", 2);
+		waitFor("activity feed", () -> cm.isTopController("staractivityassemble"));
+		idle(300);
+
+		View page = cm.getExistedController("staractivityassemble").getView().getView();
+		tapPixels(page, page.getWidth() / 2, find(page, StarSwitchView.class).getHeight() / 2);
+		waitFor("banner detail", () -> cm.isTopController("staractivitydetail"));
+		idle(300);
+		View detail = find(cm.getExistedController("staractivitydetail").getView().getView(), StarActivityDetailView.class);
+		assertTrue(findText(detail, "来源:" + ((StarActivityNode) feed.get(0)).source) != null);
 	}
 
 	@Test

@@ -87,13 +87,10 @@ public class ActivityAssembleView extends ViewGroupViewImpl implements
 	public void update(String id, Object object) {
 		if (id.equalsIgnoreCase("setData") && object != null) {
 			List<Node> list = (List<Node>) object;
-			// With five nodes or fewer the header is not updated and keeps its earlier data.
 			// Example: 8 nodes give header 0..4 and rows 5..7, while 3 nodes give the header
-			// nothing and the rows an empty list.
-			if (list.size() > 5) {
-				List<Node> recommendList = list.subList(0, 5);
-				mHeadView.update("setData", recommendList);
-			}
+			// all three and the rows an empty list.
+			List<Node> recommendList = list.subList(0, Math.min(5, list.size()));
+			mHeadView.update("setData", recommendList);
 
 			// the first five nodes go to the header, the rest to the list
 			adapter.setData(ListUtils.convertToObjectList(list.subList(
