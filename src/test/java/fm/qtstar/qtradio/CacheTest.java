@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,7 +49,9 @@ public class CacheTest extends AppTestCase {
 		idle(200);
 		// Only the local file can be played: the player knows no other source.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.mLocalPath), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		findShown(activity.getWindow().getDecorView(), MyCacheItemView.class).performClick();
+		MyCacheItemView row = findShown(activity.getWindow().getDecorView(), MyCacheItemView.class);
+		assertEquals(Arrays.asList(item.title, InfoManager.secToTime(item.duration)), drawnTexts(row));
+		row.performClick();
 		waitFor("playing", () -> PlayerAgent.getInstance().isPlaying());
 		assertSame(item, InfoManager.getInstance().root().getCurrentPlayingNode());
 

@@ -11,6 +11,7 @@ import android.view.View;
 import fm.qingting.framework.utils.BitmapResourceCache;
 import fm.qingting.framework.view.QtListItemView;
 import fm.qingting.framework.view.ViewLayout;
+import fm.qingting.qtradio.model.InfoManager;
 import fm.qingting.qtradio.model.OnDemandProgramNode;
 import fm.qtstar.qtradio.R;
 import fm.qtstar.qtradio.fm.PlayerAgent;
@@ -114,7 +115,7 @@ public class MyCacheItemView extends QtListItemView {
 	}
 
 	private void drawSubInfo(Canvas canvas) {
-		String info = mNode.title;
+		String info = InfoManager.secToTime(mNode.duration);
 		mInfoPaint.getTextBounds(info, 0, info.length(), mTextBound);
 		// The second line sits directly under the name slot. infoLayout's own top margin is not
 		// used.
