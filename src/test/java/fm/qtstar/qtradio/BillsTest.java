@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class BillsTest extends AppTestCase {
 		idle(200);
 		MyBillDetailItemView row = findShown(activity.getWindow().getDecorView(), MyBillDetailItemView.class);
 		assertNotNull(row);
+		ProgramNode song = bill.mMusicScheduleNode.getCurrLstProgramNodes().get(0);
+		assertEquals(Arrays.asList(song.title, InfoManager.secToTime(song.getDuration())), drawnTexts(row));
 		row.performClick();
 		assertEquals(bill.mMusicScheduleNode.getCurrLstProgramNodes().get(0),
 				InfoManager.getInstance().root().getCurrentPlayingNode());

@@ -231,7 +231,7 @@ public class MyBillDetailItemView extends QtListItemView {
 	}
 
 	private void drawSubInfo(Canvas canvas) {
-		String str = mNode.title;
+		String str = InfoManager.secToTime(mNode.getDuration());
 		mInfoPaint.getTextBounds(str, 0, str.length(), mTextBound);
 		canvas.drawText(
 				str,
