@@ -690,7 +690,7 @@ public class InfoManager implements IResultRecvHandler, IEventHandler {
 					String region = null;
 					String city = null;
 					city = SharedCfg.getInstance(mContext).getLastAvailableCity();
-					region = SharedCfg.getInstance(mContext).getLastAvailableCity();
+					region = SharedCfg.getInstance(mContext).getLastAvailableRegion();
 					if (city != null && region != null) {
 						currentLocation = new QTLocation();
 						currentLocation.city = city;

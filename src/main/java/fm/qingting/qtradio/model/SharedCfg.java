@@ -66,6 +66,10 @@ public class SharedCfg {
 		return prefs.getString("lastAvailableCity", null);
 	}
 
+	public String getLastAvailableRegion() {
+		return prefs.getString("lastAvailableRegion", null);
+	}
+
 	public boolean getMutiRate() {
 		return get("mutiRate", false);
 	}
