@@ -38,9 +38,15 @@ public class OverlapImage extends ViewImpl implements ImageLoaderHandler {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Kept for setStandLayout. Both are 0 before the first measure pass.
+		// Kept for setStandLayout. Both are 0 before the first measure pass, so every layout is
+		// scaled again here.
 		iWidth = MeasureSpec.getSize(widthMeasureSpec);
 		iHeight = MeasureSpec.getSize(heightMeasureSpec);
+		standLayout.scaleToBounds(iWidth, iHeight);
+		Iterator<ImageData> it = listImage.iterator();
+		while (it.hasNext()) {
+			it.next().layout.scaleToBounds(standLayout);
+		}
 		setMeasuredDimension(iWidth, iHeight);
 	}
 
@@ -68,8 +74,8 @@ public class OverlapImage extends ViewImpl implements ImageLoaderHandler {
 	}
 
 	/**
-	 * Image layouts are rescaled only when an image is added. Layouts already in the list keep
-	 * their old scale until the next add.
+	 * Image layouts are rescaled when an image is added and at each measure. Layouts already in
+	 * the list keep their old scale until then.
 	 */
 	public void setStandLayout(ViewLayout stand) {
 		standLayout = stand;
