@@ -33,7 +33,7 @@ import java.util.Locale;
 
 /**
  * Horizontal progress bar with elapsed and total time labels and a draggable thumb. It advances on
- * ClockManager ticks and registers itself as a listener when constructed.
+ * ClockManager ticks, registers itself as a listener when constructed and removes itself at close.
  */
 public class StarPlayProcessView extends ViewImpl implements ClockManager.IClockListener {
     public enum PLAY_TYPE {
@@ -597,6 +597,7 @@ public class StarPlayProcessView extends ViewImpl implements ClockManager.IClock
 
     @Override
     public void close(boolean closeAnimation) {
+        ClockManager.getInstance().removeListener(this);
         super.close(closeAnimation);
     }
 }
